@@ -1,0 +1,7 @@
+package com.teldano.garfieldpie.common.util;
+
+/**
+ * LogUtils工具
+ */
+public class LogUtils {
+}

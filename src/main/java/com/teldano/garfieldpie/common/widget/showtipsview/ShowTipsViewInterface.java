@@ -1,0 +1,9 @@
+package com.teldano.garfieldpie.common.widget.showtipsview;
+
+public interface ShowTipsViewInterface {
+
+	/**
+	 * Callback run when the tip's "got it" action is clicked.
+	 */
+	public void gotItClicked();
+}
