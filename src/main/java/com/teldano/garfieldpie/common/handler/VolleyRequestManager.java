@@ -19,6 +19,7 @@ import com.teldano.garfieldpie.common.util.CommonUtils;
 import com.teldano.garfieldpie.common.util.monitor.MonitorManager;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
@@ -136,9 +137,13 @@ public class VolleyRequestManager {
             public HashMap<String, String> getHeaders() throws AuthFailureError {
                 return getRequestHeader();
             }
+
+            @Override
+            protected Map<String, String> getParams() {
+                return requestHashMap;
+            }
         };
 
-        strRequest.setParams(requestHashMap);
         VolleyRequestUtil.getInstance(mContext).getRequestQueue().add(strRequest);
     }
 
