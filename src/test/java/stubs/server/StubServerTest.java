@@ -1,0 +1,75 @@
+package stubs.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import org.junit.Test;
+
+public class StubServerTest {
+
+    private String base;
+
+    @Test
+    public void registeredUserLogsInWithTheMd5PasswordOnly() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        StubServer server = StubServer.start(port);
+        base = "http://api-server.example:" + port + "/mobileserver2.0/user/";
+        try {
+            String phone = "13900000001";
+            String md5 = md5("secret1");
+            assertEquals("0000", post("getverifycode.do", "phone=" + phone + "&type=0").getString("recode"));
+            JSONObject registered = post("register.do", "phone=" + phone + "&loginPwd=" + md5 + "&confirmPwd=" + md5
+                    + "&verifyCode=" + server.lastCode(phone));
+            assertEquals("0000", registered.getString("recode"));
+            String userId = registered.getJSONObject("result").getString("userId");
+            assertTrue(userId.matches("\\d{6,}"));
+
+            JSONObject login = post("login.do", "phone=" + phone + "&password=" + md5.toUpperCase());
+            assertEquals("0000", login.getString("recode"));
+            assertEquals(userId, login.getJSONObject("result").getString("chatId"));
+            assertTrue(md5.equalsIgnoreCase(login.getJSONObject("result").getString("password")));
+            assertEquals("1004", post("login.do", "phone=" + phone + "&password=" + md5("secret2")).getString("recode"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        return JSON.parseObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+}
