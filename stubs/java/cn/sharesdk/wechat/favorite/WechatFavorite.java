@@ -1,0 +1,12 @@
+// Stand-in for the ShareSDK: the WeChat favourites platform.
+package cn.sharesdk.wechat.favorite;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatFavorite extends Platform {
+    public static final String NAME = "WechatFavorite";
+
+    public WechatFavorite() {
+        super(NAME);
+    }
+}

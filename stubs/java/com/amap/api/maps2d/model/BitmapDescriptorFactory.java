@@ -1,0 +1,8 @@
+// Stand-in for the AMap 2-D map SDK: makes marker images.
+package com.amap.api.maps2d.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor();
+    }
+}
