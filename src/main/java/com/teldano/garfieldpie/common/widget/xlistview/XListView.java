@@ -63,6 +63,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderViewContent = mHeaderView.getContent();
         addHeaderView(mHeaderView);
         mFooterView = new XListViewFooter(context);
+        mFooterView.hide();
         mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
