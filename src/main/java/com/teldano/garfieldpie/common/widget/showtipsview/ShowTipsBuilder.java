@@ -51,7 +51,7 @@ public class ShowTipsBuilder {
     }
 
     public ShowTipsBuilder setButtonBackground(Drawable background) {
-        mShowTipsView.mButton.setBackgroundDrawable(background);
+        mShowTipsView.mButton.setBackground(background);
         return this;
     }
 

@@ -32,6 +32,7 @@ public class ShowTipsView extends RelativeLayout {
     private final LinearLayout mTexts;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mCover = new Path();
+    private Activity mActivity;
 
     ShowTipsView(Context context) {
         super(context);
@@ -52,6 +53,9 @@ public class ShowTipsView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 ((ViewGroup) getParent()).removeView(ShowTipsView.this);
+                if (mActivity instanceof ShowTipsViewInterface) {
+                    ((ShowTipsViewInterface) mActivity).gotItClicked();
+                }
             }
         });
         mTexts.addView(mTitle);
@@ -59,7 +63,12 @@ public class ShowTipsView extends RelativeLayout {
         mTexts.addView(mButton, new LinearLayout.LayoutParams(dp(120), dp(40)));
     }
 
+    /**
+     * Shows the tip over the activity after the delay; if the activity is a ShowTipsViewInterface,
+     * the close button tells it.
+     */
     public void show(final Activity activity) {
+        mActivity = activity;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.teldano.garfieldpie.common.widget.tagview;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -30,7 +31,7 @@ public class TagCloudView extends ViewGroup {
             TextView label = new TextView(getContext());
             label.setText(tag);
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            label.setTextColor(getResources().getColor(R.color.widget_dialog_confirm));
+            label.setTextColor(ContextCompat.getColor(getContext(), R.color.widget_dialog_confirm));
             label.setBackgroundResource(R.drawable.widget_tagcloud_tag_bg);
             label.setPadding(dp(10), dp(3), dp(10), dp(3));
             addView(label);

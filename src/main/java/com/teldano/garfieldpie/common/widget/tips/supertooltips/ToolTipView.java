@@ -36,7 +36,7 @@ public class ToolTipView extends LinearLayout implements View.OnClickListener {
         GradientDrawable bubble = new GradientDrawable();
         bubble.setColor(toolTip.mColor);
         bubble.setCornerRadius(dp(4));
-        text.setBackgroundDrawable(bubble);
+        text.setBackground(bubble);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         if (toolTip.mShadow) {
             ViewCompat.setElevation(this, dp(4));
