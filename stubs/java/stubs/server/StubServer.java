@@ -4,6 +4,7 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,6 +64,8 @@ public class StubServer {
         }
     }
 
+    /** A reply holding only this key is sent as that HTML page (the web pages the app opens). */
+    static final String HTML = "html";
     private static final Pattern RESIZE = Pattern.compile("^/resize_\\d+x\\d+(/.*)$");
     private static StubServer running;
 
@@ -218,16 +221,18 @@ public class StubServer {
             if (ex.getRequestURI().getRawQuery() != null) {
                 form(ex.getRequestURI().getRawQuery(), params);
             }
+            JSONObject out;
             String reply;
             synchronized (this) {
-                reply = handler.handle(new Req(this, params, files)).toJSONString();
+                out = handler.handle(new Req(this, params, files));
+                reply = out.containsKey(HTML) ? out.getString(HTML) : JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect);
                 if (stateFile != null) {
                     stateFile.getParentFile().mkdirs();
                     Files.write(stateFile.toPath(), state.toJSONString().getBytes(StandardCharsets.UTF_8));
                 }
             }
             log(path + " " + params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
-            send(ex, 200, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, out.containsKey(HTML) ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             log(path + " failed: " + e);
             send(ex, 200, "application/json; charset=UTF-8", fail("99999").toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -4,6 +4,8 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,6 +122,26 @@ class UserPaths {
         q.server.list(list).add(entry);
         StubServer.log(list + ": " + entry);
         return ok("");
+    }
+
+    /** A money field of a user record ("balance", "depositDollor"), kept as text; absent is 0. */
+    static BigDecimal money(JSONObject u, String field) {
+        String v = u.getString(field);
+        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+    }
+
+    /** Balance minus the deposit held, what the wallet shows as usable. */
+    static BigDecimal available(JSONObject u) {
+        return money(u, "balance").subtract(money(u, "depositDollor"));
+    }
+
+    /** Adds delta to a money field; a balance move is kept as a deal record (payType as DealRecord reads it). */
+    static void addMoney(StubServer s, JSONObject u, String field, BigDecimal delta, int payType, String taskId) {
+        u.put(field, money(u, field).add(delta).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        if ("balance".equals(field) && delta.signum() != 0) {
+            s.list("payRecords").add(obj("userid", u.getString("userId"), "payNum", delta.abs().setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    "payType", String.valueOf(payType), "payTime", now(), "gmtCreate", now(), "taskId", taskId, "payStatus", "1"));
+        }
     }
 
     static String now() {
