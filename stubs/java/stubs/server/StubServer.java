@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * Settings (system properties): stub.server.port (9090), stub.server.data (a directory: state is
  * loaded from and saved to state.json there, uploads kept under it; without it state lives in
  * memory and uploads go to java.io.tmpdir/stub-server-files), stub.server.version (the version
- * checkversion.do offers, 2.4).
+ * checkversion.do offers, 2.4), stub.server.apk (the APK file served for it; a placeholder without it),
+ * stub.xmpp.register (true: each new user gets an account on the local prosody; default off).
  */
 public class StubServer {
 
@@ -45,16 +46,24 @@ public class StubServer {
         JSONObject handle(Req q);
     }
 
+    /** One path answering a GET with a PNG image drawn from its query fields. */
+    interface Picture {
+        BufferedImage draw(Map<String, String> query);
+    }
+
     static class Req {
         final StubServer server;
         final Map<String, String> params;
         /** Paths of the files a multipart request carried, as stored. */
         final List<String> files;
+        /** The current_userid header: the logged-in user, or "". */
+        final String caller;
 
-        Req(StubServer server, Map<String, String> params, List<String> files) {
+        Req(StubServer server, Map<String, String> params, List<String> files, String caller) {
             this.server = server;
             this.params = params;
             this.files = files;
+            this.caller = caller;
         }
 
         String p(String key) {
@@ -70,6 +79,7 @@ public class StubServer {
     private final File stateFile;
     private final File filesDir;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Picture> pictures = new HashMap<>();
     private final HttpServer http;
 
     private StubServer(int port) throws IOException {
@@ -85,6 +95,7 @@ public class StubServer {
         TaskPaths.register(this);
         ShowPaths.register(this);
         ChatPaths.register(this);
+        WalletPaths.register(this);
         route("/mobileserver2.0/task/uploadFile.do", q -> ok(q.files));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
@@ -154,6 +165,19 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    void picture(String path, Picture picture) {
+        pictures.put(path, picture);
+    }
+
+    int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** Where a file served at that path is kept. */
+    File file(String path) {
+        return new File(filesDir, path);
+    }
+
     JSONObject table(String name) {
         JSONObject t = state.getJSONObject(name);
         if (t == null) {
@@ -202,6 +226,15 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         try {
             Handler handler = routes.get(path);
+            Picture picture = pictures.get(path);
+            if (picture != null) {
+                Map<String, String> query = new HashMap<>();
+                form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery(), query);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture.draw(query), "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
+                return;
+            }
             if (handler == null) {
                 serveFile(ex, path);
                 return;
@@ -218,9 +251,14 @@ public class StubServer {
             if (ex.getRequestURI().getRawQuery() != null) {
                 form(ex.getRequestURI().getRawQuery(), params);
             }
+            String caller = ex.getRequestHeaders().getFirst("current_userid");
+            String version = ex.getRequestHeaders().getFirst("version");
             String reply;
             synchronized (this) {
-                reply = handler.handle(new Req(this, params, files)).toJSONString();
+                if (caller != null && !caller.isEmpty() && version != null) {
+                    table("versions").put(caller, version);
+                }
+                reply = handler.handle(new Req(this, params, files, caller == null ? "" : caller)).toJSONString();
                 if (stateFile != null) {
                     stateFile.getParentFile().mkdirs();
                     Files.write(stateFile.toPath(), state.toJSONString().getBytes(StandardCharsets.UTF_8));

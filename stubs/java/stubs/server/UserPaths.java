@@ -4,6 +4,8 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -92,8 +94,6 @@ class UserPaths {
         });
         s.route(U + "queryAlmanac.do", UserPaths::almanac);
         s.route(U + "getClientProperties.do", q -> ok(q.server.table("properties")));
-        s.route(U + "checkversion.do", q -> ok(obj("channelId", q.p("channelId"), "version", System.getProperty("stub.server.version", "2.4"),
-                "platformType", "1", "description", "", "downUrl", "", "isForceUpdate", 0, "mobileversion", "", "createtime", now())));
         s.route(U + "feedback.do", q -> record(q, "feedback", "userid", "type", "phone", "feedbackText"));
         s.route(U + "insertUserShare.do", q -> record(q, "shares", "userid", "shareObject", "objectType", "shareTerrace"));
     }
@@ -107,6 +107,7 @@ class UserPaths {
         JSONObject v = (JSONObject) u.clone();
         if (!self) {
             v.remove("password");
+            v.remove("payPassword");
         }
         return v;
     }
@@ -120,6 +121,42 @@ class UserPaths {
         q.server.list(list).add(entry);
         StubServer.log(list + ": " + entry);
         return ok("");
+    }
+
+    /** The user's money field ("balance", "depositDollor"), 0 when unset. */
+    static BigDecimal money(JSONObject u, String field) {
+        BigDecimal m = u.getBigDecimal(field);
+        return m == null ? BigDecimal.ZERO : m;
+    }
+
+    /**
+     * Adds amount (negative: takes it) to the user's money field and appends a deal record of that
+     * payType (other: the user paid or paying, or ""); false, changing nothing, when afterwards the
+     * deposit would be below zero or above the balance.
+     */
+    static boolean move(StubServer s, String userid, String field, BigDecimal amount, int payType, String other, String taskId) {
+        JSONObject u = user(s, userid);
+        if (u == null) {
+            return false;
+        }
+        BigDecimal changed = money(u, field).add(amount);
+        BigDecimal balance = "balance".equals(field) ? changed : money(u, "balance");
+        BigDecimal deposit = "balance".equals(field) ? money(u, "depositDollor") : changed;
+        if (deposit.signum() < 0 || deposit.compareTo(balance) > 0) {
+            return false;
+        }
+        u.put(field, changed.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        String num = amount.abs().setScale(2, RoundingMode.HALF_UP).toPlainString();
+        boolean in = amount.signum() > 0;
+        JSONObject record = obj("userid", userid, "payNum", in ? "0" : num, "getNum", in ? num : "0", "payType", String.valueOf(payType),
+                "payTime", now(), "gmtCreate", now(), "tranNum", String.valueOf(System.currentTimeMillis()) + RANDOM.nextInt(1000),
+                "payMethod", "0", "payStatus", "1", "isexecute", in ? "1" : "0", "taskId", taskId, "payee", in ? userid : other,
+                "drawee", in ? other : userid, "commissionnum", "0");
+        if (user(s, other) != null) {
+            record.put("user", view(user(s, other), false));
+        }
+        s.list("dealRecords").add(record);
+        return true;
     }
 
     static String now() {
@@ -234,6 +271,7 @@ class UserPaths {
             return fail(err);
         }
         u.put("password", q.p("newPassword"));
+        ChatPaths.xmppAccount(u);
         return ok("");
     }
 
@@ -249,6 +287,7 @@ class UserPaths {
             return fail("1005");
         }
         u.put("password", q.p("newPassword"));
+        ChatPaths.xmppAccount(u);
         return ok("");
     }
 
@@ -267,6 +306,7 @@ class UserPaths {
         }
         u.put("userPhone", q.p("userPhone"));
         u.put("password", q.p("userpwd"));
+        ChatPaths.xmppAccount(u);
         for (Object b : q.server.list("bindings")) {
             if (u.getString("userId").equals(((JSONObject) b).getString("userid"))) {
                 ((JSONObject) b).put("userphone", q.p("userPhone"));
@@ -313,8 +353,9 @@ class UserPaths {
         boolean self = q.p("seeUserid").equals(q.p("meUserid"));
         JSONObject v = view(u, self);
         if (!self) {
-            v.put("isFriend", "1");
-            v.put("remark", "");
+            JSONObject friends = ChatPaths.friends(q.server, q.p("meUserid"));
+            v.put("isFriend", friends.containsKey(q.p("seeUserid")) ? "0" : "1");
+            v.put("remark", friends.containsKey(q.p("seeUserid")) ? friends.getString(q.p("seeUserid")) : "");
         }
         return ok(v);
     }
@@ -381,6 +422,7 @@ class UserPaths {
         s.state.put("nextUserId", id + 1);
         JSONObject u = newUser(String.valueOf(id), phone, password, nickName);
         s.table("users").put(u.getString("userId"), u);
+        ChatPaths.xmppAccount(u);
         return u;
     }
 
@@ -393,7 +435,7 @@ class UserPaths {
                 "talentInfo", obj("isRecTalent", "0", "isPubTalent", "0"));
     }
 
-    private static JSONObject byPhone(StubServer s, String phone) {
+    static JSONObject byPhone(StubServer s, String phone) {
         if (phone.isEmpty()) {
             return null;
         }
