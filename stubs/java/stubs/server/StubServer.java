@@ -301,7 +301,7 @@ public class StubServer {
         }
     }
 
-    private void placeholder(String path, int w, int h, Color color) throws IOException {
+    void placeholder(String path, int w, int h, Color color) throws IOException {
         File f = new File(filesDir, path);
         if (!f.isFile()) {
             f.getParentFile().mkdirs();

@@ -4,6 +4,8 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,6 +122,21 @@ class UserPaths {
         q.server.list(list).add(entry);
         StubServer.log(list + ": " + entry);
         return ok("");
+    }
+
+    /** Adds amount to the user's "balance"; false, with nothing changed, when less than the held "depositDollor" would remain. */
+    static boolean addBalance(JSONObject u, BigDecimal amount) {
+        BigDecimal balance = money(u, "balance").add(amount);
+        if (balance.compareTo(money(u, "depositDollor")) < 0) {
+            return false;
+        }
+        u.put("balance", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        return true;
+    }
+
+    private static BigDecimal money(JSONObject u, String key) {
+        String v = u.getString(key);
+        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     static String now() {
