@@ -257,11 +257,12 @@ public class StubServer {
             String caller = ex.getRequestHeaders().getFirst("current_userid");
             String version = ex.getRequestHeaders().getFirst("version");
             String reply;
+            JSONObject out;
             synchronized (this) {
                 if (caller != null && !caller.isEmpty() && version != null) {
                     table("versions").put(caller, version);
                 }
-                JSONObject out = handler.handle(new Req(this, params, files, caller == null ? "" : caller));
+                out = handler.handle(new Req(this, params, files, caller == null ? "" : caller));
                 reply = out.containsKey(HTML) ? out.getString(HTML) : JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect);
                 if (stateFile != null) {
                     stateFile.getParentFile().mkdirs();

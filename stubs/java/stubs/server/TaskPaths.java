@@ -189,7 +189,7 @@ class TaskPaths {
             return fail("4038");
         }
         if (cash.signum() > 0) {
-            addMoney(s, u, "depositDollor", cash, 0, t.getString("_id"));
+            addMoney(s, u, "depositDollor", cash, 17, t.getString("_id"));
             s.list("deposits").add(obj("createtime", now(), "dollor", cash.toPlainString(), "taskid", t.getString("_id"), "userid", me,
                     "state", 0, "taskinfo", obj("taskdesc", t.getString("taskdesc"), "tasklabel", t.getString("tasklabel"),
                             "publisherid", t.getString("publisherid"), "createtime", t.getString("createtime"))));
@@ -520,7 +520,7 @@ class TaskPaths {
         if (taker == null || cash.signum() <= 0) {
             return;
         }
-        addMoney(s, taker, "depositDollor", cash.negate(), 0, t.getString("_id"));
+        addMoney(s, taker, "depositDollor", cash.negate(), 16, t.getString("_id"));
         for (Object d : s.list("deposits")) {
             if (t.getString("_id").equals(((JSONObject) d).getString("taskid"))) {
                 ((JSONObject) d).put("state", 1);

@@ -134,10 +134,10 @@ class UserPaths {
         return money(u, "balance").subtract(money(u, "depositDollor"));
     }
 
-    /** Adds delta to a money field, unchecked; a balance move is kept as a deal record. */
+    /** Adds delta to a money field, unchecked; the move is kept as a deal record of that payType. */
     static void addMoney(StubServer s, JSONObject u, String field, BigDecimal delta, int payType, String taskId) {
         u.put(field, money(u, field).add(delta).setScale(2, RoundingMode.HALF_UP).toPlainString());
-        if ("balance".equals(field) && delta.signum() != 0) {
+        if (delta.signum() != 0) {
             record(s, u.getString("userId"), delta, payType, "", taskId);
         }
     }

@@ -195,12 +195,12 @@ class WalletPaths {
     }
 
     /**
-     * The user's coupons (state list "coupons", each with its userid); type "0" only unused ones, a
+     * The user's coupons (state table "coupons", id to a coupon with its userid); type "0" only unused ones, a
      * couponCategory only those of it or of none. iscount "0" answers their number, "1" the list.
      */
     private static JSONObject coupons(StubServer.Req q) {
         JSONArray mine = new JSONArray();
-        for (Object o : q.server.list("coupons")) {
+        for (Object o : q.server.table("coupons").values()) {
             JSONObject c = (JSONObject) o;
             String category = c.getString("couponcategory");
             if (q.p("userid").equals(c.getString("userid")) && (!"0".equals(q.p("type")) || "0".equals(c.getString("status")))
