@@ -137,7 +137,7 @@ public class ContactAdapter extends ArrayAdapter<FriendInfo> implements SectionI
             holder.unread_msg_number.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(friendInfo.getHeadPic())) {
                 String headPicUrl = CommonLogic.getFullUrl(friendInfo.getHeadPic());
-                holder.avatar.setImageUrl(headPicUrl, imageLoader, 300);
+                holder.avatar.setImageUrl(CommonLogic.getSizeImageUrl(headPicUrl, 300), imageLoader);
             } else {
                 holder.avatar.setImageResource(R.mipmap.common_default_head);
             }
@@ -149,7 +149,7 @@ public class ContactAdapter extends ArrayAdapter<FriendInfo> implements SectionI
             holder.avatar.setErrorImageResId(R.mipmap.common_default_head);
             if (!TextUtils.isEmpty(friendInfo.getHeadPic())) {
                 String headPicUrl = CommonLogic.getFullUrl(friendInfo.getHeadPic());
-                holder.avatar.setImageUrl(headPicUrl, imageLoader, 300);
+                holder.avatar.setImageUrl(CommonLogic.getSizeImageUrl(headPicUrl, 300), imageLoader);
             } else {
                 holder.avatar.setImageResource(R.mipmap.common_default_head);
             }

@@ -7,7 +7,7 @@ import com.teldano.garfieldpie.common.handler.VolleyRequestManager;
 import com.teldano.garfieldpie.module.im.config.ImParameterManager;
 import com.teldano.garfieldpie.module.im.config.ImUrlDefine;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Static helpers for the friend, coupon and blacklist requests. Each one builds a URL and a
@@ -20,7 +20,7 @@ public class ImRequestUtils {
 	public static void queryFriendApplyList(Context mContext, String userId, String friendApplyType){
 		
 		String url = ImUrlDefine.Query_FriendApplyList;
-		Map<String, String> map = ImParameterManager.queryFriendApplyList(userId, friendApplyType);
+		HashMap<String, String> map = ImParameterManager.queryFriendApplyList(userId, friendApplyType);
 		
 		// The last argument to volley_post is the tag. It is fixed here, while other methods take
 		// it from the caller as EventBusTag.
@@ -35,7 +35,7 @@ public class ImRequestUtils {
 		String url = ImUrlDefine.Agree_FriendAppl;
 		// The acting user comes from GarfieldPieApplication, not from the caller, so this call
 		// must not run before that user id is set.
-		Map<String, String> map = ImParameterManager.agreeFriendApply(GarfieldPieApplication.getInstance().getUserId_2(), applyId, operate);
+		HashMap<String, String> map = ImParameterManager.agreeFriendApply(GarfieldPieApplication.getInstance().getUserId_2(), applyId, operate);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -46,7 +46,7 @@ public class ImRequestUtils {
 	public static void querySingleFriend(Context mContext, String userPhone){
 		
 		String url = ImUrlDefine.Query_SingleFriend;
-		Map<String, String> map = ImParameterManager.QuerySingleFriend(userPhone);
+		HashMap<String, String> map = ImParameterManager.QuerySingleFriend(userPhone);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, "imeventbustag_addfriend_querysinglefriend");
@@ -57,7 +57,7 @@ public class ImRequestUtils {
 	public static void searchUser(Context mContext, String keyWord){
 		
 		String url = ImUrlDefine.SearchUser;
-		Map<String, String> map = ImParameterManager.SearchUser(keyWord);
+		HashMap<String, String> map = ImParameterManager.SearchUser(keyWord);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, "imeventbustag_addfriend_querysingleuser");
@@ -68,7 +68,7 @@ public class ImRequestUtils {
 	public static void friendApply(Context mContext, String invitedId, String EventBusTag){
 		
 		String url = ImUrlDefine.Friend_Apply;
-		Map<String, String> map = ImParameterManager.friendApply(GarfieldPieApplication.getInstance().getUserId_2(), invitedId);
+		HashMap<String, String> map = ImParameterManager.friendApply(GarfieldPieApplication.getInstance().getUserId_2(), invitedId);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -81,7 +81,7 @@ public class ImRequestUtils {
 		String url = ImUrlDefine.Query_AddressBookFriend;
 		// The phone goes first and the current user id second, matching the parameter order of
 		// queryAddressBookFriend.
-		Map<String, String> map = ImParameterManager.queryAddressBookFriend(userPhone, GarfieldPieApplication.getInstance().getUserId_2());
+		HashMap<String, String> map = ImParameterManager.queryAddressBookFriend(userPhone, GarfieldPieApplication.getInstance().getUserId_2());
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, "imeventbustag_queryaddressbookfriend");
@@ -92,7 +92,7 @@ public class ImRequestUtils {
 	public static void queryFriendList(Context mContext, String EventBusTag){
 		
 		String url = ImUrlDefine.Query_FriendList;
-		Map<String, String> map = ImParameterManager.queryFriendList(GarfieldPieApplication.getInstance().getUserId_2());
+		HashMap<String, String> map = ImParameterManager.queryFriendList(GarfieldPieApplication.getInstance().getUserId_2());
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -103,7 +103,7 @@ public class ImRequestUtils {
 	public static void queryFriendApplyCount(Context mContext, String EventBusTag){
 		
 		String url = ImUrlDefine.Query_FriendApplyCount;
-		Map<String, String> map = ImParameterManager.queryFriendApplyCount(GarfieldPieApplication.getInstance().getUserId_2());
+		HashMap<String, String> map = ImParameterManager.queryFriendApplyCount(GarfieldPieApplication.getInstance().getUserId_2());
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -116,7 +116,7 @@ public class ImRequestUtils {
 		String url = ImUrlDefine.ChatSendCoupon;
 		// Here the sender is passed in by the caller; it is not read from GarfieldPieApplication
 		// as in friendApply.
-		Map<String, String> map = ImParameterManager.chatSendCoupon(sendUserid, collectUserid, couponDes, couponBalance);
+		HashMap<String, String> map = ImParameterManager.chatSendCoupon(sendUserid, collectUserid, couponDes, couponBalance);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -126,7 +126,7 @@ public class ImRequestUtils {
 	//领取优惠券
 	public static void chatCollectCoupon(Context mContext, String EventBusTag, String couponid, String collectUserid) {
 		String url = ImUrlDefine.chatCollectCoupon;
-		Map<String, String> map = ImParameterManager.chatCollectCoupon(couponid, collectUserid);
+		HashMap<String, String> map = ImParameterManager.chatCollectCoupon(couponid, collectUserid);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -135,7 +135,7 @@ public class ImRequestUtils {
 	//查询优惠券的信息
 	public static void queryCouponInfo(Context mContext, String EventBusTag, String couponid) {
 		String url = ImUrlDefine.queryCouponInfo;
-		Map<String, String> map = ImParameterManager.queryCouponInfo(couponid);
+		HashMap<String, String> map = ImParameterManager.queryCouponInfo(couponid);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -147,7 +147,7 @@ public class ImRequestUtils {
 		// These blacklist paths are literal strings, not ImUrlDefine constants, so changing a base
 		// path in ImUrlDefine leaves these four methods unchanged.
 		String url = "/mobileserver2.0/friend/queryFriendBlackByUserIdList.do";
-		Map<String, String> map = ImParameterManager.queryFriendBlackByUserIdList(formUserId);
+		HashMap<String, String> map = ImParameterManager.queryFriendBlackByUserIdList(formUserId);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -159,7 +159,7 @@ public class ImRequestUtils {
 			String formUserId, String toUserId) {
 		
 		String url = "/mobileserver2.0/friend/addFriendBlack.do";
-		Map<String, String> map = ImParameterManager.addFriendBlack(formUserId, toUserId);
+		HashMap<String, String> map = ImParameterManager.addFriendBlack(formUserId, toUserId);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -170,7 +170,7 @@ public class ImRequestUtils {
 	public static void deleteFriendBlackByUserId(Context mContext, String EventBusTag,
 			String formUserId, String toUserId) {
 		String url = "/mobileserver2.0/friend/deleteFriendBlackByUserId.do";
-		Map<String, String> map = ImParameterManager.deleteFriendBlackByUserId(formUserId, toUserId);
+		HashMap<String, String> map = ImParameterManager.deleteFriendBlackByUserId(formUserId, toUserId);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
@@ -181,7 +181,7 @@ public class ImRequestUtils {
 	public static void queryBetweenFriendByUserId(Context mContext, String EventBusTag,
 					String formUserId, String toUserId){
 		String url = "/mobileserver2.0/friend/queryBetweenFriendByUserId.do";
-		Map<String, String> map = ImParameterManager.queryBetweenFriendByUserId(formUserId, toUserId);
+		HashMap<String, String> map = ImParameterManager.queryBetweenFriendByUserId(formUserId, toUserId);
 		
 		VolleyRequestManager.volley_post(2,
 				url, map, mContext, EventBusTag);
