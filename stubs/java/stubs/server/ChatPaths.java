@@ -150,13 +150,13 @@ class ChatPaths {
         return f;
     }
 
-    /** With stub.xmpp.register=true, gives the user an account (or a new password) on the local prosody. */
+    /** With stub.xmpp.register=true, gives the user an account (or a new password) on the local prosody (config stub.xmpp.config). */
     static void xmppAccount(JSONObject u) {
         if (!Boolean.getBoolean("stub.xmpp.register")) {
             return;
         }
         try {
-            Process p = new ProcessBuilder("prosodyctl", "register", u.getString("chatId"), ImVariableDefine.Xmpp.DOMAIN,
+            Process p = new ProcessBuilder("prosodyctl", "--config", System.getProperty("stub.xmpp.config", "stubs/prosody/prosody.cfg.lua"), "register", u.getString("chatId"), ImVariableDefine.Xmpp.DOMAIN,
                     u.getString("password")).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
             if (p.waitFor() != 0) {
                 StubServer.log("prosodyctl register " + u.getString("chatId") + " failed with " + p.exitValue());
