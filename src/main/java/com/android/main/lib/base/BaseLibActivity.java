@@ -45,4 +45,10 @@ public class BaseLibActivity extends FragmentActivity {
     public void showToast(int resId) {
         CustomToast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
     }
+
+    /** 打开页面等待结果，不播放切换动画 */
+    public void startActivityNoAnimForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(0, 0);
+    }
 }
