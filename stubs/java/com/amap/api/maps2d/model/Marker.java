@@ -16,6 +16,9 @@ public class Marker {
         this.position = position;
     }
 
+    public void setIcon(BitmapDescriptor icon) {
+    }
+
     public void showInfoWindow() {
     }
 }

@@ -5,9 +5,15 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
     private final LatLonPoint point;
+    private final String formatAddress;
 
-    GeocodeAddress(LatLonPoint point) {
+    GeocodeAddress(LatLonPoint point, String formatAddress) {
         this.point = point;
+        this.formatAddress = formatAddress;
+    }
+
+    public String getFormatAddress() {
+        return formatAddress;
     }
 
     public LatLonPoint getLatLonPoint() {

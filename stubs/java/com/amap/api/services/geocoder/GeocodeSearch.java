@@ -51,8 +51,10 @@ public class GeocodeSearch {
         String[] parts = query.locationName.split(",");
         try {
             if (parts.length == 2) {
-                found.add(new GeocodeAddress(new LatLonPoint(Double.parseDouble(parts[0].trim()),
-                        Double.parseDouble(parts[1].trim()))));
+                double lat = Double.parseDouble(parts[0].trim());
+                double lng = Double.parseDouble(parts[1].trim());
+                found.add(new GeocodeAddress(new LatLonPoint(lat, lng),
+                        String.format(Locale.US, "%.6f,%.6f", lat, lng)));
             }
         } catch (NumberFormatException notCoordinates) {
             // a place name: nothing found

@@ -33,6 +33,12 @@ public class BaseLibActivity extends FragmentActivity {
         mImageLoader = VolleyRequestUtil.getInstance(this).getImageLoader();
     }
 
+    /** 打开页面，不播放切换动画 */
+    public void startActivityNoAnim(Intent intent) {
+        startActivity(intent);
+        overridePendingTransition(0, 0);
+    }
+
     /** 返回上一页：结束当前页面 */
     public void goBack() {
         finish();
