@@ -59,17 +59,19 @@ public class AmapLocationTest {
     }
 
     @Test
-    public void fixesReachTheScreenOnlyWhileItIsInTheForeground() {
-        ActivityController<FixActivity> controller = Robolectric.buildActivity(FixActivity.class).setup();
+    public void eachReturnToTheForegroundAsksForAFix() {
+        ActivityController<FixActivity> controller = Robolectric.buildActivity(FixActivity.class).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, controller.get().fixes.size());
+
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, controller.get().fixes.size());
         assertEquals(31.230416, controller.get().fixes.get(0).getLatitude(), 1e-9);
 
-        controller.pause();
-        controller.resume();
-        controller.pause();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, controller.get().fixes.size());
+        assertEquals(2, controller.get().fixes.size());
     }
 
     @Test
