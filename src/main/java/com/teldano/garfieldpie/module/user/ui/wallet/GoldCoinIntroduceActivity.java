@@ -52,7 +52,7 @@ public class GoldCoinIntroduceActivity extends BaseActivity implements
     @Override
     public void initView() {
         initHeaderView(R.drawable.common_default_backleft_grey, 0, R.string.gold_coin_introduce, 0, 0, 0);
-        txt_title.setTextColor(getResources().getColor(R.color.grey));
+        tv_title.setTextColor(getResources().getColor(R.color.grey));
 
         button_binding_wechat = (TextView) findViewById(R.id.button_binding_wechat);
         text_right_button_binding_wechat = (TextView) findViewById(R.id.text_right_button_binding_wechat);

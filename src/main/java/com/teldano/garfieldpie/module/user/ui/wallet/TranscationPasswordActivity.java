@@ -22,7 +22,7 @@ public class TranscationPasswordActivity extends BaseActivity implements View.On
     @Override
     public void initView() {
         initHeaderView(R.drawable.common_default_backleft_grey, 0, R.string.transaction_password, 0, 0, 0);
-        txt_title.setTextColor(getResources().getColor(R.color.grey));
+        tv_title.setTextColor(getResources().getColor(R.color.grey));
 
         // Both rows share onClick and are dispatched by view id.
         findViewById(R.id.revise_pwd).setOnClickListener(this);
