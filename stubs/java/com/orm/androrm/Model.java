@@ -14,6 +14,8 @@ import java.util.List;
 public abstract class Model {
     static final String ID = "id";
 
+    int id;
+
     /** suppressAutoincrement true: the caller gives each row its id, as in save(Context, int). */
     protected Model(boolean suppressAutoincrement) {
     }
@@ -40,7 +42,14 @@ public abstract class Model {
         }
         DatabaseAdapter.open(context).execSQL("INSERT OR REPLACE INTO " + quote(table(getClass()))
                 + " (" + columns + ") VALUES (" + marks + ")", args);
+        this.id = id;
         return true;
+    }
+
+    /** Removes the row this model was saved as or read from. */
+    public boolean delete(Context context) {
+        return DatabaseAdapter.open(context).delete(quote(table(getClass())), quote(ID) + " = ?",
+                new String[]{String.valueOf(id)}) > 0;
     }
 
     static String table(Class<?> model) {

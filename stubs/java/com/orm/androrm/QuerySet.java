@@ -56,6 +56,7 @@ public class QuerySet<T extends Model> {
         try {
             while (cursor.moveToNext()) {
                 T row = model.newInstance();
+                row.id = cursor.getInt(cursor.getColumnIndexOrThrow(Model.ID));
                 for (Field field : fields) {
                     ((DataField<?>) field.get(row)).read(cursor, cursor.getColumnIndexOrThrow(field.getName()));
                 }
