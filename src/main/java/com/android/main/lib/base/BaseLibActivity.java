@@ -44,12 +44,6 @@ public class BaseLibActivity extends FragmentActivity {
         finish();
     }
 
-    /** 跳转页面，不带切换动画 */
-    public void startActivityNoAnim(Intent intent) {
-        startActivity(intent);
-        overridePendingTransition(0, 0);
-    }
-
     public void showToast(String msg) {
         CustomToast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
