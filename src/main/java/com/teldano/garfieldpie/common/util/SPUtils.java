@@ -17,7 +17,12 @@ public class SPUtils {
      * object as its JSON text (read it back with FastJsonUtil.getObject).
      */
     public static void put(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = getSP(context).edit();
+        put(getSP(context), key, object);
+    }
+
+    /** put() on another preferences file. */
+    public static void put(SharedPreferences sp, String key, Object object) {
+        SharedPreferences.Editor editor = sp.edit();
         if (object instanceof String) {
             editor.putString(key, (String) object);
         } else if (object instanceof Integer) {
@@ -40,7 +45,11 @@ public class SPUtils {
      * (Long) get(context, name, (long) 0).
      */
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = getSP(context);
+        return get(getSP(context), key, defaultObject);
+    }
+
+    /** get() from another preferences file. */
+    public static Object get(SharedPreferences sp, String key, Object defaultObject) {
         if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {

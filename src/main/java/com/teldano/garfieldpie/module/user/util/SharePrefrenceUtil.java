@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.teldano.garfieldpie.common.util.SPUtils;
 import com.teldano.garfieldpie.common.model.LocationInfo;
 
 /**
@@ -27,43 +28,14 @@ public class SharePrefrenceUtil {
     /** "1" when taking a task needs a verified identity. */
     private static final String KEY_TASK_IDENTITY_VERIFY_LIMIT = "task_identity_verify_limit";
 
-    /**
-     * Stores by the value's type: String, Integer, Boolean, Float and Long as themselves; any other
-     * object as its JSON text.
-     */
+    /** Stores by the value's type, as SPUtils.put does. */
     public static void put(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = getSP(context).edit();
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else {
-            editor.putString(key, JSON.toJSONString(object));
-        }
-        editor.commit();
+        SPUtils.put(getSP(context), key, object);
     }
 
-    /**
-     * Reads with the type of defaultObject, which is returned when the key is absent.
-     */
+    /** Reads with the type of defaultObject, which is returned when the key is absent. */
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = getSP(context);
-        if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        }
-        return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
+        return SPUtils.get(getSP(context), key, defaultObject);
     }
 
     public static String getString(Context context, String key, String defValue) {
