@@ -434,7 +434,7 @@ class UserPaths {
         return ok(result);
     }
 
-    private static JSONObject create(StubServer s, String phone, String password, String nickName) {
+    static JSONObject create(StubServer s, String phone, String password, String nickName) {
         int id = Math.max(s.state.getIntValue("nextUserId"), 100001);
         s.state.put("nextUserId", id + 1);
         JSONObject u = newUser(String.valueOf(id), phone, password, nickName);

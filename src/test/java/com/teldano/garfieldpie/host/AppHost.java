@@ -70,7 +70,17 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
-            stack.removeIf(c -> c.get().isFinishing() && stack.size() > 1 && destroy(c));
+            boolean topGone = false;
+            for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    topGone |= i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
+            if (topGone && !current().isFinishing()) {
+                // As on Android, the screen below one that closed comes back.
+                stack.get(stack.size() - 1).resume();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -80,19 +90,19 @@ public class AppHost {
         return current();
     }
 
-    private static boolean destroy(ActivityController<? extends Activity> c) {
-        c.pause().stop().destroy();
-        return true;
-    }
-
     public Activity current() {
         return stack.get(stack.size() - 1).get();
     }
 
     /** The texts of the visible TextViews of the current screen, top to bottom. */
     public List<String> texts() {
+        return texts(current().getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews under root (a dialog's window, say), top to bottom. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
