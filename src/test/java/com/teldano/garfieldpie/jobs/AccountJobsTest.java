@@ -37,6 +37,7 @@ import com.teldano.garfieldpie.module.user.ui.welcome.RegisterActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.SetPerInfoActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,12 @@ public class AccountJobsTest {
 
     public AccountJobsTest() throws Exception {
         host = new AppHost();
+    }
+
+    @After
+    public void forgetSignInUser() {
+        System.clearProperty("sharesdk.user.id");
+        System.clearProperty("sharesdk.user.name");
     }
 
     @Test
@@ -176,7 +183,9 @@ public class AccountJobsTest {
         String userId = app().getUserId_2();
         assertEquals("Qi " + openId, app().getNickname());
 
-        tap(host.start(new Intent(app(), LoginActivity.class)).findViewById(R.id.img_welcome_login_loginByQq));
+        host.launch();
+        tap(await(StartPageActivity.class).findViewById(R.id.btn_welcome_startPg_login));
+        tap(await(LoginActivity.class).findViewById(R.id.img_welcome_login_loginByQq));
         await(MainActivity.class);
         assertEquals(userId, app().getUserId_2());
     }
@@ -228,7 +237,8 @@ public class AccountJobsTest {
         tap(bind.findViewById(R.id.btn_welcome_setPerInfo_ok));
         assertTrue(until(bind::isFinishing));
 
-        host.start(new Intent(app(), LoginActivity.class));
+        host.launch();
+        tap(await(StartPageActivity.class).findViewById(R.id.btn_welcome_startPg_login));
         logIn(phone, "bind123");
         assertEquals(userId, app().getUserId_2());
     }
