@@ -21,7 +21,9 @@ authentication = "internal_plain"
 storage = "internal"
 offline_store = "internal"
 
-modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "presence", "message", "iq", "ping", "offline", "posix" }
+-- mod_plain_conflict.lua lies beside this file.
+plugin_paths = { debug.getinfo(1, "S").source:match("^@(.*)/") or "." }
+modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "presence", "message", "iq", "ping", "offline", "posix", "plain_conflict" }
 modules_disabled = { "s2s", "tls" }
 
 VirtualHost "star-cloud.xmpp.com"

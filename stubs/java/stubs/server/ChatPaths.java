@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -152,17 +153,28 @@ class ChatPaths {
 
     /** With stub.xmpp.register=true, gives the user an account (or a new password) on the local prosody (config stub.xmpp.config). */
     static void xmppAccount(JSONObject u) {
+        prosodyctl("register", u.getString("chatId"), ImVariableDefine.Xmpp.DOMAIN, u.getString("password"));
+    }
+
+    /** As xmppAccount for a user just created: an account left on prosody by an earlier server run goes first, with its offline messages. */
+    static void newXmppAccount(JSONObject u) {
+        prosodyctl("deluser", u.getString("chatId") + "@" + ImVariableDefine.Xmpp.DOMAIN);
+        xmppAccount(u);
+    }
+
+    private static void prosodyctl(String command, String... args) {
         if (!Boolean.getBoolean("stub.xmpp.register")) {
             return;
         }
+        List<String> line = new ArrayList<>(Arrays.asList("prosodyctl", "--config", System.getProperty("stub.xmpp.config", "stubs/prosody/prosody.cfg.lua"), command));
+        line.addAll(Arrays.asList(args));
         try {
-            Process p = new ProcessBuilder("prosodyctl", "--config", System.getProperty("stub.xmpp.config", "stubs/prosody/prosody.cfg.lua"), "register", u.getString("chatId"), ImVariableDefine.Xmpp.DOMAIN,
-                    u.getString("password")).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
-            if (p.waitFor() != 0) {
-                StubServer.log("prosodyctl register " + u.getString("chatId") + " failed with " + p.exitValue());
+            Process p = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+            if (p.waitFor() != 0 && "register".equals(command)) {
+                StubServer.log("prosodyctl register " + args[0] + " failed with " + p.exitValue());
             }
         } catch (IOException | InterruptedException e) {
-            StubServer.log("prosodyctl register " + u.getString("chatId") + " failed: " + e);
+            StubServer.log("prosodyctl " + command + " " + args[0] + " failed: " + e);
         }
     }
 

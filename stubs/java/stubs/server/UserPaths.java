@@ -439,7 +439,7 @@ class UserPaths {
         s.state.put("nextUserId", id + 1);
         JSONObject u = newUser(String.valueOf(id), phone, password, nickName);
         s.table("users").put(u.getString("userId"), u);
-        ChatPaths.xmppAccount(u);
+        ChatPaths.newXmppAccount(u);
         return u;
     }
 

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,8 @@ public class AppHost {
 
     public AppHost() throws IOException {
         StubServer.start();
+        // A phone's touchscreen keeps its windows in touch mode (ListView.setSelection relies on it).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     public Application app() {
@@ -70,7 +74,11 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
-            stack.removeIf(c -> c.get().isFinishing() && stack.size() > 1 && destroy(c));
+            for (int i = stack.size() - 1; i > 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finished(stack.remove(i), stack.get(i - 1));
+                }
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -80,9 +88,19 @@ public class AppHost {
         return current();
     }
 
-    private static boolean destroy(ActivityController<? extends Activity> c) {
+    /** Ends a finished activity; the one below gets its result (when it asked for one) and resumes. */
+    private static void finished(ActivityController<? extends Activity> c, ActivityController<? extends Activity> below) {
+        Activity done = c.get();
         c.pause().stop().destroy();
-        return true;
+        if (below.get().isFinishing()) {
+            return;
+        }
+        try {
+            shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult
+        }
+        below.resume();
     }
 
     public Activity current() {

@@ -56,11 +56,9 @@ public class MReceiveChatListener implements ChatManagerListener {
 
 	@Override
 	public void chatCreated(Chat chat, boolean able) {
-		// Only chats opened by the remote side get a listener. Smack passes true here for chats
-		// created locally.
-		if (!able) {
-			chat.addMessageListener(new MsgProcessListener());
-		}
+		// Chats created locally (able true) get one too: Smack 3.2.1 hands a message to the chat
+		// already open with its sender's bare JID, which is the one we created to write to them.
+		chat.addMessageListener(new MsgProcessListener());
 	}
 
 	@SuppressWarnings("deprecation")

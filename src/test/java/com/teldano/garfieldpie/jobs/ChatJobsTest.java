@@ -1,0 +1,320 @@
+package com.teldano.garfieldpie.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.teldano.garfieldpie.R;
+import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
+import com.teldano.garfieldpie.common.base.MainActivity;
+import com.teldano.garfieldpie.common.config.CommonUrlDefine;
+import com.teldano.garfieldpie.common.util.MD5;
+import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
+import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.MessageFactory;
+import com.teldano.garfieldpie.module.im.model.message.TextMessage;
+import com.teldano.garfieldpie.module.im.ui.SendMessageActivity;
+import com.teldano.garfieldpie.module.im.util.MessageDAO;
+import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
+import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StubServer;
+
+/**
+ * The chat and friend jobs from the app's start, against the stand-in backend and prosody (bash
+ * stubs/prosody/start.sh): the app's user talks with a second XMPP client, "the other".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final Random RANDOM = new Random();
+    private AppHost host;
+    private final List<XMPPConnection> clients = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stub.xmpp.register", "true");
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("stub.xmpp.register");
+        for (XMPPConnection c : clients) {
+            c.disconnect();
+        }
+        // The app's connection outlives the test's Application: close it as the process would end.
+        XmppConnectionManager.getInstance().closeConnection();
+        for (int i = 0; i < 50 && XmppConnectionManager.getInstance().getChatManager() != null; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Job 9: the same account logging in elsewhere (XMPP conflict) logs the app out and closes it. */
+    @Test
+    public void forcedLogoutWhenTheAccountLogsInElsewhere() throws Exception {
+        User me = user();
+        login(me);
+        XMPPConnection elsewhere = client(me);
+        host.run(2000);
+        assertTrue(elsewhere.isAuthenticated());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您的账号已经在另一台设备上登录！如果不是您本人操作，请尽快修改密码。"));
+        assertEquals("", GarfieldPieApplication.getInstance().getChatId());
+        assertNull(XmppConnectionManager.getInstance().getChatManager());
+        click(dialog.getWindow().getDecorView(), "确定");
+        host.run(500);
+        assertTrue(host.current().isFinishing());
+    }
+
+    /** Job 23: text and emoji over XMPP both ways, shown in the chat and kept in MessageDAO; an empty text is refused. */
+    @Test
+    public void chatWithTextAndEmoji() throws Exception {
+        User me = user();
+        User other = user();
+        friends(me, other);
+        BlockingQueue<Message> inbox = inbox(other);
+        Activity chat = openChat(me, other);
+
+        click(chat, R.id.tv_chat_send);
+        assertEquals("先输入信息", ShadowToast.getTextOfLatestToast());
+
+        String text = "hello " + new String(Character.toChars(0x1F604)) + " " + RANDOM.nextInt();
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText(text);
+        click(chat, R.id.tv_chat_send);
+        AbstractMessage got = parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        assertEquals(text, ((TextMessage) got).getTextContent());
+        assertEquals(me.id, got.getFromId());
+
+        String reply = "reply " + RANDOM.nextInt();
+        send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, reply));
+        host.run(2000);
+        assertTrue(host.texts().containsAll(Arrays.asList(text, reply)));
+        List<AbstractMessage> stored = messages().queryMessage(1, 10, other.id, me.id);
+        assertEquals(reply, ((TextMessage) stored.get(stored.size() - 1)).getTextContent());
+    }
+
+    // ---- the app's screens
+
+    /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
+    private Activity login(User u) {
+        host.launch();
+        Activity start = host.run(2500);
+        assertTrue(start instanceof StartPageActivity);
+        click(start, R.id.btn_welcome_startPg_login);
+        Activity login = host.run(300);
+        ((EditText) login.findViewById(R.id.edt_welcome_login_pNum)).setText(u.phone);
+        ((EditText) login.findViewById(R.id.edt_welcome_login_psw)).setText(u.password);
+        click(login, R.id.btn_welcome_login_toLogin);
+        Activity main = host.run(3000);
+        assertTrue(main instanceof MainActivity);
+        for (int i = 0; i < 50 && XmppConnectionManager.getInstance().getChatManager() == null; i++) {
+            host.run(100);
+        }
+        assertNotNull(XmppConnectionManager.getInstance().getChatManager());
+        return main;
+    }
+
+    /** Messages tab, contacts page, the friend's row: the chat screen. */
+    private Activity openChat(User me, User friend) {
+        Activity main = login(me);
+        messageTab(main);
+        click(host.current(), friend.nickName);
+        Activity chat = host.run(1000);
+        assertTrue(chat instanceof SendMessageActivity);
+        return chat;
+    }
+
+    private void messageTab(Activity main) {
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+        host.run(1500);
+    }
+
+    private static MessageDAO messages() {
+        return (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
+    }
+
+    private void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        host.run(900);
+    }
+
+    private void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+        host.run(900);
+    }
+
+    /** Clicks the visible view showing that text, or the nearest ancestor that takes clicks. */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    // ---- the other side: its own account on the stand-in server and its own XMPP client
+
+    private static class User {
+        String id;
+        String phone;
+        String password;
+        String nickName;
+    }
+
+    /** A new account, made as the register screen makes one (verify code, then register.do). */
+    private static User user() throws Exception {
+        User u = new User();
+        u.phone = "137" + (10000000 + RANDOM.nextInt(90000000));
+        u.password = "pw" + RANDOM.nextInt(100000);
+        post("/user/getverifycode.do", "phone", u.phone, "type", "0");
+        String md5 = MD5.Md5(u.password);
+        JSONObject r = post("/user/register.do", "phone", u.phone, "loginPwd", md5, "confirmPwd", md5,
+                "verifyCode", StubServer.start().lastCode(u.phone)).getJSONObject("result");
+        u.id = r.getString("userId");
+        u.nickName = r.getString("nickName");
+        return u;
+    }
+
+    /** Friends already: the other asked, the user agreed. */
+    private static void friends(User me, User other) throws Exception {
+        post("/chat/friendApply.do", "proposerId", other.id, "invitedId", me.id);
+        post("/chat/agreeFriendApply.do", "userId", me.id, "applyId", other.id, "operate", "0");
+    }
+
+    private XMPPConnection client(User u) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration(CommonUrlDefine.TigaseHOST,
+                ImVariableDefine.Xmpp.Client_Ports, ImVariableDefine.Xmpp.DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        XMPPConnection c = new XMPPConnection(config);
+        c.connect();
+        c.login(u.id, MD5.Md5(u.password));
+        clients.add(c);
+        return c;
+    }
+
+    private XMPPConnection clientOf(User u) throws Exception {
+        for (XMPPConnection c : clients) {
+            if (c.getUser().startsWith(u.id + "@")) {
+                return c;
+            }
+        }
+        return client(u);
+    }
+
+    private BlockingQueue<Message> inbox(User u) throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        clientOf(u).getChatManager().addChatListener((chat, local) -> chat.addMessageListener((c, m) -> inbox.add(m)));
+        return inbox;
+    }
+
+    /** Sends as the app does: a new chat (thread) to the bare JID, the message's JSON as body. */
+    private void send(User from, User to, AbstractMessage message) throws Exception {
+        message.setFromNickname(from.nickName);
+        message.setFromHeaderPic("");
+        clientOf(from).getChatManager().createChat(to.id + "@" + ImVariableDefine.Xmpp.DOMAIN, null).sendMessage(message.getBody());
+    }
+
+    private static AbstractMessage parse(Message m, User receiver) {
+        assertNotNull("nothing arrived", m);
+        return MessageFactory.getMesssage(m.getFrom().split("@")[0], receiver.id, receiver.id, m.getBody());
+    }
+
+    private static JSONObject post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(CommonUrlDefine.HEAD_URL + CommonUrlDefine.FIXED_HEAD + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int n; (n = in.read()) >= 0; ) {
+                buf.write(n);
+            }
+        }
+        return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+    }
+}
