@@ -39,6 +39,7 @@ public class AppHost {
         StubServer.start();
         // A phone's touchscreen keeps its windows in touch mode (ListView.setSelection relies on it).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        HostMediaStore.install();
     }
 
     public Application app() {

@@ -1,5 +1,6 @@
 package com.teldano.garfieldpie.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,8 +31,11 @@ import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.MapMessage;
 import com.teldano.garfieldpie.module.im.model.message.MessageFactory;
+import com.teldano.garfieldpie.module.im.model.message.PictureMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
+import com.teldano.garfieldpie.module.im.model.message.VoiceMessage;
 import com.teldano.garfieldpie.module.im.ui.SendMessageActivity;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
@@ -42,13 +52,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +69,8 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
@@ -130,6 +145,59 @@ public class ChatJobsTest {
         assertTrue(host.texts().containsAll(Arrays.asList(text, reply)));
         List<AbstractMessage> stored = messages().queryMessage(1, 10, other.id, me.id);
         assertEquals(reply, ((TextMessage) stored.get(stored.size() - 1)).getTextContent());
+
+        longClick(chat, text);
+        click(chat, "复制");
+        assertEquals(text, application().cmb.getPrimaryClip().getItemAt(0).getText().toString());
+        longClick(chat, reply);
+        click(chat, "转发");
+        click(host.current(), other.nickName);
+        click(host.current(), R.id.txt_right);
+        host.run(1000);
+        assertEquals(reply, ((TextMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other)).getTextContent());
+    }
+
+    /** Job 23: a voice take (RecordButton, AudioRecorder), a camera photo and a chosen place reach the other over XMPP. */
+    @Test
+    public void chatWithVoiceImageAndLocation() throws Exception {
+        User me = user();
+        User other = user();
+        friends(me, other);
+        BlockingQueue<Message> inbox = inbox(other);
+        Activity chat = openChat(me, other);
+
+        click(chat, R.id.iv_chat_voice);
+        View record = chat.findViewById(R.id.chat_voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        byte[] take = {1, 2, 3, 4, 5};
+        Files.write(new File(application().getTaskVoiceAddress()).toPath(), take); // the microphone's part
+        host.run(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        VoiceMessage voice = (VoiceMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        assertArrayEquals(take, Base64.decode(voice.getBase64Voice(), Base64.DEFAULT));
+
+        click(chat, R.id.iv_chat_voice);
+        click(chat, R.id.iv_chat_media);
+        chat.findViewById(R.id.tv_sendmsg_plus_camera).performClick();
+        Intent camera = shadowOf(application()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(photo, "jpg", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        host.run(1000);
+        PictureMessage picture = (PictureMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        assertEquals(200, ((HttpURLConnection) new URL(CommonUrlDefine.HEAD_URL + picture.getUrl()).openConnection()).getResponseCode());
+
+        click(chat, R.id.tv_sendmsg_plus_location);
+        Activity choose = host.run(1000);
+        ListView places = choose.findViewById(R.id.list);
+        String place = ((TextView) places.getChildAt(0).findViewById(R.id.locationName)).getText().toString();
+        places.getChildAt(0).performClick();
+        click(choose, R.id.txt_right);
+        MapMessage map = (MapMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        assertEquals(place, map.getTitle());
+        assertTrue(host.current() instanceof SendMessageActivity);
+        assertEquals(3, messages().queryMessage(1, 10, other.id, me.id).size());
     }
 
     // ---- the app's screens
@@ -166,6 +234,20 @@ public class ChatJobsTest {
     private void messageTab(Activity main) {
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
         host.run(1500);
+    }
+
+    private static GarfieldPieApplication application() {
+        return GarfieldPieApplication.getInstance();
+    }
+
+    private void longClick(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isLongClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        host.run(900);
     }
 
     private static MessageDAO messages() {
