@@ -31,14 +31,17 @@ import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.LabelMessage;
 import com.teldano.garfieldpie.module.im.model.message.MapMessage;
 import com.teldano.garfieldpie.module.im.model.message.MessageFactory;
 import com.teldano.garfieldpie.module.im.model.message.PictureMessage;
+import com.teldano.garfieldpie.module.im.model.message.RedPacketMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
 import com.teldano.garfieldpie.module.im.model.message.VoiceMessage;
 import com.teldano.garfieldpie.module.im.ui.SendMessageActivity;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
+import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -72,6 +75,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import stubs.server.Given;
 import stubs.server.StubServer;
 
 /**
@@ -200,6 +204,48 @@ public class ChatJobsTest {
         assertEquals(3, messages().queryMessage(1, 10, other.id, me.id).size());
     }
 
+    /** Job 24: a red packet paid with the payment password reaches the other; one from the other is collected here. */
+    @Test
+    public void sendAndCollectARedPacket() throws Exception {
+        User me = user();
+        User other = user();
+        friends(me, other);
+        Given.balance(me.id, "10.00");
+        Given.balance(other.id, "5.00");
+        post(me, "/pay/savePayPass.do", "userid", me.id, "password", MD5.Md5("135790"));
+        BlockingQueue<Message> inbox = inbox(other);
+        Activity chat = openChat(me, other);
+
+        click(chat, R.id.iv_chat_media);
+        click(chat, R.id.tv_sendmsg_plus_redPacket);
+        Activity packet = host.run(500);
+        click(packet, R.id.tv_send_redPacket);
+        assertEquals("红包金额不得小于0", ShadowToast.getTextOfLatestToast());
+        ((EditText) packet.findViewById(R.id.et_redpacket_money)).setText("2.5");
+        ((EditText) packet.findViewById(R.id.ed_couponDesc)).setText("Lucky");
+        click(packet, R.id.tv_send_redPacket);
+        Activity password = host.run(500);
+        ((EditText) password.findViewById(R.id.EditText01)).setText("135790");
+        host.run(2000);
+        RedPacketMessage sent = (RedPacketMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        assertEquals("Lucky", sent.getTitle());
+        assertEquals(other.id, sent.getRecipientId());
+
+        JSONObject coupon = post(other, "/coupon/chatSendCoupon.do", "sendUserid", other.id, "collectUserid", me.id,
+                "couponDesc", "Thanks", "couponBalance", "1.2");
+        send(other, me, MessageFactory.getRedPacketMessage(other.id, me.id, other.id, "Thanks",
+                coupon.getJSONObject("result").getString("strobj"), other.id, me.id, "1.2", "1"));
+        host.run(2000);
+        click(chat, "领取红包");
+        host.run(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("1.2"));
+        LabelMessage got = (LabelMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        assertTrue(got.getContent().endsWith("领取了你的红包"));
+        host.start(new Intent(application(), MyWalletActivity.class));
+        host.run(1500);
+        assertTrue(shows("8.70\n总金额"));
+    }
+
     // ---- the app's screens
 
     /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
@@ -234,6 +280,11 @@ public class ChatJobsTest {
     private void messageTab(Activity main) {
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
         host.run(1500);
+    }
+
+    /** Whether the current screen shows that text (within one view's text). */
+    private boolean shows(String text) {
+        return String.join("\n", host.texts()).contains(text);
     }
 
     private static GarfieldPieApplication application() {
@@ -338,7 +389,7 @@ public class ChatJobsTest {
 
     /** Friends already: the other asked, the user agreed. */
     private static void friends(User me, User other) throws Exception {
-        post("/chat/friendApply.do", "proposerId", other.id, "invitedId", me.id);
+        post(other, "/chat/friendApply.do", "proposerId", other.id, "invitedId", me.id);
         post("/chat/agreeFriendApply.do", "userId", me.id, "applyId", other.id, "operate", "0");
     }
 
@@ -382,12 +433,21 @@ public class ChatJobsTest {
     }
 
     private static JSONObject post(String path, String... kv) throws Exception {
+        return post(null, path, kv);
+    }
+
+    /** A request of the other's own app (its user id and version in the headers). */
+    private static JSONObject post(User as, String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(CommonUrlDefine.HEAD_URL + CommonUrlDefine.FIXED_HEAD + path).openConnection();
         c.setDoOutput(true);
+        if (as != null) {
+            c.setRequestProperty("current_userid", as.id);
+            c.setRequestProperty("version", "2.4");
+        }
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
