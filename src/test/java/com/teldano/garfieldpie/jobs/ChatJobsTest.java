@@ -31,6 +31,7 @@ import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.CmdMessage;
 import com.teldano.garfieldpie.module.im.model.message.LabelMessage;
 import com.teldano.garfieldpie.module.im.model.message.MapMessage;
 import com.teldano.garfieldpie.module.im.model.message.MessageFactory;
@@ -39,6 +40,7 @@ import com.teldano.garfieldpie.module.im.model.message.RedPacketMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
 import com.teldano.garfieldpie.module.im.model.message.VoiceMessage;
 import com.teldano.garfieldpie.module.im.ui.SendMessageActivity;
+import com.teldano.garfieldpie.module.im.util.FriendsDAO;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
 import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
@@ -246,6 +248,51 @@ public class ChatJobsTest {
         assertTrue(shows("8.70\n总金额"));
     }
 
+    /** Job 25: from the chat's menu: remark, blacklist on (the other's messages are dropped) and off, clear history, delete. */
+    @Test
+    public void manageAFriendFromTheChatMenu() throws Exception {
+        User me = user();
+        User other = user();
+        friends(me, other);
+        BlockingQueue<Message> inbox = inbox(other);
+        Activity chat = openChat(me, other);
+        send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "hello there"));
+        host.run(1500);
+
+        menu(chat, "修改备注");
+        Activity remark = host.run(300);
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Buddy");
+        click(remark, R.id.btn_remark_ok);
+        host.run(1000);
+        assertEquals("修改好友备注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Buddy", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Buddy", friends().queryFriend(other.id, me.id).getRemarkName());
+
+        menu(chat, "加入黑名单");
+        host.run(1000);
+        assertTrue(shows("你已拒绝接收Ta的消息"));
+        assertEquals("1001", ((CmdMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other)).getCmd());
+        send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "blocked"));
+        host.run(1500);
+        assertFalse(shows("blocked"));
+        menu(chat, "取消黑名单");
+        host.run(1000);
+        assertTrue(shows("你已允许接收Ta的消息"));
+        assertEquals("1002", ((CmdMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other)).getCmd());
+
+        menu(chat, "清空聊天记录");
+        assertFalse(shows("hello there"));
+        assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
+
+        menu(chat, "删除好友");
+        host.run(600);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.run(1500);
+        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+        assertNull(friends().queryFriend(other.id, me.id));
+    }
+
     // ---- the app's screens
 
     /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
@@ -299,6 +346,15 @@ public class ChatJobsTest {
         }
         v.performLongClick();
         host.run(900);
+    }
+
+    private void menu(Activity chat, String item) {
+        click(chat, R.id.txt_right);
+        click(chat, item);
+    }
+
+    private static FriendsDAO friends() {
+        return (FriendsDAO) GarfieldPieApplication.getInstance().dababases.get("FriendsDAO");
     }
 
     private static MessageDAO messages() {
