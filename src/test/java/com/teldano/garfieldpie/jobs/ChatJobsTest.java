@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.base.MainActivity;
 import com.teldano.garfieldpie.common.config.CommonUrlDefine;
+import com.teldano.garfieldpie.common.util.Base64Util;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
@@ -293,6 +295,51 @@ public class ChatJobsTest {
         assertNull(friends().queryFriend(other.id, me.id));
     }
 
+    /** Job 26: recent conversations with unread counts on the message tab, the task-notice and announcement threads, deleting a thread. */
+    @Test
+    public void recentConversationsAndSystemThreads() throws Exception {
+        User me = user();
+        User other = user();
+        friends(me, other);
+        Activity main = login(me);
+        send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "first"));
+        send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "second"));
+        JSONObject flow = JSON.parseObject("{type:'message_type_task_status_flow',message_onwer_name:'任务通知',task_status_flow:{title:'Task taken',"
+                + "content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1'}}");
+        system("10001").getChatManager().createChat(me.id + "@" + ImVariableDefine.Xmpp.DOMAIN, null).sendMessage(flow.toJSONString());
+        JSONObject notice = JSON.parseObject("{type:'message_type_notification',message_onwer_name:'公告提醒',notification:{notificationType:0,date:'2026-01-02 10:00:00'}}");
+        notice.getJSONObject("notification").put("title", Base64Util.encodeToBase64String("Maintenance"));
+        notice.getJSONObject("notification").put("content", Base64Util.encodeToBase64String("Back at noon"));
+        system("10003").getChatManager().createChat(me.id + "@" + ImVariableDefine.Xmpp.DOMAIN, null).sendMessage(notice.toJSONString());
+        host.run(2000);
+        TextView badge = ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number);
+        assertEquals("4", badge.getText().toString());
+
+        messageTab(main);
+        click(host.current(), "任务通知");
+        host.run(500);
+        assertTrue(shows("Task taken") && shows("Someone took your task"));
+        host.current().finish();
+        host.run(500);
+        click(host.current(), "公告提醒");
+        host.run(500);
+        assertTrue(shows("Back at noon"));
+        host.current().finish();
+        host.run(500);
+        assertTrue(shows("second"));
+        click(host.current(), other.nickName);
+        assertTrue(host.current() instanceof SendMessageActivity && shows("first"));
+        host.current().finish();
+        host.run(1000);
+        assertEquals("", badge.getText().toString());
+
+        longClick(host.current(), other.nickName);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.run(500);
+        assertFalse(shows("second"));
+        assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
+    }
+
     // ---- the app's screens
 
     /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
@@ -342,6 +389,13 @@ public class ChatJobsTest {
         View v = find(a.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         while (!v.isLongClickable()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                host.run(900);
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performLongClick();
@@ -378,8 +432,8 @@ public class ChatJobsTest {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
@@ -450,15 +504,27 @@ public class ChatJobsTest {
     }
 
     private XMPPConnection client(User u) throws Exception {
+        return client(u.id, MD5.Md5(u.password));
+    }
+
+    private XMPPConnection client(String id, String password) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration(CommonUrlDefine.TigaseHOST,
                 ImVariableDefine.Xmpp.Client_Ports, ImVariableDefine.Xmpp.DOMAIN);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         config.setSASLAuthenticationEnabled(false);
         XMPPConnection c = new XMPPConnection(config);
         c.connect();
-        c.login(u.id, MD5.Md5(u.password));
+        c.login(id, password);
         clients.add(c);
         return c;
+    }
+
+    /** The backend's own sender of task notices (10001) or announcements (10003), with an account on prosody. */
+    private XMPPConnection system(String id) throws Exception {
+        String config = System.getProperty("stub.xmpp.config", "stubs/prosody/prosody.cfg.lua");
+        assertEquals(0, new ProcessBuilder("prosodyctl", "--config", config, "register", id, ImVariableDefine.Xmpp.DOMAIN, "backend")
+                .redirectErrorStream(true).start().waitFor());
+        return client(id, "backend");
     }
 
     private XMPPConnection clientOf(User u) throws Exception {
