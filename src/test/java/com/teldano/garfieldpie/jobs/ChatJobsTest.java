@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,7 @@ import stubs.server.StubServer;
  * stubs/prosody/start.sh): the app's user talks with a second XMPP client, "the other".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class ChatJobsTest {
     private static final Random RANDOM = new Random();
     private AppHost host;
@@ -340,6 +342,47 @@ public class ChatJobsTest {
         assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
     }
 
+    /** Job 27: the contacts list follows the server (pull to refresh), a friend's remark and deletion from it, customer service. */
+    @Test
+    public void contactsList() throws Exception {
+        User me = user();
+        User bob = user();
+        User gone = user();
+        friends(me, bob);
+        friends(me, gone);
+        Activity main = login(me);
+        messageTab(main);
+        assertTrue(shows(bob.nickName) && shows(gone.nickName));
+        post(gone, "/chat/deleteFriend.do", "userId", gone.id, "friendId", me.id);
+        pull(gone.nickName);
+        assertFalse(shows(gone.nickName));
+
+        longClick(main, bob.nickName);
+        click(main, "修改备注");
+        Activity remark = host.run(300);
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Bob");
+        click(remark, R.id.btn_remark_ok);
+        host.run(1000);
+        assertEquals("修改好友备注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows("Bob"));
+        assertEquals("Bob", friends().queryFriend(bob.id, me.id).getRemarkName());
+
+        longClick(main, "Bob");
+        click(main, "删除好友");
+        host.run(600);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.run(1500);
+        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(shows("Bob"));
+        assertTrue(friends().queryAllFriends(me.id).isEmpty());
+
+        click(main, R.id.im_service_rel);
+        Activity service = host.run(500);
+        assertTrue(service instanceof SendMessageActivity);
+        assertEquals("加菲派官方客服", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(service.findViewById(R.id.txt_right).isShown());
+    }
+
     // ---- the app's screens
 
     /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
@@ -400,6 +443,20 @@ public class ChatJobsTest {
         }
         v.performLongClick();
         host.run(900);
+    }
+
+    /** Pulls down the list showing that text, to refresh it. */
+    private void pull(String text) {
+        View list = find(host.current().getWindow().getDecorView(), text);
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 50, 600, 0));
+        host.run(1500);
     }
 
     private void menu(Activity chat, String item) {
