@@ -40,6 +40,7 @@ public class AppHost {
         // A phone's touchscreen keeps its windows in touch mode (ListView.setSelection relies on it).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         HostMediaStore.install();
+        HostContacts.install();
     }
 
     public Application app() {

@@ -31,6 +31,7 @@ import com.teldano.garfieldpie.common.config.CommonUrlDefine;
 import com.teldano.garfieldpie.common.util.Base64Util;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.host.HostContacts;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
 import com.teldano.garfieldpie.module.im.model.message.CmdMessage;
@@ -383,6 +384,63 @@ public class ChatJobsTest {
         assertFalse(service.findViewById(R.id.txt_right).isShown());
     }
 
+    /** Job 28: find people by phone and in the address book, and ask one to be a friend; a malformed search is refused. */
+    @Test
+    public void addAFriend() throws Exception {
+        User me = user();
+        User found = user();
+        User known = user();
+        HostContacts.add("Aunt May", known.phone);
+        messageTab(login(me));
+        click(host.current(), "Add friends");
+        Activity add = host.run(1500);
+        assertTrue(shows(known.nickName) && shows("Aunt May"));
+
+        ((EditText) add.findViewById(R.id.query)).setText("1234");
+        add.findViewById(R.id.tv_search).performClick();
+        host.run(100);
+        assertTrue(shows("请输入5-6-7位加菲派ID或11位手机号进行查找!"));
+        host.run(1500);
+        ((EditText) add.findViewById(R.id.query)).setText(found.phone);
+        click(add, R.id.tv_search);
+        host.run(1000);
+        assertTrue(shows(found.nickName));
+        click(add, "邀请");
+        host.run(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加好友申请成功!"));
+        assertTrue(shows("已申请"));
+        assertTrue(post(found, "/chat/queryFriendApplyList.do", "userId", found.id, "resultType", "0").toJSONString().contains(me.id));
+    }
+
+    /** Job 29: requests from two people: one agreed (a friend now, greeted over XMPP), one refused. */
+    @Test
+    public void handleFriendRequests() throws Exception {
+        User me = user();
+        User agreed = user();
+        User refused = user();
+        post(agreed, "/chat/friendApply.do", "proposerId", agreed.id, "invitedId", me.id);
+        post(refused, "/chat/friendApply.do", "proposerId", refused.id, "invitedId", me.id);
+        BlockingQueue<Message> inbox = inbox(agreed);
+        Activity main = login(me);
+        messageTab(main);
+        assertEquals("2", ((TextView) ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number)).getText().toString());
+        click(main, "New friends");
+        Activity requests = host.run(1500);
+        assertTrue(shows(agreed.nickName) && shows(refused.nickName));
+
+        click(row(requests, agreed.nickName), "Accept");
+        host.run(1500);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("同意申请成功!"));
+        assertEquals("我同意了你的好友申请，可以开始聊天了", ((TextMessage) parse(inbox.poll(10, TimeUnit.SECONDS), agreed)).getTextContent());
+        click(row(requests, refused.nickName), "Decline");
+        host.run(2500);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拒绝好友申请成功!"));
+        assertTrue(requests.isFinishing());
+        assertTrue(shows(agreed.nickName) && !shows(refused.nickName));
+        assertNotNull(friends().queryFriend(agreed.id, me.id));
+        assertNull(friends().queryFriend(refused.id, me.id));
+    }
+
     // ---- the app's screens
 
     /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
@@ -457,6 +515,15 @@ public class ChatJobsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 50, 600, 0));
         host.run(1500);
+    }
+
+    /** The list row showing that text. */
+    private static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private void menu(Activity chat, String item) {

@@ -51,8 +51,9 @@ public class FriendInfo implements Serializable {
         this.friendId = friendId;
     }
 
+    /** The chat id is the friend's user id; rows built from a user id alone give that. */
     public String getChatId() {
-        return chatId;
+        return TextUtils.isEmpty(chatId) ? friendId : chatId;
     }
 
     public void setChatId(String chatId) {
