@@ -40,12 +40,14 @@ import com.teldano.garfieldpie.module.im.model.message.MapMessage;
 import com.teldano.garfieldpie.module.im.model.message.MessageFactory;
 import com.teldano.garfieldpie.module.im.model.message.PictureMessage;
 import com.teldano.garfieldpie.module.im.model.message.RedPacketMessage;
+import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
 import com.teldano.garfieldpie.module.im.model.message.VoiceMessage;
 import com.teldano.garfieldpie.module.im.ui.SendMessageActivity;
 import com.teldano.garfieldpie.module.im.util.FriendsDAO;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
+import com.teldano.garfieldpie.module.user.ui.person.FriendInfoDetailsActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
@@ -441,6 +443,70 @@ public class ChatJobsTest {
         assertNull(friends().queryFriend(refused.id, me.id));
     }
 
+    /** Job 30: people near the phone's position, nearest first; the map moved re-asks; only women; a row opens the profile. */
+    @Test
+    public void nearbyPeopleOnTheMap() throws Exception {
+        User me = user();
+        User woman = user("positionlat", "31.233416,121.473701");
+        User man = user("positionlat", "31.229416,121.473701");
+        post(woman, "/user/updateuserinfo.do", "userid", woman.id, "gender", "1");
+        messageTab(login(me));
+        click(host.current(), "People nearby");
+        Activity nearby = host.run(2000);
+        assertTrue(rowIndex(nearby, man.nickName) < rowIndex(nearby, woman.nickName));
+
+        click(nearby, R.id.txt_right);
+        View map = nearby.findViewById(R.id.map);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 100, 500, 0));
+        host.run(1500);
+        assertTrue(rowIndex(nearby, woman.nickName) < rowIndex(nearby, man.nickName));
+
+        click(nearby, R.id.ll_titleParent);
+        click(nearby, "只看女生");
+        host.run(1000);
+        assertTrue(shows(woman.nickName) && !shows(man.nickName));
+        click(nearby, woman.nickName);
+        Activity profile = host.run(1500);
+        assertTrue(profile instanceof FriendInfoDetailsActivity && shows(woman.nickName));
+    }
+
+    /** Job 31: a friend's profile from their chat avatar: their details, a remark, recommending them to another friend. */
+    @Test
+    public void anotherUsersProfile() throws Exception {
+        User me = user();
+        User other = user();
+        User third = user();
+        friends(me, other);
+        friends(me, third);
+        post(other, "/user/updateuserinfo.do", "userid", other.id, "signature", "Gone fishing");
+        BlockingQueue<Message> inbox = inbox(third);
+        Activity chat = openChat(me, other);
+        send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "look at me"));
+        host.run(1500);
+        row(chat, "look at me").findViewById(R.id.message_iv_userphoto).performClick();
+        Activity profile = host.run(1500);
+        assertTrue(profile instanceof FriendInfoDetailsActivity);
+        assertTrue(shows(other.nickName) && shows("Gone fishing"));
+
+        click(profile, R.id.other_remarks_rl);
+        Activity remark = host.run(300);
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Fisher");
+        click(remark, R.id.btn_remark_ok);
+        host.run(1000);
+        assertEquals("Fisher", ((TextView) profile.findViewById(R.id.other_remarks_tv)).getText().toString());
+        assertEquals("Fisher", friends().queryFriend(other.id, me.id).getRemarkName());
+
+        click(profile, R.id.txt_right);
+        click(profile, "推荐给好友");
+        click(host.current(), third.nickName);
+        click(host.current(), R.id.txt_right);
+        ShareMessage shared = (ShareMessage) parse(inbox.poll(10, TimeUnit.SECONDS), third);
+        assertEquals("garfieldpie://user/" + other.id, shared.getUrl());
+    }
+
     // ---- the app's screens
 
     /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
@@ -526,6 +592,12 @@ public class ChatJobsTest {
         return v;
     }
 
+    /** The position in its list of the row showing that text. */
+    private static int rowIndex(Activity a, String text) {
+        View row = row(a, text);
+        return ((AdapterView<?>) row.getParent()).getPositionForView(row);
+    }
+
     private void menu(Activity chat, String item) {
         click(chat, R.id.txt_right);
         click(chat, item);
@@ -607,15 +679,17 @@ public class ChatJobsTest {
         String nickName;
     }
 
-    /** A new account, made as the register screen makes one (verify code, then register.do). */
-    private static User user() throws Exception {
+    /** A new account, made as the register screen makes one (verify code, then register.do, with those extra fields). */
+    private static User user(String... fields) throws Exception {
         User u = new User();
         u.phone = "137" + (10000000 + RANDOM.nextInt(90000000));
         u.password = "pw" + RANDOM.nextInt(100000);
         post("/user/getverifycode.do", "phone", u.phone, "type", "0");
         String md5 = MD5.Md5(u.password);
-        JSONObject r = post("/user/register.do", "phone", u.phone, "loginPwd", md5, "confirmPwd", md5,
-                "verifyCode", StubServer.start().lastCode(u.phone)).getJSONObject("result");
+        List<String> form = new ArrayList<>(Arrays.asList("phone", u.phone, "loginPwd", md5, "confirmPwd", md5,
+                "verifyCode", StubServer.start().lastCode(u.phone)));
+        form.addAll(Arrays.asList(fields));
+        JSONObject r = post("/user/register.do", form.toArray(new String[0])).getJSONObject("result");
         u.id = r.getString("userId");
         u.nickName = r.getString("nickName");
         return u;
