@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -30,6 +31,8 @@ import com.teldano.garfieldpie.common.base.MainActivity;
 import com.teldano.garfieldpie.common.config.CommonUrlDefine;
 import com.teldano.garfieldpie.common.util.Base64Util;
 import com.teldano.garfieldpie.common.util.MD5;
+import com.teldano.garfieldpie.common.util.SPUtils;
+import com.teldano.garfieldpie.common.util.map.LocationChooseActivity;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.host.HostContacts;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
@@ -43,12 +46,22 @@ import com.teldano.garfieldpie.module.im.model.message.RedPacketMessage;
 import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
 import com.teldano.garfieldpie.module.im.model.message.VoiceMessage;
+import com.teldano.garfieldpie.module.im.ui.AddNewFriendsActivity;
+import com.teldano.garfieldpie.module.im.ui.ContactlistActivity;
+import com.teldano.garfieldpie.module.im.ui.NearbyActivity;
+import com.teldano.garfieldpie.module.im.ui.NewFriendsActivity;
+import com.teldano.garfieldpie.module.im.ui.NotificationListActivity;
 import com.teldano.garfieldpie.module.im.ui.SendMessageActivity;
+import com.teldano.garfieldpie.module.im.ui.SendRedPacketActivity;
+import com.teldano.garfieldpie.module.im.ui.TaskStatusRemindActivity;
 import com.teldano.garfieldpie.module.im.util.FriendsDAO;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
 import com.teldano.garfieldpie.module.user.ui.person.FriendInfoDetailsActivity;
+import com.teldano.garfieldpie.module.user.ui.person.ReviseFriendRemarkDialog;
 import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.LoginActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -61,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -80,6 +94,7 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -88,14 +103,16 @@ import stubs.server.StubServer;
 
 /**
  * The chat and friend jobs from the app's start, against the stand-in backend and prosody (bash
- * stubs/prosody/start.sh): the app's user talks with a second XMPP client, "the other".
+ * stubs/prosody/start.sh): the app's user deals with others who run their own XMPP clients.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ChatJobsTest {
     private static final Random RANDOM = new Random();
+    private static final String DOMAIN = "@" + ImVariableDefine.Xmpp.DOMAIN;
     private AppHost host;
     private final List<XMPPConnection> clients = new ArrayList<>();
+    private long lastTap;
 
     @Before
     public void setUp() throws Exception {
@@ -116,24 +133,22 @@ public class ChatJobsTest {
         }
     }
 
-    /** Job 9: the same account logging in elsewhere (XMPP conflict) logs the app out and closes it. */
+    /** Job 9: the account logging in elsewhere (XMPP conflict) logs the app out and, once told, closes it. */
     @Test
     public void forcedLogoutWhenTheAccountLogsInElsewhere() throws Exception {
         User me = user();
         login(me);
-        XMPPConnection elsewhere = client(me);
-        host.run(2000);
-        assertTrue(elsewhere.isAuthenticated());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您的账号已经在另一台设备上登录！如果不是您本人操作，请尽快修改密码。"));
-        assertEquals("", GarfieldPieApplication.getInstance().getChatId());
+        client(me);
+        until(() -> dialogShows("您的账号已经在另一台设备上登录！如果不是您本人操作，请尽快修改密码。"));
+        assertEquals("", application().getChatId());
+        assertEquals("", SPUtils.get(application(), "userPhone", ""));
         assertNull(XmppConnectionManager.getInstance().getChatManager());
-        click(dialog.getWindow().getDecorView(), "确定");
-        host.run(500);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(host.current().isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 23: text and emoji over XMPP both ways, shown in the chat and kept in MessageDAO; an empty text is refused. */
+    /** Job 23: text with emoji both ways (screen and MessageDAO), copied and forwarded; an empty text is refused. */
     @Test
     public void chatWithTextAndEmoji() throws Exception {
         User me = user();
@@ -142,35 +157,33 @@ public class ChatJobsTest {
         BlockingQueue<Message> inbox = inbox(other);
         Activity chat = openChat(me, other);
 
-        click(chat, R.id.tv_chat_send);
+        tap(chat, R.id.tv_chat_send);
         assertEquals("先输入信息", ShadowToast.getTextOfLatestToast());
-
         String text = "hello " + new String(Character.toChars(0x1F604)) + " " + RANDOM.nextInt();
         ((EditText) chat.findViewById(R.id.et_chat_msg)).setText(text);
-        click(chat, R.id.tv_chat_send);
-        AbstractMessage got = parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        tap(chat, R.id.tv_chat_send);
+        AbstractMessage got = next(inbox, other);
         assertEquals(text, ((TextMessage) got).getTextContent());
         assertEquals(me.id, got.getFromId());
 
         String reply = "reply " + RANDOM.nextInt();
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, reply));
-        host.run(2000);
-        assertTrue(host.texts().containsAll(Arrays.asList(text, reply)));
+        until(() -> shows(reply));
+        assertTrue(shows(text));
         List<AbstractMessage> stored = messages().queryMessage(1, 10, other.id, me.id);
         assertEquals(reply, ((TextMessage) stored.get(stored.size() - 1)).getTextContent());
 
-        longClick(chat, text);
-        click(chat, "复制");
+        longTap(chat, text);
+        tap(chat, "复制");
         assertEquals(text, application().cmb.getPrimaryClip().getItemAt(0).getText().toString());
-        longClick(chat, reply);
-        click(chat, "转发");
-        click(host.current(), other.nickName);
-        click(host.current(), R.id.txt_right);
-        host.run(1000);
-        assertEquals(reply, ((TextMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other)).getTextContent());
+        longTap(chat, reply);
+        tap(chat, "转发");
+        tap(screen(ContactlistActivity.class), other.nickName);
+        tap(host.current(), R.id.txt_right);
+        assertEquals(reply, ((TextMessage) next(inbox, other)).getTextContent());
     }
 
-    /** Job 23: a voice take (RecordButton, AudioRecorder), a camera photo and a chosen place reach the other over XMPP. */
+    /** Job 23: a voice take (RecordButton, AudioRecorder), a camera photo and a chosen place reach the other. */
     @Test
     public void chatWithVoiceImageAndLocation() throws Exception {
         User me = user();
@@ -179,36 +192,34 @@ public class ChatJobsTest {
         BlockingQueue<Message> inbox = inbox(other);
         Activity chat = openChat(me, other);
 
-        click(chat, R.id.iv_chat_voice);
+        tap(chat, R.id.iv_chat_voice);
         View record = chat.findViewById(R.id.chat_voice);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         byte[] take = {1, 2, 3, 4, 5};
         Files.write(new File(application().getTaskVoiceAddress()).toPath(), take); // the microphone's part
-        host.run(1500);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
-        VoiceMessage voice = (VoiceMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
-        assertArrayEquals(take, Base64.decode(voice.getBase64Voice(), Base64.DEFAULT));
+        host.run(1300);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertArrayEquals(take, Base64.decode(((VoiceMessage) next(inbox, other)).getBase64Voice(), Base64.DEFAULT));
 
-        click(chat, R.id.iv_chat_voice);
-        click(chat, R.id.iv_chat_media);
-        chat.findViewById(R.id.tv_sendmsg_plus_camera).performClick();
+        tap(chat, R.id.iv_chat_voice);
+        tap(chat, R.id.iv_chat_media);
+        press(chat.findViewById(R.id.tv_sendmsg_plus_camera));
         Intent camera = shadowOf(application()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(photo, "jpg", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot); // the camera's part
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        host.run(1000);
-        PictureMessage picture = (PictureMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        PictureMessage picture = (PictureMessage) next(inbox, other);
         assertEquals(200, ((HttpURLConnection) new URL(CommonUrlDefine.HEAD_URL + picture.getUrl()).openConnection()).getResponseCode());
 
-        click(chat, R.id.tv_sendmsg_plus_location);
-        Activity choose = host.run(1000);
-        ListView places = choose.findViewById(R.id.list);
-        String place = ((TextView) places.getChildAt(0).findViewById(R.id.locationName)).getText().toString();
-        places.getChildAt(0).performClick();
-        click(choose, R.id.txt_right);
-        MapMessage map = (MapMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
-        assertEquals(place, map.getTitle());
+        tap(chat, R.id.tv_sendmsg_plus_location);
+        Activity choose = screen(LocationChooseActivity.class);
+        until(() -> ((ListView) choose.findViewById(R.id.list)).getChildCount() > 0);
+        View place = ((ListView) choose.findViewById(R.id.list)).getChildAt(0);
+        String name = ((TextView) place.findViewById(R.id.locationName)).getText().toString();
+        tap(place);
+        tap(choose, R.id.txt_right);
+        assertEquals(name, ((MapMessage) next(inbox, other)).getTitle());
         assertTrue(host.current() instanceof SendMessageActivity);
         assertEquals(3, messages().queryMessage(1, 10, other.id, me.id).size());
     }
@@ -225,18 +236,16 @@ public class ChatJobsTest {
         BlockingQueue<Message> inbox = inbox(other);
         Activity chat = openChat(me, other);
 
-        click(chat, R.id.iv_chat_media);
-        click(chat, R.id.tv_sendmsg_plus_redPacket);
-        Activity packet = host.run(500);
-        click(packet, R.id.tv_send_redPacket);
+        tap(chat, R.id.iv_chat_media);
+        tap(chat, R.id.tv_sendmsg_plus_redPacket);
+        Activity packet = screen(SendRedPacketActivity.class);
+        tap(packet, R.id.tv_send_redPacket);
         assertEquals("红包金额不得小于0", ShadowToast.getTextOfLatestToast());
         ((EditText) packet.findViewById(R.id.et_redpacket_money)).setText("2.5");
         ((EditText) packet.findViewById(R.id.ed_couponDesc)).setText("Lucky");
-        click(packet, R.id.tv_send_redPacket);
-        Activity password = host.run(500);
-        ((EditText) password.findViewById(R.id.EditText01)).setText("135790");
-        host.run(2000);
-        RedPacketMessage sent = (RedPacketMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
+        tap(packet, R.id.tv_send_redPacket);
+        ((EditText) screen(PasswordDialogActivity.class).findViewById(R.id.EditText01)).setText("135790");
+        RedPacketMessage sent = (RedPacketMessage) next(inbox, other);
         assertEquals("Lucky", sent.getTitle());
         assertEquals(other.id, sent.getRecipientId());
 
@@ -244,18 +253,15 @@ public class ChatJobsTest {
                 "couponDesc", "Thanks", "couponBalance", "1.2");
         send(other, me, MessageFactory.getRedPacketMessage(other.id, me.id, other.id, "Thanks",
                 coupon.getJSONObject("result").getString("strobj"), other.id, me.id, "1.2", "1"));
-        host.run(2000);
-        click(chat, "领取红包");
-        host.run(1000);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("1.2"));
-        LabelMessage got = (LabelMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other);
-        assertTrue(got.getContent().endsWith("领取了你的红包"));
+        until(() -> shows("领取红包"));
+        tap(chat, "领取红包");
+        until(() -> dialogShows("1.2"));
+        assertTrue(((LabelMessage) next(inbox, other)).getContent().endsWith("领取了你的红包"));
         host.start(new Intent(application(), MyWalletActivity.class));
-        host.run(1500);
-        assertTrue(shows("8.70\n总金额"));
+        until(() -> shows("8.70\n总金额"));
     }
 
-    /** Job 25: from the chat's menu: remark, blacklist on (the other's messages are dropped) and off, clear history, delete. */
+    /** Job 25: from the chat's menu: a remark, blacklist on (the other's messages are dropped) and off, clear, delete. */
     @Test
     public void manageAFriendFromTheChatMenu() throws Exception {
         User me = user();
@@ -264,43 +270,37 @@ public class ChatJobsTest {
         BlockingQueue<Message> inbox = inbox(other);
         Activity chat = openChat(me, other);
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "hello there"));
-        host.run(1500);
+        until(() -> shows("hello there"));
 
         menu(chat, "修改备注");
-        Activity remark = host.run(300);
-        ((EditText) remark.findViewById(R.id.et_remark)).setText("Buddy");
-        click(remark, R.id.btn_remark_ok);
-        host.run(1000);
-        assertEquals("修改好友备注成功", ShadowToast.getTextOfLatestToast());
+        remark("Buddy");
+        until(() -> "修改好友备注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Buddy", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Buddy", friends().queryFriend(other.id, me.id).getRemarkName());
 
         menu(chat, "加入黑名单");
-        host.run(1000);
-        assertTrue(shows("你已拒绝接收Ta的消息"));
-        assertEquals("1001", ((CmdMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other)).getCmd());
+        until(() -> shows("你已拒绝接收Ta的消息"));
+        assertEquals("1001", ((CmdMessage) next(inbox, other)).getCmd());
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "blocked"));
-        host.run(1500);
+        host.run(1000);
         assertFalse(shows("blocked"));
         menu(chat, "取消黑名单");
-        host.run(1000);
-        assertTrue(shows("你已允许接收Ta的消息"));
-        assertEquals("1002", ((CmdMessage) parse(inbox.poll(10, TimeUnit.SECONDS), other)).getCmd());
+        until(() -> shows("你已允许接收Ta的消息"));
+        assertEquals("1002", ((CmdMessage) next(inbox, other)).getCmd());
 
         menu(chat, "清空聊天记录");
         assertFalse(shows("hello there"));
         assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
 
         menu(chat, "删除好友");
-        host.run(600);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        host.run(1500);
-        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        until(() -> dialogShows("确定"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(chat.isFinishing());
         assertNull(friends().queryFriend(other.id, me.id));
     }
 
-    /** Job 26: recent conversations with unread counts on the message tab, the task-notice and announcement threads, deleting a thread. */
+    /** Job 26: recent conversations, unread counts on the message tab, the task-notice and announcement threads, a thread deleted. */
     @Test
     public void recentConversationsAndSystemThreads() throws Exception {
         User me = user();
@@ -309,43 +309,40 @@ public class ChatJobsTest {
         Activity main = login(me);
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "first"));
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "second"));
-        JSONObject flow = JSON.parseObject("{type:'message_type_task_status_flow',message_onwer_name:'任务通知',task_status_flow:{title:'Task taken',"
-                + "content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1'}}");
-        system("10001").getChatManager().createChat(me.id + "@" + ImVariableDefine.Xmpp.DOMAIN, null).sendMessage(flow.toJSONString());
-        JSONObject notice = JSON.parseObject("{type:'message_type_notification',message_onwer_name:'公告提醒',notification:{notificationType:0,date:'2026-01-02 10:00:00'}}");
+        JSONObject flow = JSON.parseObject("{type:'message_type_task_status_flow',message_onwer_name:'任务通知',task_status_flow:{"
+                + "title:'Task taken',content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1'}}");
+        system("10001").getChatManager().createChat(me.id + DOMAIN, null).sendMessage(flow.toJSONString());
+        JSONObject notice = JSON.parseObject("{type:'message_type_notification',message_onwer_name:'公告提醒',notification:{"
+                + "notificationType:0,date:'2026-01-02 10:00:00'}}");
         notice.getJSONObject("notification").put("title", Base64Util.encodeToBase64String("Maintenance"));
         notice.getJSONObject("notification").put("content", Base64Util.encodeToBase64String("Back at noon"));
-        system("10003").getChatManager().createChat(me.id + "@" + ImVariableDefine.Xmpp.DOMAIN, null).sendMessage(notice.toJSONString());
-        host.run(2000);
+        system("10003").getChatManager().createChat(me.id + DOMAIN, null).sendMessage(notice.toJSONString());
         TextView badge = ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number);
-        assertEquals("4", badge.getText().toString());
+        until(() -> "4".equals(badge.getText().toString()));
 
         messageTab(main);
-        click(host.current(), "任务通知");
-        host.run(500);
-        assertTrue(shows("Task taken") && shows("Someone took your task"));
-        host.current().finish();
-        host.run(500);
-        click(host.current(), "公告提醒");
-        host.run(500);
-        assertTrue(shows("Back at noon"));
-        host.current().finish();
-        host.run(500);
+        tap(main, "任务通知");
+        screen(TaskStatusRemindActivity.class);
+        until(() -> shows("Task taken") && shows("Someone took your task"));
+        back();
+        tap(main, "公告提醒");
+        screen(NotificationListActivity.class);
+        until(() -> shows("Back at noon"));
+        back();
         assertTrue(shows("second"));
-        click(host.current(), other.nickName);
-        assertTrue(host.current() instanceof SendMessageActivity && shows("first"));
-        host.current().finish();
-        host.run(1000);
-        assertEquals("", badge.getText().toString());
+        tap(main, other.nickName);
+        screen(SendMessageActivity.class);
+        assertTrue(shows("first"));
+        back();
+        until(() -> "".equals(badge.getText().toString()));
 
-        longClick(host.current(), other.nickName);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        host.run(500);
+        longTap(main, other.nickName);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertFalse(shows("second"));
         assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
     }
 
-    /** Job 27: the contacts list follows the server (pull to refresh), a friend's remark and deletion from it, customer service. */
+    /** Job 27: the contacts list follows the server (pull to refresh); a remark and a deletion from it; customer service. */
     @Test
     public void contactsList() throws Exception {
         User me = user();
@@ -355,38 +352,32 @@ public class ChatJobsTest {
         friends(me, gone);
         Activity main = login(me);
         messageTab(main);
-        assertTrue(shows(bob.nickName) && shows(gone.nickName));
+        until(() -> shows(bob.nickName) && shows(gone.nickName));
         post(gone, "/chat/deleteFriend.do", "userId", gone.id, "friendId", me.id);
         pull(gone.nickName);
-        assertFalse(shows(gone.nickName));
+        until(() -> !shows(gone.nickName));
 
-        longClick(main, bob.nickName);
-        click(main, "修改备注");
-        Activity remark = host.run(300);
-        ((EditText) remark.findViewById(R.id.et_remark)).setText("Bob");
-        click(remark, R.id.btn_remark_ok);
-        host.run(1000);
-        assertEquals("修改好友备注成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shows("Bob"));
+        longTap(main, bob.nickName);
+        tap(main, "修改备注");
+        remark("Bob");
+        until(() -> "修改好友备注成功".equals(ShadowToast.getTextOfLatestToast()) && shows("Bob"));
         assertEquals("Bob", friends().queryFriend(bob.id, me.id).getRemarkName());
 
-        longClick(main, "Bob");
-        click(main, "删除好友");
-        host.run(600);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        host.run(1500);
-        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        longTap(main, "Bob");
+        tap(main, "删除好友");
+        until(() -> dialogShows("确定"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shows("Bob"));
         assertTrue(friends().queryAllFriends(me.id).isEmpty());
 
-        click(main, R.id.im_service_rel);
-        Activity service = host.run(500);
-        assertTrue(service instanceof SendMessageActivity);
+        tap(main, R.id.im_service_rel);
+        Activity service = screen(SendMessageActivity.class);
         assertEquals("加菲派官方客服", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(service.findViewById(R.id.txt_right).isShown());
     }
 
-    /** Job 28: find people by phone and in the address book, and ask one to be a friend; a malformed search is refused. */
+    /** Job 28: people found by phone and in the address book; a request sent to one; a malformed search refused. */
     @Test
     public void addAFriend() throws Exception {
         User me = user();
@@ -394,27 +385,23 @@ public class ChatJobsTest {
         User known = user();
         HostContacts.add("Aunt May", known.phone);
         messageTab(login(me));
-        click(host.current(), "Add friends");
-        Activity add = host.run(1500);
-        assertTrue(shows(known.nickName) && shows("Aunt May"));
+        tap(host.current(), "Add friends");
+        Activity add = screen(AddNewFriendsActivity.class);
+        until(() -> shows(known.nickName) && shows("Aunt May"));
 
         ((EditText) add.findViewById(R.id.query)).setText("1234");
-        add.findViewById(R.id.tv_search).performClick();
-        host.run(100);
+        tap(add, R.id.tv_search);
         assertTrue(shows("请输入5-6-7位加菲派ID或11位手机号进行查找!"));
-        host.run(1500);
         ((EditText) add.findViewById(R.id.query)).setText(found.phone);
-        click(add, R.id.tv_search);
-        host.run(1000);
-        assertTrue(shows(found.nickName));
-        click(add, "邀请");
-        host.run(1000);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加好友申请成功!"));
+        tap(add, R.id.tv_search);
+        until(() -> shows(found.nickName));
+        tap(row(add, found.nickName), "邀请");
+        until(() -> dialogShows("添加好友申请成功!"));
         assertTrue(shows("已申请"));
         assertTrue(post(found, "/chat/queryFriendApplyList.do", "userId", found.id, "resultType", "0").toJSONString().contains(me.id));
     }
 
-    /** Job 29: requests from two people: one agreed (a friend now, greeted over XMPP), one refused. */
+    /** Job 29: requests from two people counted on the message tab: one agreed (then greeted over XMPP), one refused. */
     @Test
     public void handleFriendRequests() throws Exception {
         User me = user();
@@ -424,26 +411,25 @@ public class ChatJobsTest {
         post(refused, "/chat/friendApply.do", "proposerId", refused.id, "invitedId", me.id);
         BlockingQueue<Message> inbox = inbox(agreed);
         Activity main = login(me);
+        TextView badge = ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number);
+        until(() -> "2".equals(badge.getText().toString()));
         messageTab(main);
-        assertEquals("2", ((TextView) ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number)).getText().toString());
-        click(main, "New friends");
-        Activity requests = host.run(1500);
-        assertTrue(shows(agreed.nickName) && shows(refused.nickName));
+        tap(main, "New friends");
+        Activity requests = screen(NewFriendsActivity.class);
+        until(() -> shows(agreed.nickName) && shows(refused.nickName));
 
-        click(row(requests, agreed.nickName), "Accept");
-        host.run(1500);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("同意申请成功!"));
-        assertEquals("我同意了你的好友申请，可以开始聊天了", ((TextMessage) parse(inbox.poll(10, TimeUnit.SECONDS), agreed)).getTextContent());
-        click(row(requests, refused.nickName), "Decline");
-        host.run(2500);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拒绝好友申请成功!"));
-        assertTrue(requests.isFinishing());
-        assertTrue(shows(agreed.nickName) && !shows(refused.nickName));
+        tap(row(requests, agreed.nickName), "Accept");
+        until(() -> dialogShows("同意申请成功!"));
+        assertEquals("我同意了你的好友申请，可以开始聊天了", ((TextMessage) next(inbox, agreed)).getTextContent());
+        tap(row(requests, refused.nickName), "Decline");
+        until(() -> dialogShows("拒绝好友申请成功!"));
+        until(requests::isFinishing);
+        until(() -> shows(agreed.nickName) && !shows(refused.nickName));
         assertNotNull(friends().queryFriend(agreed.id, me.id));
         assertNull(friends().queryFriend(refused.id, me.id));
     }
 
-    /** Job 30: people near the phone's position, nearest first; the map moved re-asks; only women; a row opens the profile. */
+    /** Job 30: people near the phone, nearest first; moving the map asks again; only women; a row opens the profile. */
     @Test
     public void nearbyPeopleOnTheMap() throws Exception {
         User me = user();
@@ -451,29 +437,28 @@ public class ChatJobsTest {
         User man = user("positionlat", "31.229416,121.473701");
         post(woman, "/user/updateuserinfo.do", "userid", woman.id, "gender", "1");
         messageTab(login(me));
-        click(host.current(), "People nearby");
-        Activity nearby = host.run(2000);
+        tap(host.current(), "People nearby");
+        Activity nearby = screen(NearbyActivity.class);
+        until(() -> shows(woman.nickName) && shows(man.nickName));
         assertTrue(rowIndex(nearby, man.nickName) < rowIndex(nearby, woman.nickName));
 
-        click(nearby, R.id.txt_right);
+        tap(nearby, R.id.txt_right);
         View map = nearby.findViewById(R.id.map);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 100, 500, 0));
-        host.run(1500);
-        assertTrue(rowIndex(nearby, woman.nickName) < rowIndex(nearby, man.nickName));
+        for (int y = 100, t = 0; y <= 500; y += 100, t += 50) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 500, 0));
+        until(() -> rowIndex(nearby, woman.nickName) < rowIndex(nearby, man.nickName));
 
-        click(nearby, R.id.ll_titleParent);
-        click(nearby, "只看女生");
-        host.run(1000);
-        assertTrue(shows(woman.nickName) && !shows(man.nickName));
-        click(nearby, woman.nickName);
-        Activity profile = host.run(1500);
-        assertTrue(profile instanceof FriendInfoDetailsActivity && shows(woman.nickName));
+        tap(nearby, R.id.ll_titleParent);
+        tap(nearby, "只看女生");
+        until(() -> !shows(man.nickName));
+        tap(nearby, woman.nickName);
+        screen(FriendInfoDetailsActivity.class);
+        until(() -> shows(woman.nickName));
     }
 
-    /** Job 31: a friend's profile from their chat avatar: their details, a remark, recommending them to another friend. */
+    /** Job 31: a friend's profile from their chat avatar: details, a remark, recommended to another friend. */
     @Test
     public void anotherUsersProfile() throws Exception {
         User me = user();
@@ -485,88 +470,67 @@ public class ChatJobsTest {
         BlockingQueue<Message> inbox = inbox(third);
         Activity chat = openChat(me, other);
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "look at me"));
-        host.run(1500);
-        row(chat, "look at me").findViewById(R.id.message_iv_userphoto).performClick();
-        Activity profile = host.run(1500);
-        assertTrue(profile instanceof FriendInfoDetailsActivity);
-        assertTrue(shows(other.nickName) && shows("Gone fishing"));
+        until(() -> shows("look at me"));
+        tap(row(chat, "look at me").findViewById(R.id.message_iv_userphoto));
+        Activity profile = screen(FriendInfoDetailsActivity.class);
+        until(() -> shows(other.nickName) && shows("Gone fishing"));
 
-        click(profile, R.id.other_remarks_rl);
-        Activity remark = host.run(300);
-        ((EditText) remark.findViewById(R.id.et_remark)).setText("Fisher");
-        click(remark, R.id.btn_remark_ok);
-        host.run(1000);
-        assertEquals("Fisher", ((TextView) profile.findViewById(R.id.other_remarks_tv)).getText().toString());
+        tap(profile, R.id.other_remarks_rl);
+        remark("Fisher");
+        until(() -> "Fisher".equals(((TextView) profile.findViewById(R.id.other_remarks_tv)).getText().toString()));
         assertEquals("Fisher", friends().queryFriend(other.id, me.id).getRemarkName());
 
-        click(profile, R.id.txt_right);
-        click(profile, "推荐给好友");
-        click(host.current(), third.nickName);
-        click(host.current(), R.id.txt_right);
-        ShareMessage shared = (ShareMessage) parse(inbox.poll(10, TimeUnit.SECONDS), third);
-        assertEquals("garfieldpie://user/" + other.id, shared.getUrl());
+        tap(profile, R.id.txt_right);
+        tap(profile, "推荐给好友");
+        tap(screen(ContactlistActivity.class), third.nickName);
+        tap(host.current(), R.id.txt_right);
+        assertEquals("garfieldpie://user/" + other.id, ((ShareMessage) next(inbox, third)).getUrl());
     }
 
     // ---- the app's screens
 
-    /** Logs in from the app's start page as LoginActivity does; returns MainActivity. */
+    /** Logs in from the app's start page as LoginActivity does; returns MainActivity once chat is connected. */
     private Activity login(User u) {
         host.launch();
-        Activity start = host.run(2500);
-        assertTrue(start instanceof StartPageActivity);
-        click(start, R.id.btn_welcome_startPg_login);
-        Activity login = host.run(300);
+        tap(screen(StartPageActivity.class), R.id.btn_welcome_startPg_login);
+        Activity login = screen(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edt_welcome_login_pNum)).setText(u.phone);
         ((EditText) login.findViewById(R.id.edt_welcome_login_psw)).setText(u.password);
-        click(login, R.id.btn_welcome_login_toLogin);
-        Activity main = host.run(3000);
-        assertTrue(main instanceof MainActivity);
-        for (int i = 0; i < 50 && XmppConnectionManager.getInstance().getChatManager() == null; i++) {
-            host.run(100);
-        }
-        assertNotNull(XmppConnectionManager.getInstance().getChatManager());
+        tap(login, R.id.btn_welcome_login_toLogin);
+        Activity main = screen(MainActivity.class);
+        until(() -> XmppConnectionManager.getInstance().getChatManager() != null);
         return main;
     }
 
-    /** Messages tab, contacts page, the friend's row: the chat screen. */
+    /** The message tab: recent conversations and, beside them, the contacts. */
+    private void messageTab(Activity main) {
+        tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3));
+        until(() -> shows("Customer service"));
+    }
+
+    /** Message tab, the friend's row among the contacts: the chat screen. */
     private Activity openChat(User me, User friend) {
         Activity main = login(me);
         messageTab(main);
-        click(host.current(), friend.nickName);
-        Activity chat = host.run(1000);
-        assertTrue(chat instanceof SendMessageActivity);
-        return chat;
+        tap(main, friend.nickName);
+        return screen(SendMessageActivity.class);
     }
 
-    private void messageTab(Activity main) {
-        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
-        host.run(1500);
+    private void menu(Activity chat, String item) {
+        tap(chat, R.id.txt_right);
+        tap(chat, item);
     }
 
-    /** Whether the current screen shows that text (within one view's text). */
-    private boolean shows(String text) {
-        return String.join("\n", host.texts()).contains(text);
+    /** Types the remark in ReviseFriendRemarkDialog and confirms it. */
+    private void remark(String text) {
+        Activity dialog = screen(ReviseFriendRemarkDialog.class);
+        ((EditText) dialog.findViewById(R.id.et_remark)).setText(text);
+        tap(dialog, R.id.btn_remark_ok);
     }
 
-    private static GarfieldPieApplication application() {
-        return GarfieldPieApplication.getInstance();
-    }
-
-    private void longClick(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.isLongClickable()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-                host.run(900);
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performLongClick();
-        host.run(900);
+    private void back() {
+        host.current().finish();
+        host.run(300);
     }
 
     /** Pulls down the list showing that text, to refresh it. */
@@ -580,7 +544,89 @@ public class ChatJobsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 50, 600, 0));
-        host.run(1500);
+    }
+
+    /** Runs the app until the condition holds (10 s at most). */
+    private void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("the app did not get there", System.currentTimeMillis() < end);
+            host.run(100);
+        }
+    }
+
+    private Activity screen(Class<? extends Activity> type) {
+        until(() -> type.isInstance(host.current()));
+        return host.current();
+    }
+
+    /** Whether the current screen shows that text (within one view's text). */
+    private boolean shows(String text) {
+        return String.join("\n", host.texts()).contains(text);
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && String.join("\n", texts(d.getWindow().getDecorView())).contains(text);
+    }
+
+    private void tap(View v) {
+        press(v);
+        host.run(150);
+    }
+
+    /** Taps like a finger: a second apart at least, as the app's double-tap guards want. */
+    private void press(View v) {
+        long wait = lastTap + 1000 - System.currentTimeMillis();
+        if (wait > 0) {
+            host.run(wait);
+        }
+        v.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    private void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        tap(v);
+    }
+
+    private void tap(Activity a, String text) {
+        until(() -> find(a.getWindow().getDecorView(), text) != null);
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the visible view showing that text, or its nearest ancestor that takes taps (a list row). */
+    private void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            tap(v);
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            host.run(150);
+        }
+    }
+
+    private void longTap(Activity a, String text) {
+        until(() -> find(a.getWindow().getDecorView(), text) != null);
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.isLongClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isLongClickable()) {
+            v.performLongClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+        }
+        host.run(300);
     }
 
     /** The list row showing that text. */
@@ -592,51 +638,9 @@ public class ChatJobsTest {
         return v;
     }
 
-    /** The position in its list of the row showing that text. */
     private static int rowIndex(Activity a, String text) {
         View row = row(a, text);
         return ((AdapterView<?>) row.getParent()).getPositionForView(row);
-    }
-
-    private void menu(Activity chat, String item) {
-        click(chat, R.id.txt_right);
-        click(chat, item);
-    }
-
-    private static FriendsDAO friends() {
-        return (FriendsDAO) GarfieldPieApplication.getInstance().dababases.get("FriendsDAO");
-    }
-
-    private static MessageDAO messages() {
-        return (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
-    }
-
-    private void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        v.performClick();
-        host.run(900);
-    }
-
-    private void click(Activity a, String text) {
-        click(a.getWindow().getDecorView(), text);
-        host.run(900);
-    }
-
-    /** Clicks the visible view showing that text, or the nearest ancestor that takes clicks. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     private static View find(View v, String text) {
@@ -670,7 +674,19 @@ public class ChatJobsTest {
         return out;
     }
 
-    // ---- the other side: its own account on the stand-in server and its own XMPP client
+    private static GarfieldPieApplication application() {
+        return GarfieldPieApplication.getInstance();
+    }
+
+    private static FriendsDAO friends() {
+        return (FriendsDAO) application().dababases.get("FriendsDAO");
+    }
+
+    private static MessageDAO messages() {
+        return (MessageDAO) application().dababases.get("MessageDAO");
+    }
+
+    // ---- the others: their accounts on the stand-in server, their own XMPP clients
 
     private static class User {
         String id;
@@ -679,7 +695,7 @@ public class ChatJobsTest {
         String nickName;
     }
 
-    /** A new account, made as the register screen makes one (verify code, then register.do, with those extra fields). */
+    /** A new account, made as the register screen makes one (verify code, register.do with those extra fields). */
     private static User user(String... fields) throws Exception {
         User u = new User();
         u.phone = "137" + (10000000 + RANDOM.nextInt(90000000));
@@ -744,10 +760,17 @@ public class ChatJobsTest {
     private void send(User from, User to, AbstractMessage message) throws Exception {
         message.setFromNickname(from.nickName);
         message.setFromHeaderPic("");
-        clientOf(from).getChatManager().createChat(to.id + "@" + ImVariableDefine.Xmpp.DOMAIN, null).sendMessage(message.getBody());
+        clientOf(from).getChatManager().createChat(to.id + DOMAIN, null).sendMessage(message.getBody());
     }
 
-    private static AbstractMessage parse(Message m, User receiver) {
+    /** The next message to the receiver, as the app reads one; the app runs while waiting. */
+    private AbstractMessage next(BlockingQueue<Message> inbox, User receiver) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Message m = inbox.poll();
+        while (m == null && System.currentTimeMillis() < end) {
+            host.run(100);
+            m = inbox.poll();
+        }
         assertNotNull("nothing arrived", m);
         return MessageFactory.getMesssage(m.getFrom().split("@")[0], receiver.id, receiver.id, m.getBody());
     }
@@ -756,7 +779,7 @@ public class ChatJobsTest {
         return post(null, path, kv);
     }
 
-    /** A request of the other's own app (its user id and version in the headers). */
+    /** A request to the stand-in server; with a user, as that user's own app sends it (user id and version headers). */
     private static JSONObject post(User as, String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
