@@ -1,6 +1,7 @@
 -- Configuration of the real XMPP server (Debian's prosody) for the app's XMPP domain, on this
 -- machine only. Start: bash stubs/prosody/start.sh (data under target/prosody).
-local here = os.getenv("PROSODY_DIR") or "target/prosody"
+local dir = debug.getinfo(1, "S").source:match("^@(.*)/") or "."
+local here = os.getenv("PROSODY_DIR") or dir .. "/../../target/prosody"
 data_path = here .. "/data"
 pidfile = here .. "/prosody.pid"
 log = { info = here .. "/prosody.log" }
@@ -22,7 +23,7 @@ storage = "internal"
 offline_store = "internal"
 
 -- mod_plain_conflict.lua lies beside this file.
-plugin_paths = { debug.getinfo(1, "S").source:match("^@(.*)/") or "." }
+plugin_paths = { dir }
 modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "presence", "message", "iq", "ping", "offline", "posix", "plain_conflict" }
 modules_disabled = { "s2s", "tls" }
 

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.module.im.config.ImVariableDefine;
 
+import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -166,7 +167,8 @@ class ChatPaths {
         if (!Boolean.getBoolean("stub.xmpp.register")) {
             return;
         }
-        List<String> line = new ArrayList<>(Arrays.asList("prosodyctl", "--config", System.getProperty("stub.xmpp.config", "stubs/prosody/prosody.cfg.lua"), command));
+        String config = new File(System.getProperty("stub.xmpp.config", "stubs/prosody/prosody.cfg.lua")).getAbsolutePath();
+        List<String> line = new ArrayList<>(Arrays.asList("prosodyctl", "--config", config, command));
         line.addAll(Arrays.asList(args));
         try {
             Process p = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();

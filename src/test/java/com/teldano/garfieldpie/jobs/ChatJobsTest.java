@@ -329,14 +329,14 @@ public class ChatJobsTest {
         screen(NotificationListActivity.class);
         until(() -> shows("Back at noon"));
         back();
-        assertTrue(shows("second"));
-        tap(main, other.nickName);
+        tap(main, "second");
         screen(SendMessageActivity.class);
         assertTrue(shows("first"));
         back();
         until(() -> "".equals(badge.getText().toString()));
 
-        longTap(main, other.nickName);
+        longTap(main, "second");
+        until(() -> dialogShows("确定删除聊天记录？"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertFalse(shows("second"));
         assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
