@@ -64,6 +64,8 @@ import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.LoginActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -401,17 +403,20 @@ public class ChatJobsTest {
         assertTrue(post(found, "/chat/queryFriendApplyList.do", "userId", found.id, "resultType", "0").toJSONString().contains(me.id));
     }
 
-    /** Job 29: requests from two people counted on the message tab: one agreed (then greeted over XMPP), one refused. */
+    /** Job 29: requests counted on the message tab (one told by a push, tag 5); one agreed (then greeted over XMPP), one refused. */
     @Test
     public void handleFriendRequests() throws Exception {
         User me = user();
         User agreed = user();
         User refused = user();
         post(agreed, "/chat/friendApply.do", "proposerId", agreed.id, "invitedId", me.id);
-        post(refused, "/chat/friendApply.do", "proposerId", refused.id, "invitedId", me.id);
         BlockingQueue<Message> inbox = inbox(agreed);
         Activity main = login(me);
         TextView badge = ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number);
+        until(() -> "1".equals(badge.getText().toString()));
+        post(refused, "/chat/friendApply.do", "proposerId", refused.id, "invitedId", me.id);
+        application().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"tag\":\"5\"}").putExtra(JPushInterface.EXTRA_ALERT, "New friend request"));
         until(() -> "2".equals(badge.getText().toString()));
         messageTab(main);
         tap(main, "New friends");
