@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ public class AppHost {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         HostMediaStore.install();
         HostContacts.install();
+        // The JVM outlives each test's app: a new process starts with no XMPP connection.
+        XmppConnectionManager.getInstance().closeConnection();
     }
 
     public Application app() {

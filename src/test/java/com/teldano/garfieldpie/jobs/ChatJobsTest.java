@@ -123,15 +123,10 @@ public class ChatJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("stub.xmpp.register");
         for (XMPPConnection c : clients) {
             c.disconnect();
-        }
-        // The app's connection outlives the test's Application: close it as the process would end.
-        XmppConnectionManager.getInstance().closeConnection();
-        for (int i = 0; i < 50 && XmppConnectionManager.getInstance().getChatManager() != null; i++) {
-            Thread.sleep(100);
         }
     }
 

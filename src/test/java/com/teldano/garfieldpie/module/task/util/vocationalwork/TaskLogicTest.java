@@ -113,6 +113,10 @@ public class TaskLogicTest {
             @Override
             public boolean apply(Request<?> request) {
                 try {
+                    // Other tests in this JVM may leave bodiless requests (images) in the shared queue.
+                    if (request.getBody() == null) {
+                        return false;
+                    }
                     String body = new String(request.getBody(), "UTF-8");
                     String taskId = body.replaceAll(".*(taskid=[^&]*).*", "$1");
                     sent.add(request.getUrl().replaceAll("^https?://[^/]+", "") + " " + taskId);
