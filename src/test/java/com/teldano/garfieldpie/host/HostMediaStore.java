@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
 
 /**
@@ -56,6 +58,6 @@ public class HostMediaStore extends ContentProvider {
     }
 
     static void install() {
-        org.robolectric.Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
     }
 }
