@@ -49,4 +49,12 @@ public class Given {
     public static String code(String phone) throws IOException {
         return server().lastCode(phone);
     }
+
+    /** The user's balance, as money recharged earlier would have left it. */
+    public static void balance(String userId, String balance) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            UserPaths.user(s, userId).put("balance", balance);
+        }
+    }
 }

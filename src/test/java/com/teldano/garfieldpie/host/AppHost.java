@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +39,12 @@ public class AppHost {
 
     public AppHost() throws IOException {
         StubServer.start();
+        // A phone's touchscreen keeps its windows in touch mode (ListView.setSelection relies on it).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        HostMediaStore.install();
+        HostContacts.install();
+        // The JVM outlives each test's app: a new process starts with no XMPP connection.
+        XmppConnectionManager.getInstance().closeConnection();
     }
 
     public Application app() {
@@ -70,16 +80,10 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
-            boolean topGone = false;
-            for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            for (int i = stack.size() - 1; i > 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    topGone |= i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    finished(stack.remove(i), stack.get(i - 1), i == stack.size());
                 }
-            }
-            if (topGone && !current().isFinishing()) {
-                // As on Android, the screen below one that closed comes back.
-                stack.get(stack.size() - 1).resume();
             }
             try {
                 Thread.sleep(20);
@@ -88,6 +92,21 @@ public class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         return current();
+    }
+
+    /** Ends a finished activity; when it was on top, the one below gets its result (if it asked) and resumes. */
+    private static void finished(ActivityController<? extends Activity> c, ActivityController<? extends Activity> below, boolean top) {
+        Activity done = c.get();
+        c.pause().stop().destroy();
+        if (!top || below.get().isFinishing()) {
+            return;
+        }
+        try {
+            shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult
+        }
+        below.resume();
     }
 
     public Activity current() {
