@@ -70,7 +70,11 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
-            stack.removeIf(c -> c.get().isFinishing() && stack.size() > 1 && destroy(c));
+            for (int i = stack.size() - 1; i > 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finished(i);
+                }
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -80,9 +84,19 @@ public class AppHost {
         return current();
     }
 
-    private static boolean destroy(ActivityController<? extends Activity> c) {
+    /** Destroys a finished activity, hands its result to the one below and resumes that one if it shows again. */
+    private void finished(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
         c.pause().stop().destroy();
-        return true;
+        Activity done = c.get();
+        try {
+            shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result to hand back
+        }
+        if (i == stack.size()) {
+            stack.get(i - 1).resume();
+        }
     }
 
     public Activity current() {
