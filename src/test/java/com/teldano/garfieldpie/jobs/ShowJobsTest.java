@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.teldano.garfieldpie.module.show.ui.ShowDetailsActivity;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeLeftFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeMidleFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeRightFragment;
+import com.teldano.garfieldpie.module.task.ui.TaskReportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,6 +56,7 @@ public class ShowJobsTest {
     private static final String PASSWORD = "secret1";
     private AppHost host;
     private StubServer server;
+    private long lastPress;
 
     @Before
     public void setUp() throws Exception {
@@ -73,12 +77,54 @@ public class ShowJobsTest {
         assertNotNull(find(page(ShowHomeMidleFragment.class), title));
         tap("分类");
         assertFalse(ShowCategoryInfo.all().isEmpty());
-        click(find(page(ShowHomeRightFragment.class), ShowCategoryInfo.all().get(0).getTitle()));
+        press(find(page(ShowHomeRightFragment.class), ShowCategoryInfo.all().get(0).getTitle()));
         host.run(1500);
         assertTrue(host.current() instanceof ShowActivity);
         tap(title);
         assertTrue(host.current() instanceof ShowDetailsActivity);
         assertTrue(host.texts().contains("#" + title + "#"));
+    }
+
+    @Test
+    public void commentLikeShareAndReportAShow() throws Exception {
+        JSONObject poster = register();
+        String title = "Chat " + System.nanoTime();
+        postShow(poster, "2", title);
+        login(register());
+        openShow(title);
+
+        tap(R.id.show_detail_comment_ll_bottom);
+        ((EditText) host.current().findViewById(R.id.et_chat_msg)).setText("Lovely colours");
+        tap(R.id.tv_chat_send);
+        assertTrue(host.texts().contains("Lovely colours"));
+
+        tap(R.id.show_detail_praise_ll_bottom);
+        assertEquals("1", text(R.id.tv_show_detail_praise));
+        press(host.current().findViewById(R.id.show_detail_praise_ll_bottom));
+        see("您已点过赞");
+
+        tap(R.id.show_detail_share_ll_bottom);
+        tap("微信好友");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        tap(R.id.txt_right);
+        tap("举报不良信息");
+        assertTrue(host.current() instanceof TaskReportActivity);
+        ((EditText) host.current().findViewById(R.id.edt_comment_submit)).setText("Not a real photo");
+        tap(R.id.txt_right);
+        see("举报成功!");
+        confirm();
+
+        // read back: the show opened again carries the comment and the like from the server
+        assertTrue(host.current() instanceof ShowDetailsActivity);
+        tap(R.id.img_left);
+        press(find(page(ShowHomeMidleFragment.class), title));
+        host.run(2000);
+        assertEquals("1", text(R.id.tv_show_detail_praise));
+        ListView comments = (ListView) host.current().findViewById(R.id.xList);
+        comments.setSelection(comments.getCount() - 1);
+        host.run(500);
+        assertTrue(host.texts().contains("Lovely colours"));
     }
 
     // ---- the app's start, logged in as the app logs in ----
@@ -108,18 +154,55 @@ public class ShowJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** From the Show tab's newest list. */
+    private void openShow(String title) {
+        showTab();
+        tap("最新");
+        press(find(page(ShowHomeMidleFragment.class), title));
+        host.run(2000);
+        assertTrue(host.current() instanceof ShowDetailsActivity);
+    }
+
+    /** Runs the app until the screen shows that text (a snackbar shows for a short while only). */
+    private void see(String text) {
+        long end = System.currentTimeMillis() + 4000;
+        while (find(root(), text) == null && System.currentTimeMillis() < end) {
+            host.run(0);
+        }
+        assertNotNull("not shown: " + text + " in " + host.texts(), find(root(), text));
+    }
+
+    /** Confirms the open alert dialog. */
+    private void confirm() {
+        press(root().findViewById(R.id.widget_sweetalert_confirm));
+        host.run(1000);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
     // ---- taps ----
 
     private void tap(int id) {
-        host.current().findViewById(id).performClick();
+        press(host.current().findViewById(id));
         host.run(1000);
+    }
+
+    /** Some time after the last tap, as a person taps (the app drops taps closer than 800 ms). */
+    private void press(View v) {
+        while (System.currentTimeMillis() - lastPress < 900) {
+            host.run(0);
+        }
+        click(v);
+        lastPress = System.currentTimeMillis();
     }
 
     /** Taps the view showing that text (in the open dialog, else on the screen), as a list row when it sits in one. */
     private void tap(String text) {
         View v = find(root(), text);
         assertNotNull("no view shows " + text + " in " + host.texts(), v);
-        click(v);
+        press(v);
         host.run(1500);
     }
 

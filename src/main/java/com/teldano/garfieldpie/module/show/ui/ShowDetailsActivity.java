@@ -1558,7 +1558,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
         // Cuts off the query a previous share appended, so parameters do not pile up on repeated
         // shares. The first '?' marks where that query began.
         String baseUrl = queryStart >= 0 ? share_url.substring(0, queryStart) : share_url;
-        share_url = baseUrl + "?_id=" + showInfo.getShowId() + "&userId" + application.getUserId_2();
+        share_url = baseUrl + "?_id=" + showInfo.getShowId() + "&userId=" + application.getUserId_2();
         // The sheet is built once and later calls only toggle it. The listener reads the share
         // fields current at click time.
         if (mSweetSheet_share == null) {
