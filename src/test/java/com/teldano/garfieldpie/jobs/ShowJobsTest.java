@@ -31,6 +31,9 @@ import com.teldano.garfieldpie.module.show.ui.ShowHomeLeftFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeMidleFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeRightFragment;
 import com.teldano.garfieldpie.module.task.ui.TaskReportActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.MoneyReChargeActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
+import com.teldano.garfieldpie.common.widget.dialog.alertdialog.RewardDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -127,6 +131,38 @@ public class ShowJobsTest {
         assertTrue(host.texts().contains("Lovely colours"));
     }
 
+    @Test
+    public void rewardAShowWithThePaymentPasswordAndRechargeWhenShort() throws Exception {
+        JSONObject poster = register();
+        String title = "Gift " + System.nanoTime();
+        postShow(poster, "3", title);
+        JSONObject giver = register();
+        putMoney(giver, "5.00");
+        post("/mobileserver2.0/pay/savePayPass.do", "userid", giver.getString("userId"), "password", StringUtils.Md5("123456"));
+        login(giver);
+        openShow(title);
+
+        RewardDialog dialog = rewardDialog();
+        assertEquals("￥5.00", ((TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
+        dialog.getEditMsgOne().setText("2");
+        press(dialog.findViewById(R.id.btn_bottom));
+        host.run(1500);
+        assertTrue(host.current() instanceof PasswordDialogActivity);
+        ((EditText) host.current().findViewById(R.id.EditText01)).setText("123456");
+        see("打赏成功");
+        assertEquals("2.00", text(R.id.txt_show_detail_reward));
+
+        // read back: the balance the dialog shows again comes from the server
+        dialog = rewardDialog();
+        assertEquals("￥3.00", ((TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
+        dialog.getEditMsgOne().setText("9");
+        press(dialog.findViewById(R.id.btn_bottom));
+        see("余额不足，请充值");
+        press(dialog.findViewById(R.id.tv_right));
+        host.run(1500);
+        assertTrue(host.current() instanceof MoneyReChargeActivity);
+    }
+
     // ---- the app's start, logged in as the app logs in ----
 
     private void login(JSONObject user) {
@@ -166,10 +202,21 @@ public class ShowJobsTest {
     /** Runs the app until the screen shows that text (a snackbar shows for a short while only). */
     private void see(String text) {
         long end = System.currentTimeMillis() + 4000;
-        while (find(root(), text) == null && System.currentTimeMillis() < end) {
+        while (!shows(text) && System.currentTimeMillis() < end) {
             host.run(0);
         }
-        assertNotNull("not shown: " + text + " in " + host.texts(), find(root(), text));
+        assertTrue("not shown: " + text + " in " + host.texts(), shows(text));
+    }
+
+    private boolean shows(String text) {
+        return find(root(), text) != null || find(host.current().getWindow().getDecorView(), text) != null;
+    }
+
+    private RewardDialog rewardDialog() {
+        tap(R.id.show_detail_reward_ll_bottom);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RewardDialog && dialog.isShowing());
+        return (RewardDialog) dialog;
     }
 
     /** Confirms the open alert dialog. */
@@ -262,6 +309,13 @@ public class ShowJobsTest {
     private String postShow(JSONObject user, String type, String title) throws Exception {
         return post("/mobileshow/show/addShow.do", "userId", user.getString("userId"), "type", type, "title", title,
                 "desc", "", "imgIds", "").getJSONObject("result").getString("strobj");
+    }
+
+    /** Puts money on the user's record on the running server. */
+    private void putMoney(JSONObject user, String balance) throws Exception {
+        Field state = StubServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        ((JSONObject) state.get(server)).getJSONObject("users").getJSONObject(user.getString("userId")).put("balance", balance);
     }
 
     private static JSONObject post(String path, String... fields) throws Exception {
