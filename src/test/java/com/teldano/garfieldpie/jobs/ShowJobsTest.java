@@ -31,6 +31,10 @@ import com.teldano.garfieldpie.module.show.ui.ShowHomeLeftFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeMidleFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeRightFragment;
 import com.teldano.garfieldpie.module.task.ui.TaskReportActivity;
+import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
+import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.TextMessage;
+import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.user.ui.wallet.MoneyReChargeActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
 import com.teldano.garfieldpie.common.widget.dialog.alertdialog.RewardDialog;
@@ -161,6 +165,37 @@ public class ShowJobsTest {
         press(dialog.findViewById(R.id.tv_right));
         host.run(1500);
         assertTrue(host.current() instanceof MoneyReChargeActivity);
+    }
+
+    @Test
+    public void claimTheRewardsOnOnesShowWithAThankYou() throws Exception {
+        JSONObject owner = register();
+        String title = "Mine " + System.nanoTime();
+        String showId = postShow(owner, "4", title);
+        JSONObject fan = register();
+        putMoney(fan, "3.00");
+        post("/mobileshow/show/addReward.do", "showId", showId, "userId", fan.getString("userId"), "toUserId", owner.getString("userId"), "money", "1.5");
+        login(owner);
+        openShow(title);
+        tap(R.id.txt_right);
+        assertTrue(host.current() instanceof ShowActivity);
+        assertTrue(host.texts().contains("打赏了你1.50元"));
+
+        tap("领取");
+        RewardDialog dialog = (RewardDialog) ShadowDialog.getLatestDialog();
+        press(dialog.findViewById(R.id.btn_bottom));
+        see("别忘记答谢对方哦");
+        dialog.getEditMsgTwo().setText("Thank you!");
+        press(dialog.findViewById(R.id.btn_bottom));
+        see("已领取");
+
+        MessageDAO messages = (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
+        AbstractMessage thanks = messages.queryMessage(1, 10, fan.getString("userId"), owner.getString("userId")).get(0);
+        assertEquals("Thank you!", ((TextMessage) thanks).getTextContent());
+        // read back: the reward list opened again shows the claim the server kept
+        tap(R.id.img_left);
+        tap(R.id.txt_right);
+        assertTrue(host.texts().contains("已领取"));
     }
 
     // ---- the app's start, logged in as the app logs in ----
