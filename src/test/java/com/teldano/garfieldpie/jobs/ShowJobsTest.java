@@ -30,6 +30,7 @@ import com.teldano.garfieldpie.module.show.ui.ShowDetailsActivity;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeLeftFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeMidleFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeRightFragment;
+import com.teldano.garfieldpie.module.show.ui.ShowPersonCenterActivity;
 import com.teldano.garfieldpie.module.task.ui.TaskReportActivity;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
@@ -196,6 +197,36 @@ public class ShowJobsTest {
         tap(R.id.img_left);
         tap(R.id.txt_right);
         assertTrue(host.texts().contains("已领取"));
+    }
+
+    @Test
+    public void hideOneOfMyShowsOnMyShowPage() throws Exception {
+        JSONObject me = register();
+        String kept = "Kept " + System.nanoTime();
+        String hidden = "Hidden " + System.nanoTime();
+        postShow(me, "1", kept);
+        postShow(me, "1", hidden);
+        login(me);
+        ((TabWidget) host.current().findViewById(android.R.id.tabs)).getChildAt(4).performClick();
+        host.run(1000);
+        tap(R.id.rl_my_userinfo);
+        tap(R.id.other_show_rel);
+        assertTrue(host.current() instanceof ShowPersonCenterActivity);
+        assertTrue(host.texts().contains(kept));
+        View row = find(root(), hidden);
+        while (row.findViewById(R.id.my_show_delete) == null) {
+            row = (View) row.getParent();
+        }
+        press(row.findViewById(R.id.my_show_delete));
+        host.run(1500);
+        assertFalse(host.texts().contains(hidden));
+
+        // read back: the page opened again lists only what the server still shows
+        tap(R.id.img_left);
+        tap(R.id.rl_my_userinfo);
+        tap(R.id.other_show_rel);
+        assertTrue(host.texts().contains(kept));
+        assertFalse(host.texts().contains(hidden));
     }
 
     // ---- the app's start, logged in as the app logs in ----
