@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,10 @@ public class AppHost {
 
     public AppHost() throws IOException {
         StubServer.start();
+        // Frames come at a display's pace (about 60 a second of looper time), not at once: an
+        // endless view animation would otherwise keep the looper busy at one instant for ever.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     public Application app() {

@@ -7,6 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -31,6 +42,11 @@ import com.teldano.garfieldpie.module.show.ui.ShowHomeLeftFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeMidleFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowHomeRightFragment;
 import com.teldano.garfieldpie.module.show.ui.ShowPersonCenterActivity;
+import com.teldano.garfieldpie.module.show.model.ShowTagBrandInfo;
+import com.teldano.garfieldpie.module.show.ui.edit.ShowImagesChooseActivity;
+import com.teldano.garfieldpie.module.show.ui.edit.ShowImagesEditActivity;
+import com.teldano.garfieldpie.module.show.ui.edit.ShowIssueActivity;
+import com.teldano.garfieldpie.module.show.widget.imagetag.AnimateLabelView;
 import com.teldano.garfieldpie.module.task.ui.TaskReportActivity;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
@@ -43,11 +59,14 @@ import com.teldano.garfieldpie.common.widget.dialog.alertdialog.RewardDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -92,6 +111,49 @@ public class ShowJobsTest {
         tap(title);
         assertTrue(host.current() instanceof ShowDetailsActivity);
         assertTrue(host.texts().contains("#" + title + "#"));
+    }
+
+    @Test
+    public void postAShowWithAPhotoFromTheGalleryAndABrandTag() throws Exception {
+        Gallery.photo = photo();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        login(register());
+        showTab();
+        tap(R.id.img_issueShow);
+        assertTrue(host.current() instanceof ShowImagesChooseActivity);
+        GridView grid = (GridView) host.current().findViewById(R.id.imagepicker_grid);
+        press(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imagepicker_item_check));
+        tap(R.id.txt_right);
+
+        assertTrue(host.current() instanceof ShowImagesEditActivity);
+        String brand = ShowTagBrandInfo.all().get(0).getTitle();
+        AutoCompleteTextView trademark = (AutoCompleteTextView) host.current().findViewById(R.id.edt_trademark);
+        assertEquals(brand, trademark.getAdapter().getItem(0));
+        ViewGroup layer = (ViewGroup) host.current().findViewById(R.id.rl_editImageOne);
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        host.run(2000);
+        trademark.setText(brand);
+        tap(R.id.btn_completeImageTag);
+        assertTrue(layer.getChildAt(layer.getChildCount() - 1) instanceof AnimateLabelView);
+        tap(R.id.tv_right);
+
+        assertTrue(host.current() instanceof ShowIssueActivity);
+        tap("#" + ShowCategoryInfo.all().get(0).getTitle());
+        press(host.current().findViewById(R.id.tv_bottomBar));
+        see("请输入秀的标题！");
+        String title = "Posted " + System.nanoTime();
+        ((EditText) host.current().findViewById(R.id.edit_title)).setText(title);
+        tap(R.id.tv_bottomBar);
+        see("发布秀成功!");
+        confirm();
+
+        // read back: the newest list has the show, and its page has the tag the server kept
+        assertTrue(host.current() instanceof MainActivity);
+        tap("最新");
+        press(find(page(ShowHomeMidleFragment.class), title));
+        host.run(2000);
+        ViewGroup tags = (ViewGroup) host.current().findViewById(R.id.rl_imageOneTagContainer);
+        assertEquals(brand, ((AnimateLabelView) tags.getChildAt(0)).getLabelInfo().title1Text);
     }
 
     @Test
@@ -375,6 +437,54 @@ public class ShowJobsTest {
     private String postShow(JSONObject user, String type, String title) throws Exception {
         return post("/mobileshow/show/addShow.do", "userId", user.getString("userId"), "type", type, "title", title,
                 "desc", "", "imgIds", "").getJSONObject("result").getString("strobj");
+    }
+
+    /** A photo file for the gallery. */
+    private static String photo() throws Exception {
+        File file = File.createTempFile("gallery", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(255, 160, 0));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The device's media store: one photo. */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Puts money on the user's record on the running server. */
