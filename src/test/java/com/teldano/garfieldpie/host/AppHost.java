@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,16 @@ public class AppHost {
         HostContacts.install();
         // The JVM outlives each test's app: a new process starts with no XMPP connection.
         XmppConnectionManager.getInstance().closeConnection();
+    }
+
+    /**
+     * Frames come at a display's pace (about 60 a second of looper time), not at once: an endless
+     * view animation (the show's photo tags) would otherwise keep the looper busy at one instant.
+     */
+    public AppHost pacedFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        return this;
     }
 
     public Application app() {
