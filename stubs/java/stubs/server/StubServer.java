@@ -164,6 +164,11 @@ public class StubServer {
         return code;
     }
 
+    /** The user record of that phone (where a test puts money: "balance"), or null. */
+    public synchronized JSONObject userByPhone(String phone) {
+        return UserPaths.byPhone(this, phone);
+    }
+
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }
