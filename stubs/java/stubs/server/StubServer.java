@@ -164,11 +164,6 @@ public class StubServer {
         return code;
     }
 
-    /** The user record of that phone (where a test puts money: "balance"), or null. */
-    public synchronized JSONObject userByPhone(String phone) {
-        return UserPaths.byPhone(this, phone);
-    }
-
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -186,7 +181,8 @@ public class StubServer {
         return new File(filesDir, path);
     }
 
-    JSONObject table(String name) {
+    /** A table of the state (users by id, ...); a test may seed it, e.g. money on a user record. */
+    public JSONObject table(String name) {
         JSONObject t = state.getJSONObject(name);
         if (t == null) {
             t = new JSONObject();
@@ -195,7 +191,7 @@ public class StubServer {
         return t;
     }
 
-    JSONArray list(String name) {
+    public JSONArray list(String name) {
         JSONArray l = state.getJSONArray(name);
         if (l == null) {
             l = new JSONArray();

@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +41,50 @@ public class AppHost {
 
     public AppHost() throws IOException {
         StubServer.start();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media provider as far as a camera intent needs it: Intent hands a file Uri to
+     * be scanned, and the file is known by that Uri.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     public Application app() {
@@ -70,7 +120,11 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
-            stack.removeIf(c -> c.get().isFinishing() && stack.size() > 1 && destroy(c));
+            for (int i = stack.size() - 1; i > 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finished(i);
+                }
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -80,9 +134,19 @@ public class AppHost {
         return current();
     }
 
-    private static boolean destroy(ActivityController<? extends Activity> c) {
+    /** Destroys the finished activity at i; when it was on top, the one below gets its result and resumes. */
+    private void finished(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
         c.pause().stop().destroy();
-        return true;
+        Activity below = stack.get(i - 1).get();
+        if (i == stack.size() && !below.isFinishing()) {
+            try {
+                shadowOf(below).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                // started without a request code
+            }
+            stack.get(i - 1).resume();
+        }
     }
 
     public Activity current() {

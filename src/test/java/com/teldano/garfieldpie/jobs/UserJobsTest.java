@@ -1,65 +1,290 @@
 package com.teldano.garfieldpie.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
+import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.base.MainActivity;
+import com.teldano.garfieldpie.common.util.ButtonUtils;
+import com.teldano.garfieldpie.common.util.NoDoubleClickListener;
 import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.module.activities.ui.PlusActivitiesActivity;
+import com.teldano.garfieldpie.module.user.ui.identification.CertificationActivity;
+import com.teldano.garfieldpie.module.user.ui.identification.CertificationAuditingActivity;
+import com.teldano.garfieldpie.module.user.ui.person.EditPersonInfoActivity;
+import com.teldano.garfieldpie.module.user.ui.person.UserInfoDetailsActivity;
+import com.teldano.garfieldpie.module.user.ui.setting.BindingAccountActivity;
+import com.teldano.garfieldpie.module.user.ui.setting.FeedBackActivity;
+import com.teldano.garfieldpie.module.user.ui.setting.SettingActivity;
+import com.teldano.garfieldpie.module.user.ui.setting.UserTagsActivity;
+import com.teldano.garfieldpie.module.user.ui.setting.VersionUpgradeActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.RegisterActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Jobs 37 to 47 and the push receiver, through the app's screens from its start. */
+/**
+ * Jobs 37 to 47 and the push receiver, through the app's screens from its start, each as a new
+ * user signed up on the start page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     private static int next = (int) (System.currentTimeMillis() % 100000);
     private AppHost host;
+    private StubServer server;
     private String phone;
 
-    @Before
-    public void signUp() throws Exception {
-        host = new AppHost();
-        phone = "139" + String.format("%08d", next++);
-        host.launch();
-        host.run(900);
-        click(R.id.btn_welcome_startPg_regist);
-        type(R.id.edt_welcome_register_pNum, phone);
-        click(R.id.txt_welcome_register_verificationCodeTimer);
-        type(R.id.edt_welcome_register_verificationCode, StubServer.start().lastCode(phone));
-        type(R.id.edt_welcome_register_psw, "secret1");
-        click(R.id.btn_register_comfire);
-        assertTrue(host.current() instanceof MainActivity);
-    }
-
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(900);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
-    private Activity tab(int i) {
-        ((TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(i).performClick();
-        return host.run(900);
+    @Test
+    public void profileAndTags() throws Exception {
+        signUp();
+        tab(4);
+        click(R.id.rl_my_userinfo);
+        on(UserInfoDetailsActivity.class);
+        click(R.id.txt_right);
+        on(EditPersonInfoActivity.class);
+        type(R.id.edit_signature, "Lasagne please");
+        click(R.id.remarks_ll);
+        on(UserTagsActivity.class);
+        see("幽默");
+        tap("90后");
+        tap("幽默");
+        click(R.id.txt_right);
+        on(EditPersonInfoActivity.class);
+        see("幽默");
+        type(R.id.edit_nickname, "");
+        click(R.id.txt_right);
+        see("请输入昵称");
+        type(R.id.edit_nickname, "Garfield");
+        click(R.id.txt_right);
+        tap("确定");
+        on(UserInfoDetailsActivity.class);
+        see("Garfield");
+        see("Lasagne please");
+        see("90后");
+        assertEquals("Garfield", me().getString("nickName"));
+        assertEquals("90后,幽默", me().getString("userlabel"));
     }
 
     @Test
-    public void explore() throws Exception {
-        System.out.println("EXPLORE " + host.current() + host.texts());
+    public void settingsBindingAndCertification() throws Exception {
+        signUp();
+        openSettings();
+        click(R.id.binding_account_rl);
+        on(BindingAccountActivity.class);
+        System.setProperty("sharesdk.user.id", "qq-" + phone);
+        click(R.id.togglebtn_qq);
+        see("账户绑定成功");
+        see("取消关联");
+        System.clearProperty("sharesdk.user.id");
+        click(R.id.img_left);
+        on(SettingActivity.class);
+        click(R.id.certification_rl);
+        on(CertificationActivity.class);
+        click(R.id.btn_certification_submit);
+        see(host.current().getString(R.string.certification_need_photos));
+        click(R.id.img_certification_front);
+        tap("拍照");
+        camera();
+        click(R.id.img_certification_hold);
+        tap("拍照");
+        camera();
+        click(R.id.btn_certification_submit);
+        on(CertificationAuditingActivity.class);
+        see(host.current().getString(R.string.certification_auditing));
+        assertEquals("1", me().getString("isCredauth"));
+        boolean bound = false;
+        for (Object b : server.list("bindings")) {
+            bound |= ("qq-" + phone).equals(((JSONObject) b).getString("accountid"));
+        }
+        assertTrue(bound);
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private void signUp() throws Exception {
+        host = new AppHost();
+        server = StubServer.start();
+        phone = "139" + String.format("%08d", next++);
+        host.launch();
+        on(StartPageActivity.class);
+        click(R.id.btn_welcome_startPg_regist);
+        on(RegisterActivity.class);
+        type(R.id.edt_welcome_register_pNum, phone);
+        click(R.id.txt_welcome_register_verificationCodeTimer);
+        see("验证码已发送，请查收！");
+        type(R.id.edt_welcome_register_verificationCode, server.lastCode(phone));
+        type(R.id.edt_welcome_register_psw, "secret1");
+        click(R.id.btn_register_comfire);
+        on(MainActivity.class);
+    }
+
+    /** The signed-up user's record on the server. */
+    private JSONObject me() {
+        synchronized (server) {
+            return server.table("users").getJSONObject(GarfieldPieApplication.getInstance().getUserId_2());
+        }
+    }
+
+    private void openSettings() {
         tab(4);
-        System.out.println("EXPLORE " + host.current() + host.texts());
-        click(R.id.tv_my_wallet);
-        System.out.println("EXPLORE " + host.current() + host.texts());
+        click(R.id.tv_my_settings);
+        on(SettingActivity.class);
+    }
+
+    /** Acts as the camera the app asked for: a photo at its output path, then RESULT_OK. */
+    private void camera() throws Exception {
+        Activity a = host.current();
+        Intent shot = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            shot = MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()) ? r.intent : shot;
+        }
+        assertNotNull(shot);
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(out.getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
+        }
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        host.run(1);
+    }
+
+    private View view(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        return host.current().findViewById(id);
+    }
+
+    private void click(int id) {
+        View v = view(id);
+        assertTrue(v + " tappable in " + shown(), v != null && v.isShown() && v.isClickable());
+        press(v);
+    }
+
+    /** Taps the view showing that text (on the screen or a shown dialog), or its clickable parent. */
+    private void tap(String text) {
+        see(text);
+        View v = find(text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        press(v);
+    }
+
+    /** Taps like a person: pressed while clicked, seconds after the tap before (the app drops taps 800 ms apart). */
+    private void press(View v) {
+        try {
+            for (Class<?> c : new Class<?>[]{ButtonUtils.class, NoDoubleClickListener.class}) {
+                Field last = c.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
+        host.run(1);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+        host.run(1);
+    }
+
+    private void tab(int i) {
+        press(((TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(i));
+    }
+
+    /** Runs the app until the text shows on the screen or a dialog over it (5 s at most). */
+    private void see(String text) {
+        long end = System.currentTimeMillis() + 5000;
+        while (find(text) == null && System.currentTimeMillis() < end) {
+            host.run(1);
+        }
+        assertNotNull(text + " in " + shown(), find(text));
+    }
+
+    /** Runs the app until that screen is on top (5 s at most). */
+    private Activity on(Class<? extends Activity> screen) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!screen.isInstance(host.current()) && System.currentTimeMillis() < end) {
+            host.run(1);
+        }
+        assertTrue(shown(), screen.isInstance(host.current()));
+        return host.current();
+    }
+
+    private View find(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        roots.add(host.current().getWindow().getDecorView());
+        for (View root : roots) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v.isShown()) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the current screen and of the dialogs shown over it. */
+    private String shown() {
+        StringBuilder out = new StringBuilder(host.current().getClass().getSimpleName()).append(host.texts());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                out.append(" dialog");
+                collect(d.getWindow().getDecorView(), out);
+            }
+        }
+        return out.toString().replace('\n', ' ');
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).length() > 0) {
+            out.append('|').append(((TextView) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
