@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.base.MainActivity;
+import com.teldano.garfieldpie.common.config.CommonVariableDefine;
 import com.teldano.garfieldpie.common.util.ButtonUtils;
+import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.common.util.NoDoubleClickListener;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.activities.ui.PlusActivitiesActivity;
@@ -30,9 +33,12 @@ import com.teldano.garfieldpie.module.user.ui.person.EditPersonInfoActivity;
 import com.teldano.garfieldpie.module.user.ui.person.UserInfoDetailsActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.BindingAccountActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.FeedBackActivity;
+import com.teldano.garfieldpie.module.user.ui.setting.ReviseUserLoginPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.SettingActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.UserTagsActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.VersionUpgradeActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.MoneyReChargeActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.RegisterActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
@@ -126,6 +132,98 @@ public class UserJobsTest {
         assertTrue(bound);
     }
 
+    @Test
+    public void settingsPages() throws Exception {
+        signUp();
+        openSettings();
+        click(R.id.up_version_rl);
+        on(VersionUpgradeActivity.class);
+        see("当前版本是最新版本");
+        click(R.id.img_left);
+        click(R.id.help_rl);
+        on(PlusActivitiesActivity.class);
+        see("帮助");
+        click(R.id.img_left);
+        click(R.id.feed_back_rl);
+        on(FeedBackActivity.class);
+        type(R.id.edit_contact_way, phone);
+        click(R.id.txt_right);
+        see("请输入您要反馈的内容");
+        type(R.id.edit_feed_back, "More lasagne tasks");
+        click(R.id.txt_right);
+        tap("意见反馈已收到...");
+        tap("确定");
+        on(SettingActivity.class);
+        File cached = new File(CommonVariableDefine.DeleteCachePath.volley_path, "page");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        click(R.id.clear_cache_rl);
+        see("清除缓存成功");
+        assertTrue(!cached.exists());
+        assertTrue(((ToggleButton) view(R.id.notification_switch)).isChecked());
+        click(R.id.notification_switch);
+        click(R.id.img_left);
+        openSettings();
+        assertTrue(!((ToggleButton) view(R.id.notification_switch)).isChecked());
+        assertTrue(server.list("feedback").toString().contains("More lasagne tasks"));
+    }
+
+    @Test
+    public void changeLoginPassword() throws Exception {
+        signUp();
+        tab(4);
+        click(R.id.rl_my_userinfo);
+        on(UserInfoDetailsActivity.class);
+        click(R.id.txt_right);
+        on(EditPersonInfoActivity.class);
+        click(R.id.revise_pwd_btn);
+        on(ReviseUserLoginPasswordActivity.class);
+        type(R.id.reset_input_old_pwd, "secret1");
+        type(R.id.reset_password, "secret2");
+        type(R.id.confirm_password_again, "secret3");
+        click(R.id.reset_pwd_ok);
+        see("两次输入的密码不同,请重新输入");
+        type(R.id.confirm_password_again, "secret2");
+        click(R.id.reset_pwd_ok);
+        on(EditPersonInfoActivity.class);
+        assertEquals(MD5.Md5("secret2"), me().getString("password"));
+        assertEquals(MD5.Md5("secret2"), GarfieldPieApplication.getInstance().getPassword());
+    }
+
+    @Test
+    public void walletOverview() throws Exception {
+        signUp();
+        me().put("balance", "120.50");
+        me().put("depositDollor", "20");
+        openWallet();
+        see("120.50");
+        see("- 20.00");
+        see("100.50");
+        assertEquals("0", ((TextView) view(R.id.redpackage_num)).getText().toString());
+        click(R.id.wallet_introduce);
+        on(PlusActivitiesActivity.class);
+        see(host.current().getString(R.string.wallet_introduce));
+    }
+
+    @Test
+    public void rechargeIsNotPaid() throws Exception {
+        signUp();
+        openWallet();
+        click(R.id.recharge);
+        on(MoneyReChargeActivity.class);
+        type(R.id.input_recharge, "6000");
+        click(R.id.zhifubao_tab);
+        see("最大充值金额5000元");
+        click(R.id.choose_thirty);
+        click(R.id.zhifubao_tab);
+        click(R.id.ok_charge);
+        see("支付失败");
+        click(R.id.img_left);
+        on(MyWalletActivity.class);
+        see("0.00");
+        assertEquals(null, me().getString("balance"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private void signUp() throws Exception {
@@ -150,6 +248,12 @@ public class UserJobsTest {
         synchronized (server) {
             return server.table("users").getJSONObject(GarfieldPieApplication.getInstance().getUserId_2());
         }
+    }
+
+    private void openWallet() {
+        tab(4);
+        click(R.id.tv_my_wallet);
+        on(MyWalletActivity.class);
     }
 
     private void openSettings() {
