@@ -168,7 +168,7 @@ class UserPaths {
         boolean in = amount.signum() > 0;
         JSONObject record = obj("userid", userid, "payNum", in ? "0" : num, "getNum", in ? num : "0", "payType", String.valueOf(payType),
                 "payTime", now(), "gmtCreate", now(), "tranNum", String.valueOf(System.currentTimeMillis()) + RANDOM.nextInt(1000),
-                "payMethod", "0", "payStatus", "1", "isexecute", in ? "1" : "0", "taskId", taskId, "payee", in ? userid : other,
+                "payMethod", "0", "payStatus", "TRADE_SUCCESS", "isexecute", in ? "1" : "0", "taskId", taskId, "payee", in ? userid : other,
                 "drawee", in ? other : userid, "commissionnum", "0");
         if (user(s, other) != null) {
             record.put("user", view(user(s, other), false));

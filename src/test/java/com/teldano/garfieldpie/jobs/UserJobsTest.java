@@ -37,8 +37,21 @@ import com.teldano.garfieldpie.module.user.ui.setting.ReviseUserLoginPasswordAct
 import com.teldano.garfieldpie.module.user.ui.setting.SettingActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.UserTagsActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.VersionUpgradeActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.ConfirmPaymentPasswordActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.CouponsActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.DealRecordActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.DealRecordDetailsActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.DepositeDollorActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.ForgotPasswordActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.IdentyOldDealPasswordActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.InputDealPasswordAgainActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.InputNewDealPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.MoneyReChargeActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.SetPayPasswordActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.SetPaymentPasswordActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.WithDrawCashActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.RegisterActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
@@ -53,6 +66,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -224,6 +238,146 @@ public class UserJobsTest {
         assertEquals(null, me().getString("balance"));
     }
 
+    @Test
+    public void withdraw() throws Exception {
+        signUp();
+        me().put("balance", "100");
+        me().put("isCredauth", "3");
+        openWallet();
+        setPayPassword("135790");
+        // The tap asks for the profile that tells the app of the approval; the next tap opens.
+        click(R.id.withdraw_cash);
+        on(CertificationActivity.class);
+        click(R.id.img_left);
+        until(() -> "3".equals(GarfieldPieApplication.getInstance().getIsCredauth()), "approval");
+        click(R.id.withdraw_cash);
+        on(WithDrawCashActivity.class);
+        type(R.id.input_zhifubao, "garfield@alipay.example");
+        type(R.id.input_user_name, "Jon Arbuckle");
+        type(R.id.input_withdraw_money, "150");
+        click(R.id.txt_right);
+        see("账户金额不足，请重新输入提现金额。");
+        type(R.id.input_withdraw_money, "40");
+        click(R.id.txt_right);
+        on(PasswordDialogActivity.class);
+        payPassword("135790");
+        on(MyWalletActivity.class);
+        see("60.00");
+        assertEquals("60.00", me().getString("balance"));
+        assertTrue(server.list("withdrawals").toString().contains("garfield@alipay.example"));
+    }
+
+    @Test
+    public void dealRecordsDepositsAndCoupons() throws Exception {
+        signUp();
+        String id = me().getString("userId");
+        synchronized (server) {
+            me().put("balance", "88");
+            me().put("depositDollor", "12");
+            server.list("dealRecords").add(JSONObject.parseObject("{userid:'" + id + "',payNum:'0',getNum:'88',payType:'8',"
+                    + "payTime:'2026-01-02 03:04:05',gmtCreate:'2026-01-02 03:04:05',tranNum:'T" + id + "',payMethod:'0',"
+                    + "payStatus:'TRADE_SUCCESS',isexecute:'1',taskId:'',payee:'" + id + "',drawee:'',commissionnum:'0'}"));
+            server.table("coupons").put("c" + id, JSONObject.parseObject("{couponid:'c" + id + "',userid:'" + id + "',status:'0',"
+                    + "couponnum:'5',coupondesc:'Lasagne voucher',couponcategory:'0',couponstarttime:'2026-01-01',couponendtime:'2099-12-31'}"));
+        }
+        openWallet();
+        see("总金额");
+        assertEquals("1", ((TextView) view(R.id.redpackage_num)).getText().toString());
+        click(R.id.real_uses_money);
+        on(DealRecordActivity.class);
+        tap("系统充值");
+        on(DealRecordDetailsActivity.class);
+        see("系统充值成功");
+        see("+ 88.00");
+        click(R.id.img_left);
+        click(R.id.img_left);
+        click(R.id.task_cashdollar);
+        on(DepositeDollorActivity.class);
+        see("￥12");
+        click(R.id.img_left);
+        click(R.id.redPackage);
+        on(CouponsActivity.class);
+        see("Lasagne voucher");
+    }
+
+    @Test
+    public void paymentPasswordSetAndChanged() throws Exception {
+        signUp();
+        openWallet();
+        see("总金额");
+        host.run(300);
+        click(R.id.transaction_password);
+        on(SetPaymentPasswordActivity.class);
+        payPassword("135790");
+        on(ConfirmPaymentPasswordActivity.class);
+        payPassword("135791");
+        see("您两次输入的密码不一致,请重新输入！");
+        host.run(300);
+        payPassword("135790");
+        click(R.id.btn_pwd);
+        on(MyWalletActivity.class);
+        assertEquals(MD5.Md5("135790"), me().getString("payPassword"));
+        host.run(300);
+        click(R.id.transaction_password);
+        on(SetPayPasswordActivity.class);
+        click(R.id.revise_pwd);
+        on(IdentyOldDealPasswordActivity.class);
+        payPassword("135790");
+        on(InputNewDealPasswordActivity.class);
+        payPassword("246802");
+        on(InputDealPasswordAgainActivity.class);
+        payPassword("246802");
+        click(R.id.btn_pwd);
+        on(SetPayPasswordActivity.class);
+        assertEquals(MD5.Md5("246802"), me().getString("payPassword"));
+    }
+
+    @Test
+    public void paymentPasswordLockedAfterFiveWrongTriesThenForgotten() throws Exception {
+        signUp();
+        me().put("balance", "100");
+        openWallet();
+        setPayPassword("135790");
+        me().put("isCredauth", "3");
+        click(R.id.withdraw_cash);
+        click(R.id.img_left);
+        until(() -> "3".equals(GarfieldPieApplication.getInstance().getIsCredauth()), "approval");
+        click(R.id.withdraw_cash);
+        on(WithDrawCashActivity.class);
+        type(R.id.input_zhifubao, "garfield@alipay.example");
+        type(R.id.input_user_name, "Jon Arbuckle");
+        type(R.id.input_withdraw_money, "20");
+        click(R.id.txt_right);
+        for (int i = 1; i < 5; i++) {
+            on(PasswordDialogActivity.class);
+            payPassword("000000");
+            tap("支付密码错误，请重试");
+            tap("重新输入");
+        }
+        on(PasswordDialogActivity.class);
+        payPassword("000000");
+        see("您已输错五次密码,请找回支付密码！");
+        click(R.id.img_left);
+        click(R.id.txt_right);
+        tap("忘记密码");
+        on(ForgotPasswordActivity.class);
+        click(R.id.send_identy_code);
+        see("验证码获得成功，请耐心等待短信");
+        type(R.id.input_identy_code, server.lastCode(phone));
+        click(R.id.next_btn);
+        on(SetPaymentPasswordActivity.class);
+        payPassword("975310");
+        on(ConfirmPaymentPasswordActivity.class);
+        payPassword("975310");
+        click(R.id.btn_pwd);
+        on(WithDrawCashActivity.class);
+        click(R.id.txt_right);
+        on(PasswordDialogActivity.class);
+        payPassword("975310");
+        on(MyWalletActivity.class);
+        assertEquals("80.00", me().getString("balance"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private void signUp() throws Exception {
@@ -254,6 +408,25 @@ public class UserJobsTest {
         tab(4);
         click(R.id.tv_my_wallet);
         on(MyWalletActivity.class);
+    }
+
+    /** From the wallet: sets the payment password twice over, back on the wallet. */
+    private void setPayPassword(String password) {
+        see("总金额");
+        host.run(300);
+        click(R.id.transaction_password);
+        on(SetPaymentPasswordActivity.class);
+        payPassword(password);
+        on(ConfirmPaymentPasswordActivity.class);
+        payPassword(password);
+        click(R.id.btn_pwd);
+        on(MyWalletActivity.class);
+    }
+
+    /** Types the six digits once the screen has the stored password to check them against. */
+    private void payPassword(String digits) {
+        host.run(300);
+        type(R.id.EditText01, digits);
     }
 
     private void openSettings() {
@@ -332,23 +505,24 @@ public class UserJobsTest {
         press(((TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(i));
     }
 
-    /** Runs the app until the text shows on the screen or a dialog over it (5 s at most). */
+    /** Runs the app until the text shows on the screen or a dialog over it. */
     private void see(String text) {
-        long end = System.currentTimeMillis() + 5000;
-        while (find(text) == null && System.currentTimeMillis() < end) {
-            host.run(1);
-        }
-        assertNotNull(text + " in " + shown(), find(text));
+        until(() -> find(text) != null, text);
     }
 
-    /** Runs the app until that screen is on top (5 s at most). */
+    /** Runs the app until that screen is on top. */
     private Activity on(Class<? extends Activity> screen) {
+        until(() -> screen.isInstance(host.current()), screen.getSimpleName());
+        return host.current();
+    }
+
+    /** Runs the app until the condition holds (5 s at most). */
+    private void until(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 5000;
-        while (!screen.isInstance(host.current()) && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             host.run(1);
         }
-        assertTrue(shown(), screen.isInstance(host.current()));
-        return host.current();
+        assertTrue(what + " in " + shown(), condition.getAsBoolean());
     }
 
     private View find(String text) {
