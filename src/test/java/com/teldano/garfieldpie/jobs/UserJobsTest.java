@@ -357,8 +357,6 @@ public class UserJobsTest {
         on(PasswordDialogActivity.class);
         payPassword("000000");
         see("您已输错五次密码,请找回支付密码！");
-        click(R.id.img_left);
-        click(R.id.txt_right);
         tap("忘记密码");
         on(ForgotPasswordActivity.class);
         click(R.id.send_identy_code);
