@@ -177,7 +177,7 @@ public class StubServer {
     }
 
     /** Where a file served at that path is kept. */
-    File file(String path) {
+    public File file(String path) {
         return new File(filesDir, path);
     }
 

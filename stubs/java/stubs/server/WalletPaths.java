@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,11 +31,9 @@ import static stubs.server.StubServer.ok;
 class WalletPaths {
 
     private static final String W = "/mobileserver2.0/pay/";
-    private static final String VERSION = System.getProperty("stub.server.version", "2.4");
-    private static final String APK = "/apk/app_" + VERSION + ".apk";
 
-    static void register(StubServer s) throws IOException {
-        apk(s.file(APK));
+    static void register(StubServer s) {
+        apk(s);
         s.route(W + "getUserBalance.do", q -> {
             JSONObject u = UserPaths.user(q.server, q.p("userid"));
             if (u == null) {
@@ -67,8 +66,8 @@ class WalletPaths {
             u.put("isCredauth", "1");
             return UserPaths.record(q, "certifications", "userid", "phone", "photoFileUrl1", "photoFileUrl2");
         });
-        s.route("/mobileserver2.0/user/checkversion.do", q -> ok(obj("channelId", q.p("channelId"), "version", VERSION,
-                "platformType", "1", "description", "", "downUrl", "http://app.appserver.example:" + q.server.port() + APK,
+        s.route("/mobileserver2.0/user/checkversion.do", q -> ok(obj("channelId", q.p("channelId"), "version", version(),
+                "platformType", "1", "description", "", "downUrl", "http://app.appserver.example:" + q.server.port() + apk(q.server),
                 "isForceUpdate", 0, "mobileversion", "", "createtime", UserPaths.now())));
         s.picture("/mobileserver2.0/task/qrcodeImgNew.do", q -> qrImage(q.get("ssId") == null ? "" : q.get("ssId")));
     }
@@ -83,18 +82,30 @@ class WalletPaths {
         return result;
     }
 
-    /** The file stub.server.apk names, else a small placeholder archive. */
-    private static void apk(File f) throws IOException {
+    /** The version offered, read at each request (stub.server.version, 2.4). */
+    private static String version() {
+        return System.getProperty("stub.server.version", "2.4");
+    }
+
+    /** The path of that version's APK, made if missing: the file stub.server.apk names, else a small placeholder archive. */
+    private static String apk(StubServer s) {
+        String path = "/apk/app_" + version() + ".apk";
+        File f = s.file(path);
         String given = System.getProperty("stub.server.apk");
         f.getParentFile().mkdirs();
-        if (given != null && new File(given).isFile()) {
-            Files.copy(new File(given).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } else if (!f.isFile()) {
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
-                zip.putNextEntry(new ZipEntry("placeholder.txt"));
-                zip.write(("stand-in upgrade " + VERSION).getBytes(StandardCharsets.UTF_8));
+        try {
+            if (given != null && new File(given).isFile()) {
+                Files.copy(new File(given).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else if (!f.isFile()) {
+                try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+                    zip.putNextEntry(new ZipEntry("placeholder.txt"));
+                    zip.write(("stand-in upgrade " + version()).getBytes(StandardCharsets.UTF_8));
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        return path;
     }
 
     /** Saves the new MD5 hash; with old given, it must match the stored one. */

@@ -3,9 +3,11 @@ package com.teldano.garfieldpie.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -38,6 +41,8 @@ import stubs.server.StubServer;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents for other apps (installer, market, camera...), in the order asked for. */
+    public final List<Intent> elsewhere = new ArrayList<>();
 
     public AppHost() throws IOException {
         StubServer.start();
@@ -105,6 +110,7 @@ public class AppHost {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             stack.add(c);
+            showTop();
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -119,10 +125,13 @@ public class AppHost {
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+            } else if (next != null) {
+                elsewhere.add(next);
             }
             for (int i = stack.size() - 1; i > 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     finished(i);
+                    showTop();
                 }
             }
             try {
@@ -132,6 +141,13 @@ public class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         return current();
+    }
+
+    /** Tells ActivityManager's running task which activity is on top, as Android does. */
+    private void showTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = current().getComponentName();
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** Destroys the finished activity at i; when it was on top, the one below gets its result and resumes. */

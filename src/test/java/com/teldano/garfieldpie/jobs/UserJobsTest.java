@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,10 +33,14 @@ import com.teldano.garfieldpie.common.config.CommonVariableDefine;
 import com.teldano.garfieldpie.common.util.ButtonUtils;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.common.util.NoDoubleClickListener;
+import com.teldano.garfieldpie.common.util.SPUtils;
+import com.teldano.garfieldpie.common.widget.xlistview.XListView;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.activities.ui.PlusActivitiesActivity;
+import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
 import com.teldano.garfieldpie.module.user.ui.identification.CertificationActivity;
 import com.teldano.garfieldpie.module.user.ui.identification.CertificationAuditingActivity;
+import com.teldano.garfieldpie.module.user.ui.invitefriend.InviteFriendActivity;
 import com.teldano.garfieldpie.module.user.ui.person.EditPersonInfoActivity;
 import com.teldano.garfieldpie.module.user.ui.person.UserInfoDetailsActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.BindingAccountActivity;
@@ -52,19 +64,24 @@ import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.SetPayPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.SetPaymentPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.WithDrawCashActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.EditUserInfoAfterRegisterActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.RegisterActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +94,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     private static int next = (int) (System.currentTimeMillis() % 100000);
+    private static int seeded;
     private AppHost host;
     private StubServer server;
     private String phone;
@@ -131,10 +149,10 @@ public class UserJobsTest {
         see(host.current().getString(R.string.certification_need_photos));
         click(R.id.img_certification_front);
         tap("拍照");
-        camera();
+        photo(MediaStore.ACTION_IMAGE_CAPTURE);
         click(R.id.img_certification_hold);
         tap("拍照");
-        camera();
+        photo(MediaStore.ACTION_IMAGE_CAPTURE);
         click(R.id.btn_certification_submit);
         on(CertificationAuditingActivity.class);
         see(host.current().getString(R.string.certification_auditing));
@@ -376,11 +394,112 @@ public class UserJobsTest {
         assertEquals("80.00", me().getString("balance"));
     }
 
+    @Test
+    public void inviteFriends() throws Exception {
+        signUp();
+        tab(4);
+        click(R.id.tv_my_invite_friend);
+        on(InviteFriendActivity.class);
+        String code = phone.substring(5);
+        see(code);
+        ImageView qr = (ImageView) view(R.id.user_two_dimension_code);
+        until(() -> qr.getDrawable() instanceof BitmapDrawable, "QR code from the server");
+        click(R.id.invite_wechat);
+        until(() -> "邀请成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "invite toast");
+        click(R.id.invite_code_layout);
+        tap("确定复制邀请码？");
+        click(R.id.ok);
+        ClipboardManager clipboard = (ClipboardManager) host.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(code));
+        assertTrue(server.list("shares").toString().contains(code));
+    }
+
+    @Test
+    public void appUpgrade() throws Exception {
+        System.setProperty("stub.server.version", "2.6");
+        try {
+            signUp();
+            // The version answer comes in while the main screen shows; the prompt when it shows again.
+            openWallet();
+            click(R.id.img_left);
+            on(MainActivity.class);
+            see("版本升级啦");
+            click(R.id.app_update_btn);
+            until(() -> !host.elsewhere.isEmpty(), "installer");
+        } finally {
+            System.clearProperty("stub.server.version");
+        }
+        Intent install = host.elsewhere.get(host.elsewhere.size() - 1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("app_2.6.apk", apk.getName());
+        assertTrue(Arrays.equals(Files.readAllBytes(server.file("/apk/app_2.6.apk").toPath()), Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void rateTheApp() throws Exception {
+        List<String> tasks = seedTasks(15, "10000");
+        try {
+            signUp();
+            XListView list = (XListView) view(R.id.xList);
+            while (grade() < 50) {
+                int before = grade();
+                pull(list);
+                until(() -> grade() > before, "points for a refresh");
+            }
+            list.setSelection(list.getCount() - 1);
+            tap(host.current().getString(R.string.xlistview_footer_hint_normal));
+            see("给个好评吧!");
+            tap(" 评分 ");
+            assertEquals(Uri.parse("market://details?id=com.teldano.garfieldpie"), host.elsewhere.get(host.elsewhere.size() - 1).getData());
+            list.setSelection(0);
+            pull(list);
+            host.run(500);
+            assertEquals(0, grade());
+        } finally {
+            dropTasks(tasks);
+        }
+    }
+
+    @Test
+    public void pushArrives() throws Exception {
+        signUp();
+        String id = me().getString("userId");
+        List<String> task = seedTasks(1, id);
+        try {
+            push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1", task.get(0), "有人领取了你的任务");
+            see("有人领取了你的任务");
+            tap("查看");
+            on(TaskDetailActivity.class);
+            see("Seeded task 0");
+            click(R.id.img_left);
+            on(MainActivity.class);
+            synchronized (server) {
+                server.list("friendApplies").add(JSONObject.parseObject("{proposerId:'10000',invitedId:'" + id + "'}"));
+            }
+            TextView badge = (TextView) tabs().getChildAt(3).findViewById(R.id.unread_msg_number);
+            String unread = badge.getText().toString();
+            push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "5", "", "官方助手请求添加你为好友");
+            until(() -> badge.getText().toString().equals(String.valueOf(Integer.parseInt(unread) + 1)), "friend request badge");
+            tap("查看");
+            until(() -> tabs().getChildAt(3).isSelected(), "messages tab");
+            openWallet();
+            push("cn.jpush.android.intent.NOTIFICATION_OPENED", "6", "", "你有一条新消息");
+            on(MainActivity.class);
+        } finally {
+            dropTasks(task);
+        }
+    }
+
     // ---------------------------------------------------------------------------------------
+
+    @Before
+    public void server() throws Exception {
+        server = StubServer.start();
+    }
 
     private void signUp() throws Exception {
         host = new AppHost();
-        server = StubServer.start();
         phone = "139" + String.format("%08d", next++);
         host.launch();
         on(StartPageActivity.class);
@@ -393,6 +512,16 @@ public class UserJobsTest {
         type(R.id.edt_welcome_register_psw, "secret1");
         click(R.id.btn_register_comfire);
         on(MainActivity.class);
+        // A new user is asked for a name and a head photo until they are given.
+        tap("去设置");
+        on(EditUserInfoAfterRegisterActivity.class);
+        click(R.id.roundimgSetUserHead);
+        tap("拍照");
+        photo(MediaStore.ACTION_IMAGE_CAPTURE);
+        photo("com.android.camera.action.CROP");
+        type(R.id.cedt_setUserName, "Jon");
+        click(R.id.btn_complain);
+        on(MainActivity.class);
     }
 
     /** The signed-up user's record on the server. */
@@ -400,6 +529,67 @@ public class UserJobsTest {
         synchronized (server) {
             return server.table("users").getJSONObject(GarfieldPieApplication.getInstance().getUserId_2());
         }
+    }
+
+    /** A push as the push SDK delivers it: a broadcast to the app's receiver. */
+    private void push(String action, String tag, String extend, String alert) {
+        Intent push = new Intent(action);
+        push.addCategory(host.app().getPackageName());
+        push.putExtra("cn.jpush.android.EXTRA", "{\"tag\":\"" + tag + "\",\"extend\":\"" + extend + "\"}");
+        push.putExtra("cn.jpush.android.ALERT", alert);
+        host.app().sendBroadcast(push);
+        host.run(1);
+    }
+
+    /** Open tasks published by that user, as the server keeps them. */
+    private List<String> seedTasks(int count, String publisher) {
+        List<String> ids = new ArrayList<>();
+        synchronized (server) {
+            for (int i = 0; i < count; i++) {
+                String id = "juser-seeded-" + seeded++;
+                JSONObject t = JSONObject.parseObject("{seq:0,receiptorid:'',paynum:'5',finishtime:'',tasklng_lat:'[31.23,121.47]',"
+                        + "taskstatus:'1',tasklabel:'1',audiofileurl:'',picfileurl:'',prodctprice:'',city:'',rescore:'',applynum:'0',"
+                        + "ishidden:'',adverturl:'',cashDollor:'0',urgentId:0,users:'',paid:'5',couponId:'',expressId:'',"
+                        + "expressReceiptor:'',_province:'',_city:'',_area:'',_school:'',grabs:[]}");
+                t.put("_id", id);
+                t.put("taskdesc", "Seeded task " + i);
+                t.put("publisherid", publisher);
+                t.put("createtime", "2026-01-02 03:04:05");
+                t.put("updatetime", "2026-01-02 03:04:05");
+                server.table("tasks").put(id, t);
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    private void dropTasks(List<String> ids) {
+        synchronized (server) {
+            for (String id : ids) {
+                server.table("tasks").remove(id);
+            }
+        }
+    }
+
+    /** The rating points the app keeps. */
+    private int grade() {
+        return (int) SPUtils.get(host.app(), "key_grade_value", 0);
+    }
+
+    /** Once the list has stopped refreshing, pulls it down far enough to refresh it again. */
+    private void pull(XListView list) {
+        see(host.current().getString(R.string.xlistview_header_hint_normal));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + 90 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+        host.run(1);
+    }
+
+    private TabWidget tabs() {
+        return ((TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget();
     }
 
     private void openWallet() {
@@ -433,22 +623,20 @@ public class UserJobsTest {
         on(SettingActivity.class);
     }
 
-    /** Acts as the camera the app asked for: a photo at its output path, then RESULT_OK. */
-    private void camera() throws Exception {
+    /** Acts as the camera (or crop) app asked for last: a photo at its output path, then RESULT_OK. */
+    private void photo(String action) throws Exception {
         Activity a = host.current();
-        Intent shot = null;
+        Intent asked = null;
         for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
-            shot = MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()) ? r.intent : shot;
+            asked = action.equals(r.intent.getAction()) ? r.intent : asked;
         }
-        assertNotNull(shot);
-        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(out.getPath());
+        assertNotNull(action, asked);
+        File photo = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
         }
-        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent());
         host.run(1);
     }
 
@@ -500,7 +688,7 @@ public class UserJobsTest {
     }
 
     private void tab(int i) {
-        press(((TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(i));
+        press(tabs().getChildAt(i));
     }
 
     /** Runs the app until the text shows on the screen or a dialog over it. */
@@ -523,6 +711,7 @@ public class UserJobsTest {
         assertTrue(what + " in " + shown(), condition.getAsBoolean());
     }
 
+    /** The shown view with that text (else one whose text holds it), dialogs first. */
     private View find(String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -531,16 +720,18 @@ public class UserJobsTest {
             }
         }
         roots.add(host.current().getWindow().getDecorView());
+        View part = null;
         for (View root : roots) {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View v : found) {
-                if (v.isShown()) {
+                if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
                     return v;
                 }
+                part = part == null && v.isShown() ? v : part;
             }
         }
-        return null;
+        return part;
     }
 
     /** The texts of the current screen and of the dialogs shown over it. */
