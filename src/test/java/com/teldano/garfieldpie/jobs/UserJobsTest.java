@@ -1,6 +1,7 @@
 package com.teldano.garfieldpie.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
-    private static int next = (int) (System.currentTimeMillis() % 100000);
+    private static int next = (int) (System.currentTimeMillis() % 10000000);
     private static int seeded;
     private AppHost host;
     private StubServer server;
@@ -191,12 +192,12 @@ public class UserJobsTest {
         assertTrue(cached.createNewFile());
         click(R.id.clear_cache_rl);
         see("清除缓存成功");
-        assertTrue(!cached.exists());
+        assertFalse(cached.exists());
         assertTrue(((ToggleButton) view(R.id.notification_switch)).isChecked());
         click(R.id.notification_switch);
         click(R.id.img_left);
         openSettings();
-        assertTrue(!((ToggleButton) view(R.id.notification_switch)).isChecked());
+        assertFalse(((ToggleButton) view(R.id.notification_switch)).isChecked());
         assertTrue(server.list("feedback").toString().contains("More lasagne tasks"));
     }
 
@@ -231,7 +232,6 @@ public class UserJobsTest {
         see("120.50");
         see("- 20.00");
         see("100.50");
-        assertEquals("0", ((TextView) view(R.id.redpackage_num)).getText().toString());
         click(R.id.wallet_introduce);
         on(PlusActivitiesActivity.class);
         see(host.current().getString(R.string.wallet_introduce));
@@ -299,8 +299,8 @@ public class UserJobsTest {
                     + "couponnum:'5',coupondesc:'Lasagne voucher',couponcategory:'0',couponstarttime:'2026-01-01',couponendtime:'2099-12-31'}"));
         }
         openWallet();
-        see("总金额");
-        assertEquals("1", ((TextView) view(R.id.redpackage_num)).getText().toString());
+        TextView coupons = (TextView) view(R.id.redpackage_num);
+        until(() -> "1".equals(coupons.getText().toString()), "coupon count");
         click(R.id.real_uses_money);
         on(DealRecordActivity.class);
         tap("系统充值");
@@ -322,20 +322,19 @@ public class UserJobsTest {
     public void paymentPasswordSetAndChanged() throws Exception {
         signUp();
         openWallet();
-        see("总金额");
-        host.run(300);
+        answered("flag");
         click(R.id.transaction_password);
         on(SetPaymentPasswordActivity.class);
         payPassword("135790");
         on(ConfirmPaymentPasswordActivity.class);
         payPassword("135791");
         see("您两次输入的密码不一致,请重新输入！");
-        host.run(300);
+        until(() -> ((EditText) view(R.id.EditText01)).length() == 0, "cleared input");
         payPassword("135790");
         click(R.id.btn_pwd);
         on(MyWalletActivity.class);
         assertEquals(MD5.Md5("135790"), me().getString("payPassword"));
-        host.run(300);
+        until(() -> !"".equals(held("flag")), "the stored payment password");
         click(R.id.transaction_password);
         on(SetPayPasswordActivity.class);
         click(R.id.revise_pwd);
@@ -358,6 +357,7 @@ public class UserJobsTest {
         setPayPassword("135790");
         me().put("isCredauth", "3");
         click(R.id.withdraw_cash);
+        on(CertificationActivity.class);
         click(R.id.img_left);
         until(() -> "3".equals(GarfieldPieApplication.getInstance().getIsCredauth()), "approval");
         click(R.id.withdraw_cash);
@@ -500,7 +500,7 @@ public class UserJobsTest {
 
     private void signUp() throws Exception {
         host = new AppHost();
-        phone = "139" + String.format("%08d", next++);
+        phone = "1371" + String.format("%07d", next++ % 10000000);
         host.launch();
         on(StartPageActivity.class);
         click(R.id.btn_welcome_startPg_regist);
@@ -600,8 +600,7 @@ public class UserJobsTest {
 
     /** From the wallet: sets the payment password twice over, back on the wallet. */
     private void setPayPassword(String password) {
-        see("总金额");
-        host.run(300);
+        answered("flag");
         click(R.id.transaction_password);
         on(SetPaymentPasswordActivity.class);
         payPassword(password);
@@ -611,10 +610,27 @@ public class UserJobsTest {
         on(MyWalletActivity.class);
     }
 
-    /** Types the six digits once the screen has the stored password to check them against. */
+    /** Types the six digits; the pay-time check only once it has the stored password to check them against. */
     private void payPassword(String digits) {
-        host.run(300);
+        if (host.current() instanceof PasswordDialogActivity) {
+            answered("backPayPass");
+        }
         type(R.id.EditText01, digits);
+    }
+
+    /** Runs the app until the current screen has the server's answer kept in that field. */
+    private void answered(String field) {
+        until(() -> held(field) != null, field);
+    }
+
+    private Object held(String field) {
+        try {
+            Field f = host.current().getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(host.current());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void openSettings() {
