@@ -177,12 +177,11 @@ public class StubServer {
     }
 
     /** Where a file served at that path is kept. */
-    public File file(String path) {
+    File file(String path) {
         return new File(filesDir, path);
     }
 
-    /** A table of the state (users by id, ...); a test may seed it, e.g. money on a user record. */
-    public JSONObject table(String name) {
+    JSONObject table(String name) {
         JSONObject t = state.getJSONObject(name);
         if (t == null) {
             t = new JSONObject();
@@ -191,7 +190,7 @@ public class StubServer {
         return t;
     }
 
-    public JSONArray list(String name) {
+    JSONArray list(String name) {
         JSONArray l = state.getJSONArray(name);
         if (l == null) {
             l = new JSONArray();

@@ -5,20 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.teldano.garfieldpie.module.im.util.xmpp.XmppConnectionManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,50 +44,12 @@ public class AppHost {
 
     public AppHost() throws IOException {
         StubServer.start();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    /**
-     * The device's media provider as far as a camera intent needs it: Intent hands a file Uri to
-     * be scanned, and the file is known by that Uri.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        // A phone's touchscreen keeps its windows in touch mode (ListView.setSelection relies on it).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        HostMediaStore.install();
+        HostContacts.install();
+        // The JVM outlives each test's app: a new process starts with no XMPP connection.
+        XmppConnectionManager.getInstance().closeConnection();
     }
 
     public Application app() {
@@ -130,7 +90,7 @@ public class AppHost {
             }
             for (int i = stack.size() - 1; i > 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    finished(i);
+                    finished(stack.remove(i), stack.get(i - 1), i == stack.size());
                     showTop();
                 }
             }
@@ -150,19 +110,19 @@ public class AppHost {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** Destroys the finished activity at i; when it was on top, the one below gets its result and resumes. */
-    private void finished(int i) {
-        ActivityController<? extends Activity> c = stack.remove(i);
+    /** Ends a finished activity; when it was on top, the one below gets its result (if it asked) and resumes. */
+    private static void finished(ActivityController<? extends Activity> c, ActivityController<? extends Activity> below, boolean top) {
+        Activity done = c.get();
         c.pause().stop().destroy();
-        Activity below = stack.get(i - 1).get();
-        if (i == stack.size() && !below.isFinishing()) {
-            try {
-                shadowOf(below).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-            } catch (NullPointerException notForResult) {
-                // started without a request code
-            }
-            stack.get(i - 1).resume();
+        if (!top || below.get().isFinishing()) {
+            return;
         }
+        try {
+            shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult
+        }
+        below.resume();
     }
 
     public Activity current() {
@@ -171,8 +131,13 @@ public class AppHost {
 
     /** The texts of the visible TextViews of the current screen, top to bottom. */
     public List<String> texts() {
+        return texts(current().getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews under root (a dialog's window, say), top to bottom. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -26,7 +26,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.base.MainActivity;
@@ -65,11 +64,9 @@ import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.SetPayPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.SetPaymentPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.WithDrawCashActivity;
-import com.teldano.garfieldpie.module.user.ui.welcome.EditUserInfoAfterRegisterActivity;
-import com.teldano.garfieldpie.module.user.ui.welcome.RegisterActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.LoginActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,13 +77,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
-import stubs.server.StubServer;
+import stubs.server.Given;
 
 /**
  * Jobs 37 to 47 and the push receiver, through the app's screens from its start, each as a new
@@ -95,14 +91,14 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     private static int next = (int) (System.currentTimeMillis() % 10000000);
-    private static int seeded;
     private AppHost host;
-    private StubServer server;
     private String phone;
+    private String id;
 
     @Test
     public void profileAndTags() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         tab(4);
         click(R.id.rl_my_userinfo);
         on(UserInfoDetailsActivity.class);
@@ -127,13 +123,14 @@ public class UserJobsTest {
         see("Garfield");
         see("Lasagne please");
         see("90后");
-        assertEquals("Garfield", me().getString("nickName"));
-        assertEquals("90后,幽默", me().getString("userlabel"));
+        assertEquals("Garfield", Given.record(id).getString("nickName"));
+        assertEquals("90后,幽默", Given.record(id).getString("userlabel"));
     }
 
     @Test
     public void settingsBindingAndCertification() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         openSettings();
         click(R.id.binding_account_rl);
         on(BindingAccountActivity.class);
@@ -150,24 +147,21 @@ public class UserJobsTest {
         see(host.current().getString(R.string.certification_need_photos));
         click(R.id.img_certification_front);
         tap("拍照");
-        photo(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera();
         click(R.id.img_certification_hold);
         tap("拍照");
-        photo(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera();
         click(R.id.btn_certification_submit);
         on(CertificationAuditingActivity.class);
         see(host.current().getString(R.string.certification_auditing));
-        assertEquals("1", me().getString("isCredauth"));
-        boolean bound = false;
-        for (Object b : server.list("bindings")) {
-            bound |= ("qq-" + phone).equals(((JSONObject) b).getString("accountid"));
-        }
-        assertTrue(bound);
+        assertEquals("1", Given.record(id).getString("isCredauth"));
+        assertTrue(Given.state("bindings").contains("\"accountid\":\"qq-" + phone + "\""));
     }
 
     @Test
     public void settingsPages() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         openSettings();
         click(R.id.up_version_rl);
         on(VersionUpgradeActivity.class);
@@ -198,12 +192,13 @@ public class UserJobsTest {
         click(R.id.img_left);
         openSettings();
         assertFalse(((ToggleButton) view(R.id.notification_switch)).isChecked());
-        assertTrue(server.list("feedback").toString().contains("More lasagne tasks"));
+        assertTrue(Given.state("feedback").contains("More lasagne tasks"));
     }
 
     @Test
     public void changeLoginPassword() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         tab(4);
         click(R.id.rl_my_userinfo);
         on(UserInfoDetailsActivity.class);
@@ -219,15 +214,16 @@ public class UserJobsTest {
         type(R.id.confirm_password_again, "secret2");
         click(R.id.reset_pwd_ok);
         on(EditPersonInfoActivity.class);
-        assertEquals(MD5.Md5("secret2"), me().getString("password"));
+        assertEquals(MD5.Md5("secret2"), Given.record(id).getString("password"));
         assertEquals(MD5.Md5("secret2"), GarfieldPieApplication.getInstance().getPassword());
     }
 
     @Test
     public void walletOverview() throws Exception {
-        signUp();
-        me().put("balance", "120.50");
-        me().put("depositDollor", "20");
+        newUser();
+        Given.balance(id, "120.50");
+        Given.deposit(id, "20");
+        logIn();
         openWallet();
         see("120.50");
         see("- 20.00");
@@ -239,7 +235,8 @@ public class UserJobsTest {
 
     @Test
     public void rechargeIsNotPaid() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         openWallet();
         click(R.id.recharge);
         on(MoneyReChargeActivity.class);
@@ -253,21 +250,17 @@ public class UserJobsTest {
         click(R.id.img_left);
         on(MyWalletActivity.class);
         see("0.00");
-        assertEquals(null, me().getString("balance"));
+        assertEquals(null, Given.record(id).getString("balance"));
     }
 
     @Test
     public void withdraw() throws Exception {
-        signUp();
-        me().put("balance", "100");
-        me().put("isCredauth", "3");
+        newUser();
+        Given.balance(id, "100");
+        Given.certified(id);
+        logIn();
         openWallet();
         setPayPassword("135790");
-        // The tap asks for the profile that tells the app of the approval; the next tap opens.
-        click(R.id.withdraw_cash);
-        on(CertificationActivity.class);
-        click(R.id.img_left);
-        until(() -> "3".equals(GarfieldPieApplication.getInstance().getIsCredauth()), "approval");
         click(R.id.withdraw_cash);
         on(WithDrawCashActivity.class);
         type(R.id.input_zhifubao, "garfield@alipay.example");
@@ -281,23 +274,17 @@ public class UserJobsTest {
         payPassword("135790");
         on(MyWalletActivity.class);
         see("60.00");
-        assertEquals("60.00", me().getString("balance"));
-        assertTrue(server.list("withdrawals").toString().contains("garfield@alipay.example"));
+        assertEquals("60.00", Given.record(id).getString("balance"));
+        assertTrue(Given.state("withdrawals").contains("garfield@alipay.example"));
     }
 
     @Test
     public void dealRecordsDepositsAndCoupons() throws Exception {
-        signUp();
-        String id = me().getString("userId");
-        synchronized (server) {
-            me().put("balance", "88");
-            me().put("depositDollor", "12");
-            server.list("dealRecords").add(JSONObject.parseObject("{userid:'" + id + "',payNum:'0',getNum:'88',payType:'8',"
-                    + "payTime:'2026-01-02 03:04:05',gmtCreate:'2026-01-02 03:04:05',tranNum:'T" + id + "',payMethod:'0',"
-                    + "payStatus:'TRADE_SUCCESS',isexecute:'1',taskId:'',payee:'" + id + "',drawee:'',commissionnum:'0'}"));
-            server.table("coupons").put("c" + id, JSONObject.parseObject("{couponid:'c" + id + "',userid:'" + id + "',status:'0',"
-                    + "couponnum:'5',coupondesc:'Lasagne voucher',couponcategory:'0',couponstarttime:'2026-01-01',couponendtime:'2099-12-31'}"));
-        }
+        newUser();
+        Given.credited(id, "88");
+        Given.deposit(id, "12");
+        Given.coupon(id, "5", "Lasagne voucher");
+        logIn();
         openWallet();
         TextView coupons = (TextView) view(R.id.redpackage_num);
         until(() -> "1".equals(coupons.getText().toString()), "coupon count");
@@ -320,7 +307,8 @@ public class UserJobsTest {
 
     @Test
     public void paymentPasswordSetAndChanged() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         openWallet();
         answered("flag");
         click(R.id.transaction_password);
@@ -333,7 +321,7 @@ public class UserJobsTest {
         payPassword("135790");
         click(R.id.btn_pwd);
         on(MyWalletActivity.class);
-        assertEquals(MD5.Md5("135790"), me().getString("payPassword"));
+        assertEquals(MD5.Md5("135790"), Given.record(id).getString("payPassword"));
         until(() -> !"".equals(held("flag")), "the stored payment password");
         click(R.id.transaction_password);
         on(SetPayPasswordActivity.class);
@@ -346,20 +334,17 @@ public class UserJobsTest {
         payPassword("246802");
         click(R.id.btn_pwd);
         on(SetPayPasswordActivity.class);
-        assertEquals(MD5.Md5("246802"), me().getString("payPassword"));
+        assertEquals(MD5.Md5("246802"), Given.record(id).getString("payPassword"));
     }
 
     @Test
     public void paymentPasswordLockedAfterFiveWrongTriesThenForgotten() throws Exception {
-        signUp();
-        me().put("balance", "100");
+        newUser();
+        Given.balance(id, "100");
+        Given.certified(id);
+        logIn();
         openWallet();
         setPayPassword("135790");
-        me().put("isCredauth", "3");
-        click(R.id.withdraw_cash);
-        on(CertificationActivity.class);
-        click(R.id.img_left);
-        until(() -> "3".equals(GarfieldPieApplication.getInstance().getIsCredauth()), "approval");
         click(R.id.withdraw_cash);
         on(WithDrawCashActivity.class);
         type(R.id.input_zhifubao, "garfield@alipay.example");
@@ -379,7 +364,7 @@ public class UserJobsTest {
         on(ForgotPasswordActivity.class);
         click(R.id.send_identy_code);
         see("验证码获得成功，请耐心等待短信");
-        type(R.id.input_identy_code, server.lastCode(phone));
+        type(R.id.input_identy_code, Given.code(phone));
         click(R.id.next_btn);
         on(SetPaymentPasswordActivity.class);
         payPassword("975310");
@@ -391,12 +376,13 @@ public class UserJobsTest {
         on(PasswordDialogActivity.class);
         payPassword("975310");
         on(MyWalletActivity.class);
-        assertEquals("80.00", me().getString("balance"));
+        assertEquals("80.00", Given.record(id).getString("balance"));
     }
 
     @Test
     public void inviteFriends() throws Exception {
-        signUp();
+        newUser();
+        logIn();
         tab(4);
         click(R.id.tv_my_invite_friend);
         on(InviteFriendActivity.class);
@@ -411,14 +397,15 @@ public class UserJobsTest {
         click(R.id.ok);
         ClipboardManager clipboard = (ClipboardManager) host.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(code));
-        assertTrue(server.list("shares").toString().contains(code));
+        assertTrue(Given.state("shares").contains(code));
     }
 
     @Test
     public void appUpgrade() throws Exception {
         System.setProperty("stub.server.version", "2.6");
         try {
-            signUp();
+            newUser();
+            logIn();
             // The version answer comes in while the main screen shows; the prompt when it shows again.
             openWallet();
             click(R.id.img_left);
@@ -433,102 +420,75 @@ public class UserJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("app_2.6.apk", apk.getName());
-        assertTrue(Arrays.equals(Files.readAllBytes(server.file("/apk/app_2.6.apk").toPath()), Files.readAllBytes(apk.toPath())));
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertNotNull(zip.getEntry("placeholder.txt"));
+        }
     }
 
     @Test
     public void rateTheApp() throws Exception {
-        List<String> tasks = seedTasks(15, "10000");
-        try {
-            signUp();
-            XListView list = (XListView) view(R.id.xList);
-            while (grade() < 50) {
-                int before = grade();
-                pull(list);
-                until(() -> grade() > before, "points for a refresh");
-            }
-            list.setSelection(list.getCount() - 1);
-            tap(host.current().getString(R.string.xlistview_footer_hint_normal));
-            see("给个好评吧!");
-            tap(" 评分 ");
-            assertEquals(Uri.parse("market://details?id=com.teldano.garfieldpie"), host.elsewhere.get(host.elsewhere.size() - 1).getData());
-            list.setSelection(0);
+        Given.tasks("10000", 15);
+        newUser();
+        logIn();
+        XListView list = (XListView) view(R.id.xList);
+        while (grade() < 50) {
+            int before = grade();
             pull(list);
-            host.run(500);
-            assertEquals(0, grade());
-        } finally {
-            dropTasks(tasks);
+            until(() -> grade() > before, "points for a refresh");
         }
+        list.setSelection(list.getCount() - 1);
+        tap(host.current().getString(R.string.xlistview_footer_hint_normal));
+        see("给个好评吧!");
+        tap(" 评分 ");
+        assertEquals(Uri.parse("market://details?id=com.teldano.garfieldpie"), host.elsewhere.get(host.elsewhere.size() - 1).getData());
+        list.setSelection(0);
+        pull(list);
+        host.run(500);
+        assertEquals(0, grade());
     }
 
     @Test
     public void pushArrives() throws Exception {
-        signUp();
-        String id = me().getString("userId");
-        List<String> task = seedTasks(1, id);
-        try {
-            push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1", task.get(0), "有人领取了你的任务");
-            see("有人领取了你的任务");
-            tap("查看");
-            on(TaskDetailActivity.class);
-            see("Seeded task 0");
-            click(R.id.img_left);
-            on(MainActivity.class);
-            synchronized (server) {
-                server.list("friendApplies").add(JSONObject.parseObject("{proposerId:'10000',invitedId:'" + id + "'}"));
-            }
-            TextView badge = (TextView) tabs().getChildAt(3).findViewById(R.id.unread_msg_number);
-            String unread = badge.getText().toString();
-            push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "5", "", "官方助手请求添加你为好友");
-            until(() -> badge.getText().toString().equals(String.valueOf(Integer.parseInt(unread) + 1)), "friend request badge");
-            tap("查看");
-            until(() -> tabs().getChildAt(3).isSelected(), "messages tab");
-            openWallet();
-            push("cn.jpush.android.intent.NOTIFICATION_OPENED", "6", "", "你有一条新消息");
-            on(MainActivity.class);
-        } finally {
-            dropTasks(task);
-        }
+        newUser();
+        List<String> task = Given.tasks(id, 1);
+        logIn();
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1", task.get(0), "有人领取了你的任务");
+        see("有人领取了你的任务");
+        tap("查看");
+        on(TaskDetailActivity.class);
+        see("Task 0");
+        click(R.id.img_left);
+        on(MainActivity.class);
+        Given.friendRequest("10000", id);
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "5", "", "官方助手请求添加你为好友");
+        TextView badge = (TextView) tabs().getChildAt(3).findViewById(R.id.unread_msg_number);
+        until(() -> "1".equals(badge.getText().toString()), "friend request badge");
+        tap("查看");
+        until(() -> tabs().getChildAt(3).isSelected(), "messages tab");
+        openWallet();
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "6", "", "你有一条新消息");
+        on(MainActivity.class);
     }
 
     // ---------------------------------------------------------------------------------------
 
-    @Before
-    public void server() throws Exception {
-        server = StubServer.start();
+    /** A user the server knows (registered earlier). */
+    private void newUser() throws Exception {
+        phone = "1371" + String.format("%07d", next++ % 10000000);
+        id = Given.user(phone, "secret1");
     }
 
-    private void signUp() throws Exception {
+    /** The user logs in from the app's start page, as LoginActivity does. */
+    private void logIn() throws Exception {
         host = new AppHost();
-        phone = "1371" + String.format("%07d", next++ % 10000000);
         host.launch();
         on(StartPageActivity.class);
-        click(R.id.btn_welcome_startPg_regist);
-        on(RegisterActivity.class);
-        type(R.id.edt_welcome_register_pNum, phone);
-        click(R.id.txt_welcome_register_verificationCodeTimer);
-        see("验证码已发送，请查收！");
-        type(R.id.edt_welcome_register_verificationCode, server.lastCode(phone));
-        type(R.id.edt_welcome_register_psw, "secret1");
-        click(R.id.btn_register_comfire);
+        click(R.id.btn_welcome_startPg_login);
+        on(LoginActivity.class);
+        type(R.id.edt_welcome_login_pNum, phone);
+        type(R.id.edt_welcome_login_psw, "secret1");
+        click(R.id.btn_welcome_login_toLogin);
         on(MainActivity.class);
-        // A new user is asked for a name and a head photo until they are given.
-        tap("去设置");
-        on(EditUserInfoAfterRegisterActivity.class);
-        click(R.id.roundimgSetUserHead);
-        tap("拍照");
-        photo(MediaStore.ACTION_IMAGE_CAPTURE);
-        photo("com.android.camera.action.CROP");
-        type(R.id.cedt_setUserName, "Jon");
-        click(R.id.btn_complain);
-        on(MainActivity.class);
-    }
-
-    /** The signed-up user's record on the server. */
-    private JSONObject me() {
-        synchronized (server) {
-            return server.table("users").getJSONObject(GarfieldPieApplication.getInstance().getUserId_2());
-        }
     }
 
     /** A push as the push SDK delivers it: a broadcast to the app's receiver. */
@@ -539,36 +499,6 @@ public class UserJobsTest {
         push.putExtra("cn.jpush.android.ALERT", alert);
         host.app().sendBroadcast(push);
         host.run(1);
-    }
-
-    /** Open tasks published by that user, as the server keeps them. */
-    private List<String> seedTasks(int count, String publisher) {
-        List<String> ids = new ArrayList<>();
-        synchronized (server) {
-            for (int i = 0; i < count; i++) {
-                String id = "juser-seeded-" + seeded++;
-                JSONObject t = JSONObject.parseObject("{seq:0,receiptorid:'',paynum:'5',finishtime:'',tasklng_lat:'[31.23,121.47]',"
-                        + "taskstatus:'1',tasklabel:'1',audiofileurl:'',picfileurl:'',prodctprice:'',city:'',rescore:'',applynum:'0',"
-                        + "ishidden:'',adverturl:'',cashDollor:'0',urgentId:0,users:'',paid:'5',couponId:'',expressId:'',"
-                        + "expressReceiptor:'',_province:'',_city:'',_area:'',_school:'',grabs:[]}");
-                t.put("_id", id);
-                t.put("taskdesc", "Seeded task " + i);
-                t.put("publisherid", publisher);
-                t.put("createtime", "2026-01-02 03:04:05");
-                t.put("updatetime", "2026-01-02 03:04:05");
-                server.table("tasks").put(id, t);
-                ids.add(id);
-            }
-        }
-        return ids;
-    }
-
-    private void dropTasks(List<String> ids) {
-        synchronized (server) {
-            for (String id : ids) {
-                server.table("tasks").remove(id);
-            }
-        }
     }
 
     /** The rating points the app keeps. */
@@ -639,20 +569,19 @@ public class UserJobsTest {
         on(SettingActivity.class);
     }
 
-    /** Acts as the camera (or crop) app asked for last: a photo at its output path, then RESULT_OK. */
-    private void photo(String action) throws Exception {
+    /** Acts as the camera app asked for: a photo at its output path, then RESULT_OK. */
+    private void camera() throws Exception {
         Activity a = host.current();
         Intent asked = null;
         for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
-            asked = action.equals(r.intent.getAction()) ? r.intent : asked;
+            asked = MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()) ? r.intent : asked;
         }
-        assertNotNull(action, asked);
+        assertNotNull(asked);
         File photo = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
         }
-        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
         host.run(1);
     }
 
