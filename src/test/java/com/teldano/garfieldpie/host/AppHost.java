@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -68,9 +69,9 @@ public class AppHost {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
+            showTop(intent.getComponent());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             stack.add(c);
-            showTop();
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -91,7 +92,7 @@ public class AppHost {
             for (int i = stack.size() - 1; i > 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     finished(stack.remove(i), stack.get(i - 1), i == stack.size());
-                    showTop();
+                    showTop(current().getComponentName());
                 }
             }
             try {
@@ -103,10 +104,10 @@ public class AppHost {
         return current();
     }
 
-    /** Tells ActivityManager's running task which activity is on top, as Android does. */
-    private void showTop() {
+    /** Tells ActivityManager's running task which activity is on top (from its start on), as Android does. */
+    private void showTop(ComponentName top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = current().getComponentName();
+        task.topActivity = top;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
