@@ -1,8 +1,13 @@
 package stubs.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.common.util.MD5;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the job tests find on the in-process stand-in server before the app starts: other people's doings. */
 public class Given {
@@ -56,5 +61,83 @@ public class Given {
         synchronized (s) {
             UserPaths.user(s, userId).put("balance", balance);
         }
+    }
+
+    /** The user's record as the server keeps it (a copy), to read back what the app changed there. */
+    public static JSONObject record(String userId) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            return (JSONObject) UserPaths.user(s, userId).clone();
+        }
+    }
+
+    /** A state table or list (withdrawals, feedback, shares...) as JSON text. */
+    public static String state(String name) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            return String.valueOf(s.state.get(name));
+        }
+    }
+
+    /** Money credited by the service: a system credit with its deal record. */
+    public static void credited(String userId, String amount) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            UserPaths.addMoney(s, UserPaths.user(s, userId), "balance", new BigDecimal(amount), 8, "");
+        }
+    }
+
+    /** A deposit held, as a task taken earlier would have left it. */
+    public static void deposit(String userId, String amount) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            UserPaths.user(s, userId).put("depositDollor", amount);
+        }
+    }
+
+    /** The user's identity check passed the service's audit. */
+    public static void certified(String userId) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            UserPaths.user(s, userId).put("isCredauth", "3");
+        }
+    }
+
+    /** An unused coupon good for any task. */
+    public static void coupon(String userId, String amount, String desc) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            String id = "c" + s.table("coupons").size();
+            s.table("coupons").put(id, StubServer.obj("couponid", id, "userid", userId, "status", "0", "couponnum", amount,
+                    "coupondesc", desc, "couponcategory", "0", "couponstarttime", "2020-01-01", "couponendtime", "2099-12-31"));
+        }
+    }
+
+    public static void friendRequest(String from, String to) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            s.list("friendApplies").add(StubServer.obj("proposerId", from, "invitedId", to, "createtime", UserPaths.now()));
+        }
+    }
+
+    /** Open errand tasks the user published earlier, "Task 0", "Task 1"...; returns their ids. */
+    public static List<String> tasks(String publisherId, int count) throws IOException {
+        StubServer s = server();
+        List<String> ids = new ArrayList<>();
+        synchronized (s) {
+            for (int i = 0; i < count; i++) {
+                int seq = s.state.getIntValue("nextTaskSeq") + 1;
+                s.state.put("nextTaskSeq", seq);
+                String id = "given" + seq;
+                s.table("tasks").put(id, StubServer.obj("_id", id, "seq", seq, "taskdesc", "Task " + i, "publisherid", publisherId,
+                        "receiptorid", "", "paynum", "5", "createtime", UserPaths.now(), "finishtime", "", "updatetime", UserPaths.now(),
+                        "tasklng_lat", "[31.230416,121.473701]", "taskstatus", "1", "tasklabel", "1", "audiofileurl", "", "picfileurl", "",
+                        "prodctprice", "", "city", "", "rescore", "", "applynum", "0", "ishidden", "", "adverturl", "", "cashDollor", "0",
+                        "urgentId", 0, "users", "", "paid", "5", "couponId", "", "expressId", "", "expressReceiptor", "",
+                        "_province", "", "_city", "", "_area", "", "_school", "", "grabs", new JSONArray()));
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 }

@@ -3,7 +3,10 @@ package com.teldano.garfieldpie.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -37,6 +41,8 @@ import stubs.server.StubServer;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents for other apps (installer, market, camera...), in the order asked for. */
+    public final List<Intent> elsewhere = new ArrayList<>();
 
     public AppHost() throws IOException {
         StubServer.start();
@@ -74,6 +80,7 @@ public class AppHost {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
+            showTop(intent.getComponent());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             stack.add(c);
             return c.get();
@@ -90,10 +97,13 @@ public class AppHost {
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+            } else if (next != null) {
+                elsewhere.add(next);
             }
             for (int i = stack.size() - 1; i > 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     finished(stack.remove(i), stack.get(i - 1), i == stack.size());
+                    showTop(current().getComponentName());
                 }
             }
             try {
@@ -103,6 +113,13 @@ public class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         return current();
+    }
+
+    /** Tells ActivityManager's running task which activity is on top (from its start on), as Android does. */
+    private void showTop(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** Ends a finished activity; when it was on top, the one below gets its result (if it asked) and resumes. */
