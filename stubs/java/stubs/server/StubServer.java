@@ -164,6 +164,11 @@ public class StubServer {
         return code;
     }
 
+    /** The user record with that phone, or null: a test may put money on it ("balance"). */
+    public synchronized JSONObject userByPhone(String phone) {
+        return UserPaths.byPhone(this, phone);
+    }
+
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }
