@@ -75,7 +75,41 @@ public class TaskJobsTest {
         assertNotNull(find(desc));
     }
 
+    @Test
+    public void dailySignIn() throws Exception {
+        String other = register("10");
+        publish(other, "Walk my dog " + other, "1", "2");
+        login(register("0"));
+        click(find("Sign in"));
+        assertNotNull(find("恭喜你获得了1金币"));
+        click(find(dialog(), "我知道了"));
+        dump();
+        assertNull(find("Sign in"));
+        assertEquals("1", wallet(R.id.goldcoin_num));
+    }
+
     // ---- app side
+
+    /** The wallet's text in that view, reached from the main screen: tab Me, then My wallet. */
+    private String wallet(int id) {
+        click(tab(4));
+        click(host.current().findViewById(R.id.tv_my_wallet));
+        host.run(800);
+        String text = ((TextView) host.current().findViewById(id)).getText().toString();
+        host.current().onBackPressed();
+        host.run(300);
+        return text;
+    }
+
+    private View tab(int index) {
+        return ((android.widget.TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index);
+    }
+
+    private View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d.getWindow().getDecorView();
+    }
 
     private void login(String phone) {
         host.launch();
@@ -145,6 +179,13 @@ public class TaskJobsTest {
             }
         }
         return null;
+    }
+
+    private static void tree(View v, String ind) {
+        System.out.println("TREE " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tree(((ViewGroup) v).getChildAt(i), ind + "  ");
+        }
     }
 
     private void dump() {
