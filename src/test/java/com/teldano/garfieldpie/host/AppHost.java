@@ -15,13 +15,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -32,6 +35,9 @@ import stubs.server.StubServer;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result: the caller and the request. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public AppHost() throws IOException {
         StubServer.start();
@@ -68,9 +74,20 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                start(next);
+                Activity caller = stack.isEmpty() ? null : current();
+                ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                Activity started = start(next);
+                if (request != null && request.intent.filterEquals(next)) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                    requests.put(started, request);
+                    callers.put(started, caller);
+                }
             }
-            stack.removeIf(c -> c.get().isFinishing() && stack.size() > 1 && destroy(c));
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && stack.size() > 1) {
+                    finished(c);
+                }
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -80,9 +97,20 @@ public class AppHost {
         return current();
     }
 
-    private static boolean destroy(ActivityController<? extends Activity> c) {
+    /** Ends a finished activity, hands its result to the caller and resumes the one now on top. */
+    private void finished(ActivityController<? extends Activity> c) {
+        boolean top = c == stack.get(stack.size() - 1);
+        stack.remove(c);
         c.pause().stop().destroy();
-        return true;
+        Activity done = c.get();
+        ShadowActivity.IntentForResult request = requests.remove(done);
+        Activity caller = callers.remove(done);
+        if (request != null) {
+            shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        if (top) {
+            stack.get(stack.size() - 1).resume();
+        }
     }
 
     public Activity current() {

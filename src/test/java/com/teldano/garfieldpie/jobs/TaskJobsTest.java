@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,22 +26,28 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.util.MD5;
+import com.teldano.garfieldpie.common.widget.capricorn.RayMenu;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +61,7 @@ public class TaskJobsTest {
     private static final String API = "http://api-server.example:9090/mobileserver2.0/";
     private static final String PASSWORD = "abc123";
     private static int seq;
+    private long lastClick;
 
     private AppHost host;
     private StubServer server;
@@ -88,6 +104,46 @@ public class TaskJobsTest {
         assertEquals("1", wallet(R.id.goldcoin_num));
     }
 
+    @Test
+    public void publishTask() throws Exception {
+        String runner = register("0");
+        server.userByPhone(runner).put("isExecutor", "1");
+        server.userByPhone(runner).put("nickName", "Runner " + runner);
+        String me = register("20");
+        post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
+        photo();
+        login(me);
+        click(find("发布"));
+        press(host.current().findViewById(R.id.task_issue_btn_pay));
+        assertNotNull(flash("任务描述不能为空!"));
+
+        String desc = "Buy me a coffee " + me;
+        type(R.id.task_issue_emojiEdt, desc);
+        type(R.id.task_issue_edtTxt_tip, "5");
+        click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("39.909230,116.397428"));
+        click(find("确定"));
+        RayMenu ray = (RayMenu) host.current().findViewById(R.id.ray_menu);
+        click(ray.getChildAt(0));
+        click(((ViewGroup) ray.getChildAt(1)).getChildAt(0));
+        click(shown("DCIM"));
+        click(((ViewGroup) host.current().findViewById(R.id.grid_view)).getChildAt(0));
+        click(host.current().findViewById(R.id.btn_choose));
+        click(host.current().findViewById(R.id.rl_remind_people));
+        click(host.current().findViewById(R.id.appoint_expert));
+        click(shown("Runner " + runner));
+        click(find("确定"));
+        assertNotNull(find("Runner " + runner));
+        click(host.current().findViewById(R.id.task_issue_btn_pay));
+        type(R.id.EditText01, "123456");
+        assertNotNull(shown("发布任务成功!"));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+
+        assertNotNull(shown(desc));
+        assertEquals("15.00\n总金额", wallet(R.id.account_total_money));
+    }
+
     // ---- app side
 
     /** The wallet's text in that view, reached from the main screen: tab Me, then My wallet. */
@@ -125,25 +181,50 @@ public class TaskJobsTest {
         ((EditText) host.current().findViewById(id)).setText(text);
     }
 
-    /** Clicks the view, or the list row it lies in. */
     private void click(View v) {
+        press(v);
+        host.run(400);
+    }
+
+    /** Clicks the view, or the list row it lies in; 800 ms apart, as the app takes no faster taps. */
+    private void press(View v) {
         assertNotNull(v);
-        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) c.getParent();
-                int position = list.getPositionForView(c);
-                list.performItemClick(c, position, list.getItemIdAtPosition(position));
-                host.run(600);
-                return;
-            }
-            if (c.isClickable()) {
-                c.performClick();
-                host.run(600);
-                return;
+        host.run(Math.max(0, lastClick + 850 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
+            c = (View) c.getParent();
+        }
+        if (!c.isClickable() && c.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) c.getParent();
+            int position = list.getPositionForView(c);
+            list.performItemClick(c, position, list.getItemIdAtPosition(position));
+        } else {
+            c.performClick();
+        }
+    }
+
+    /** A passing message (snackbar, toast text) with that text, looked for in small steps of the main looper. */
+    private View flash(String text) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View v = find(text);
+            if (v != null) {
+                return v;
             }
         }
-        v.performClick();
-        host.run(600);
+        return null;
+    }
+
+    /** The view with that text once shown, waiting up to 5 s for it. */
+    private View shown(String text) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+            View v = find(text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The shown view whose text is that, on the current screen or a dialog over it. */
@@ -190,6 +271,54 @@ public class TaskJobsTest {
 
     private void dump() {
         System.out.println("SCREEN " + host.current().getClass().getSimpleName() + " " + host.texts());
+    }
+
+    /** One picture in the device's media store, for the picture picker. */
+    private static void photo() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/shot.png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[]{png.getAbsolutePath()});
+        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+        MediaStoreStub.cursor = cursor;
+    }
+
+    public static class MediaStoreStub extends ContentProvider {
+        static Cursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     // ---- the second user and the server
