@@ -144,6 +144,23 @@ public class TaskJobsTest {
         assertEquals("15.00\n总金额", wallet(R.id.account_total_money));
     }
 
+    @Test
+    public void commentAndPraise() throws Exception {
+        String other = register("10");
+        String desc = "Water my plants " + other;
+        publish(other, desc, "1", "2");
+        login(register("0"));
+        click(shown(desc));
+        type(R.id.edt_taskdetail_commentEdt, "On my way");
+        click(find("Send"));
+        click(host.current().findViewById(R.id.common_taskestimate_thumbsupNum));
+        click(host.current().findViewById(R.id.img_left));
+        click(shown(desc));
+        dump();
+        assertNotNull(shown("On my way"));
+        assertNotNull(find("已赞"));
+    }
+
     // ---- app side
 
     /** The wallet's text in that view, reached from the main screen: tab Me, then My wallet. */
