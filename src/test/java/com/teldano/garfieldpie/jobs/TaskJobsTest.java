@@ -161,7 +161,30 @@ public class TaskJobsTest {
         assertNotNull(find("已赞"));
     }
 
+    @Test
+    public void takeTask() throws Exception {
+        String other = register("10");
+        String desc = "Carry my boxes " + other;
+        publish(other, desc, "1", "2", "1");
+        login(register("5"));
+        click(shown(desc));
+        click(action());
+        click(find(dialog(), "确定"));
+        assertNotNull(shown("抢单成功"));
+        click(dialog().findViewById(R.id.widget_activities_clear_img));
+        click(host.current().findViewById(R.id.img_left));
+        click(shown(desc));
+        assertEquals("确认完成", ((TextView) action().findViewById(R.id.common_taskhelp_txt_taskActionDesc)).getText().toString());
+        click(host.current().findViewById(R.id.img_left));
+        assertEquals("- 1.00\n保证金", wallet(R.id.task_cashdollar));
+    }
+
     // ---- app side
+
+    /** The task screen's action button (take, confirm, evaluate...). */
+    private View action() {
+        return host.current().findViewById(R.id.rv_taskDetail_topHelp).findViewById(R.id.common_taskhelp_lv_taskAction);
+    }
 
     /** The wallet's text in that view, reached from the main screen: tab Me, then My wallet. */
     private String wallet(int id) {
@@ -355,8 +378,12 @@ public class TaskJobsTest {
     }
 
     private void publish(String phone, String desc, String label, String tip) throws Exception {
+        publish(phone, desc, label, tip, "0");
+    }
+
+    private void publish(String phone, String desc, String label, String tip, String deposit) throws Exception {
         JSONObject r = post("task/insertTask.do", "taskdesc=" + desc + "&publisherid=" + id(phone) + "&paynum=" + tip
-                + "&lat=30.5&lng=114.3&tasklabel=" + label + "&city=Wuhan&cashDollor=0&urgentId=0");
+                + "&lat=30.5&lng=114.3&tasklabel=" + label + "&city=Wuhan&cashDollor=" + deposit + "&urgentId=0");
         assertEquals("0000", r.getString("recode"));
     }
 
