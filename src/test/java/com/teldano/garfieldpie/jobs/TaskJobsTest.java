@@ -179,6 +179,21 @@ public class TaskJobsTest {
         assertEquals("- 1.00\n保证金", wallet(R.id.task_cashdollar));
     }
 
+    @Test
+    public void grabRedPacket() throws Exception {
+        String other = register("10");
+        publish(other, "Lucky money " + other, "100", "0.05");
+        login(register("0"));
+        click(shown("拼手气"));
+        assertNotNull(shown("你抢到了红包"));
+        assertNotNull(find(dialog(), "￥0.01"));
+        click(dialog().findViewById(R.id.iv_cancel));
+        click(find("抢到0.01元"));
+        assertNotNull(shown("你已经抢过该红包"));
+        click(dialog().findViewById(R.id.iv_cancel));
+        assertEquals("0.01\n总金额", wallet(R.id.account_total_money));
+    }
+
     // ---- app side
 
     /** The task screen's action button (take, confirm, evaluate...). */
