@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -192,6 +194,29 @@ public class TaskJobsTest {
         assertNotNull(shown("你已经抢过该红包"));
         click(dialog().findViewById(R.id.iv_cancel));
         assertEquals("0.01\n总金额", wallet(R.id.account_total_money));
+    }
+
+    @Test
+    public void confirmAndEvaluate() throws Exception {
+        String me = register("10");
+        String helper = register("0");
+        String desc = "Fix my bike " + me;
+        publish(me, desc, "1", "4");
+        String task = taskId(desc);
+        post("task/applyTask.do", "publisherid=" + id(me) + "&receiptorid=" + id(helper) + "&taskid=" + task + "&taskstatus=1");
+        post("task/confirmTask.do", "status=1&taskid=" + task + "&taskstatus=4&userid=" + id(helper));
+        login(me);
+        click(shown(desc));
+        click(action());
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        assertNotNull(shown("评价"));
+        click(find("提交"));
+        assertEquals("请先打分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) host.current().findViewById(R.id.rb_evaluate_score)).setRating(5);
+        type(R.id.edt_evaluate_content, "Quick and kind");
+        click(find("提交"));
+        assertNotNull(shown("已完成"));
+        assertEquals("4.00", post("pay/getUserBalance.do", "userid=" + id(helper)).getJSONObject("result").getString("balance"));
     }
 
     // ---- app side
@@ -390,6 +415,15 @@ public class TaskJobsTest {
 
     private String id(String phone) {
         return server.userByPhone(phone).getString("userId");
+    }
+
+    private String taskId(String desc) throws Exception {
+        for (Object t : post("task/queryTaskByWhereList.do", "currpage=1").getJSONArray("result")) {
+            if (desc.equals(((JSONObject) t).getString("taskdesc"))) {
+                return ((JSONObject) t).getString("_id");
+            }
+        }
+        throw new AssertionError(desc);
     }
 
     private void publish(String phone, String desc, String label, String tip) throws Exception {
