@@ -219,6 +219,27 @@ public class TaskJobsTest {
         assertEquals("4.00", post("pay/getUserBalance.do", "userid=" + id(helper)).getJSONObject("result").getString("balance"));
     }
 
+    @Test
+    public void cancelTakenTask() throws Exception {
+        String me = register("10");
+        String helper = register("5");
+        String desc = "Paint my fence " + me;
+        publish(me, desc, "1", "3", "2");
+        post("task/applyTask.do", "publisherid=" + id(me) + "&receiptorid=" + id(helper) + "&taskid=" + taskId(desc) + "&taskstatus=1");
+        login(me);
+        click(shown(desc));
+        click(find("更多"));
+        click(shown("取消任务"));
+        click(find("态度恶劣"));
+        type(R.id.cancel_help_edit, "Never showed up");
+        click(host.current().findViewById(R.id.cancel_help_ok));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        assertEquals("已取消", ((TextView) action().findViewById(R.id.common_taskhelp_txt_taskActionDesc)).getText().toString());
+        click(host.current().findViewById(R.id.img_left));
+        assertEquals("10.00\n总金额", wallet(R.id.account_total_money));
+        assertEquals("0.00", post("pay/getUserBalance.do", "userid=" + id(helper)).getJSONObject("result").getString("depositDollor"));
+    }
+
     // ---- app side
 
     /** The task screen's action button (take, confirm, evaluate...). */
