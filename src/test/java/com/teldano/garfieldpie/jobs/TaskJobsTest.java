@@ -240,6 +240,37 @@ public class TaskJobsTest {
         assertEquals("0.00", post("pay/getUserBalance.do", "userid=" + id(helper)).getJSONObject("result").getString("depositDollor"));
     }
 
+    @Test
+    public void complainAndReport() throws Exception {
+        String me = register("10");
+        String other = register("10");
+        String mine = "Clean my car " + me;
+        String theirs = "Sell followers " + other;
+        publish(me, mine, "1", "3");
+        publish(other, theirs, "8", "3");
+        post("task/applyTask.do", "publisherid=" + id(me) + "&receiptorid=" + id(other) + "&taskid=" + taskId(mine) + "&taskstatus=1");
+        login(me);
+        click(shown(mine));
+        click(find("更多"));
+        click(shown("投诉"));
+        type(R.id.edt_complain, "Took my money and left");
+        click(host.current().findViewById(R.id.btn_complain));
+        assertNotNull(shown("投诉成功!"));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        click(host.current().findViewById(R.id.img_left));
+
+        click(shown(theirs));
+        click(find("更多"));
+        click(shown("举报不良信息"));
+        type(R.id.edt_comment_submit, "x");
+        click(find("提交"));
+        assertNotNull(shown("不得少于2个字!"));
+        dialog().findViewById(R.id.widget_sweetalert_confirm).performClick();
+        type(R.id.edt_comment_submit, "Spam");
+        click(find("提交"));
+        assertNotNull(shown("举报成功!"));
+    }
+
     // ---- app side
 
     /** The task screen's action button (take, confirm, evaluate...). */
