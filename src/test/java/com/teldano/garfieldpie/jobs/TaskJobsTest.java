@@ -26,9 +26,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
+import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.common.widget.capricorn.RayMenu;
 import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.module.im.config.MsgEnum;
+import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
+import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
 
 import org.junit.Before;
@@ -269,6 +274,36 @@ public class TaskJobsTest {
         type(R.id.edt_comment_submit, "Spam");
         click(find("提交"));
         assertNotNull(shown("举报成功!"));
+    }
+
+    @Test
+    public void shareAndRecommend() throws Exception {
+        System.setProperty("stub.xmpp.register", "true");
+        String friend = register("0");
+        String other = register("10");
+        String me = register("0");
+        System.clearProperty("stub.xmpp.register");
+        post("chat/friendApply.do", "proposerId=" + id(friend) + "&invitedId=" + id(me));
+        post("chat/agreeFriendApply.do", "userId=" + id(me) + "&applyId=" + id(friend) + "&operate=0");
+        String desc = "Walk with me " + other;
+        publish(other, desc, "1", "3");
+        login(me);
+        click(shown(desc));
+        click(find("更多"));
+        click(shown("分享"));
+        click(shown("微信好友"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        click(find("更多"));
+        click(shown("推荐任务给朋友"));
+        click(shown(server.userByPhone(friend).getString("nickName")));
+        click(find("确定"));
+        host.run(1500);
+        MessageDAO messages = (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
+        List<AbstractMessage> sent = messages.queryMessage(0, 10, id(friend), id(me));
+        assertEquals(1, sent.size());
+        assertEquals(desc, ((ShareMessage) sent.get(0)).getContent());
+        assertEquals(MsgEnum.MSG_STATE.ARRIVED, sent.get(0).getStatus());
     }
 
     // ---- app side
