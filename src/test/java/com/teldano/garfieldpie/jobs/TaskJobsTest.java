@@ -306,7 +306,49 @@ public class TaskJobsTest {
         assertEquals(MsgEnum.MSG_STATE.ARRIVED, sent.get(0).getStatus());
     }
 
+    @Test
+    public void myTasks() throws Exception {
+        String me = register("10");
+        String other = register("10");
+        String drop = "Drop this " + me;
+        String hide = "Hide this " + me;
+        String theirs = "Their errand " + other;
+        publish(me, drop, "1", "3");
+        publish(me, hide, "1", "2");
+        publish(other, theirs, "1", "2");
+        login(me);
+        click(tab(4));
+        click(host.current().findViewById(R.id.rl_my_userinfo));
+        click(host.current().findViewById(R.id.latest_news_rl));
+        click(inRow(shown(drop), R.id.usercer_item_task_del));
+        click(shown("取消任务"));
+        press(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        assertNotNull(flash("取消任务成功"));
+        click(inRow(shown(hide), R.id.usercer_item_task_del));
+        click(shown("隐藏任务"));
+        click(dialog().findViewById(R.id.ok));
+        assertNotNull(shown("已终止"));
+        assertNull(find(hide));
+        click(host.current().findViewById(R.id.img_left));
+        click(host.current().findViewById(R.id.img_left));
+        assertEquals("8.00\n总金额", wallet(R.id.account_total_money));
+
+        click(tab(0));
+        click(shown(theirs));
+        click(host.current().findViewById(R.id.common_head_normal));
+        click(host.current().findViewById(R.id.other_latest_news_rl));
+        assertNotNull(shown(theirs));
+    }
+
     // ---- app side
+
+    /** The view with that id in the list row the given view lies in. */
+    private static View inRow(View v, int id) {
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
 
     /** The task screen's action button (take, confirm, evaluate...). */
     private View action() {
@@ -371,10 +413,10 @@ public class TaskJobsTest {
         }
     }
 
-    /** A passing message (snackbar, toast text) with that text, looked for in small steps of the main looper. */
-    private View flash(String text) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    /** A passing message (a snackbar) with that text, looked for in small steps of the main looper for up to 3 s. */
+    private View flash(String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             View v = find(text);
             if (v != null) {
                 return v;
