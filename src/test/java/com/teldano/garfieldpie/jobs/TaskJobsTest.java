@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
 import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
+import com.teldano.garfieldpie.module.task.ui.WishWallActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -338,6 +340,20 @@ public class TaskJobsTest {
         click(host.current().findViewById(R.id.common_head_normal));
         click(host.current().findViewById(R.id.other_latest_news_rl));
         assertNotNull(shown(theirs));
+    }
+
+    /** Nothing in the app opens the wish wall, so the test opens it itself. */
+    @Test
+    public void wishWall() throws Exception {
+        login(register("0"));
+        host.start(new Intent(host.app(), WishWallActivity.class));
+        host.run(800);
+        click(host.current().findViewById(R.id.img_right));
+        type(R.id.edt_wishwall_edtcontent, "A sunny weekend");
+        click(host.current().findViewById(R.id.check_wishwall));
+        click(host.current().findViewById(R.id.txt_right));
+        assertNotNull(shown("A sunny weekend"));
+        assertNotNull(find("匿名"));
     }
 
     // ---- app side
