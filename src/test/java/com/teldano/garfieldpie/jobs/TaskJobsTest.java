@@ -28,6 +28,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
+import com.teldano.garfieldpie.common.base.MainActivity;
+import com.teldano.garfieldpie.common.util.ButtonUtils;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.common.widget.capricorn.RayMenu;
 import com.teldano.garfieldpie.host.AppHost;
@@ -37,6 +39,7 @@ import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
 import com.teldano.garfieldpie.module.task.ui.WishWallActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,7 +74,6 @@ public class TaskJobsTest {
     private static final String API = "http://api-server.example:9090/mobileserver2.0/";
     private static final String PASSWORD = "abc123";
     private static int seq;
-    private long lastClick;
 
     private AppHost host;
     private StubServer server;
@@ -94,10 +97,8 @@ public class TaskJobsTest {
         click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         assertNull(find(sale));
         click(find(desc));
-        host.run(1500);
-        assertTrue(host.current() instanceof TaskDetailActivity);
-        dump();
-        assertNotNull(find(desc));
+        await(TaskDetailActivity.class);
+        assertNotNull(shown("139****" + other.substring(7)));
     }
 
     @Test
@@ -105,10 +106,9 @@ public class TaskJobsTest {
         String other = register("10");
         publish(other, "Walk my dog " + other, "1", "2");
         login(register("0"));
-        click(find("Sign in"));
-        assertNotNull(find("恭喜你获得了1金币"));
+        click(shown("Sign in"));
+        assertNotNull(shown("恭喜你获得了1金币"));
         click(find(dialog(), "我知道了"));
-        dump();
         assertNull(find("Sign in"));
         assertEquals("1", wallet(R.id.goldcoin_num));
     }
@@ -165,9 +165,8 @@ public class TaskJobsTest {
         click(host.current().findViewById(R.id.common_taskestimate_thumbsupNum));
         click(host.current().findViewById(R.id.img_left));
         click(shown(desc));
-        dump();
         assertNotNull(shown("On my way"));
-        assertNotNull(find("已赞"));
+        assertNotNull(shown("已赞"));
     }
 
     @Test
@@ -300,9 +299,12 @@ public class TaskJobsTest {
         click(shown("推荐任务给朋友"));
         click(shown(server.userByPhone(friend).getString("nickName")));
         click(find("确定"));
-        host.run(1500);
         MessageDAO messages = (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
         List<AbstractMessage> sent = messages.queryMessage(0, 10, id(friend), id(me));
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (sent.isEmpty() || sent.get(0).getStatus() != MsgEnum.MSG_STATE.ARRIVED); host.run(100)) {
+            sent = messages.queryMessage(0, 10, id(friend), id(me));
+        }
         assertEquals(1, sent.size());
         assertEquals(desc, ((ShareMessage) sent.get(0)).getContent());
         assertEquals(MsgEnum.MSG_STATE.ARRIVED, sent.get(0).getStatus());
@@ -372,10 +374,10 @@ public class TaskJobsTest {
     }
 
     /** The wallet's text in that view, reached from the main screen: tab Me, then My wallet. */
-    private String wallet(int id) {
+    private String wallet(int id) throws Exception {
         click(tab(4));
         click(host.current().findViewById(R.id.tv_my_wallet));
-        host.run(800);
+        assertNotNull(shown(host.current().findViewById(R.id.account_total_money), "总金额"));
         String text = ((TextView) host.current().findViewById(id)).getText().toString();
         host.current().onBackPressed();
         host.run(300);
@@ -392,30 +394,43 @@ public class TaskJobsTest {
         return d.getWindow().getDecorView();
     }
 
-    private void login(String phone) {
+    private void login(String phone) throws Exception {
         host.launch();
-        host.run(800);
+        await(StartPageActivity.class);
         click(host.current().findViewById(R.id.btn_welcome_startPg_login));
         type(R.id.edt_welcome_login_pNum, phone);
         type(R.id.edt_welcome_login_psw, PASSWORD);
         click(host.current().findViewById(R.id.btn_welcome_login_toLogin));
-        host.run(2500);
+        await(MainActivity.class);
+        host.run(1000);
+    }
+
+    private void await(Class<? extends Activity> screen) {
+        for (long end = System.currentTimeMillis() + 5000; !screen.isInstance(host.current()) && System.currentTimeMillis() < end; ) {
+            host.run(100);
+        }
+        assertTrue(screen.getSimpleName(), screen.isInstance(host.current()));
     }
 
     private void type(int id, String text) {
         ((EditText) host.current().findViewById(id)).setText(text);
     }
 
-    private void click(View v) {
+    private void click(View v) throws Exception {
         press(v);
-        host.run(400);
+        host.run(300);
     }
 
-    /** Clicks the view, or the list row it lies in; 800 ms apart, as the app takes no faster taps. */
-    private void press(View v) {
+    /**
+     * Clicks the view, or the list row it lies in. The app drops a tap that comes within 800 ms
+     * of the last one (ButtonUtils); the wait a user leaves between taps is played by clearing
+     * that time.
+     */
+    private void press(View v) throws Exception {
         assertNotNull(v);
-        host.run(Math.max(0, lastClick + 850 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
+        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
             c = (View) c.getParent();
@@ -446,6 +461,16 @@ public class TaskJobsTest {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
             View v = find(text);
             if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The text view once its text contains that part, waiting up to 5 s for it. */
+    private View shown(View v, String part) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+            if (((TextView) v).getText().toString().contains(part)) {
                 return v;
             }
         }
@@ -485,17 +510,6 @@ public class TaskJobsTest {
             }
         }
         return null;
-    }
-
-    private static void tree(View v, String ind) {
-        System.out.println("TREE " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            tree(((ViewGroup) v).getChildAt(i), ind + "  ");
-        }
-    }
-
-    private void dump() {
-        System.out.println("SCREEN " + host.current().getClass().getSimpleName() + " " + host.texts());
     }
 
     /** One picture in the device's media store, for the picture picker. */
