@@ -2,7 +2,6 @@ package com.teldano.garfieldpie.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +91,10 @@ public class TaskJobsTest {
         publish(other, desc, "1", "3");
         publish(other, sale, "2", "1");
         login(register("0"));
-        assertNotNull(find(sale));
+        assertNotNull(shown(sale));
         click(find("筛选"));
         click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
-        assertNull(find(sale));
+        assertTrue(gone(sale));
         click(find(desc));
         await(TaskDetailActivity.class);
         assertNotNull(shown("139****" + other.substring(7)));
@@ -109,7 +108,7 @@ public class TaskJobsTest {
         click(shown("Sign in"));
         assertNotNull(shown("恭喜你获得了1金币"));
         click(find(dialog(), "我知道了"));
-        assertNull(find("Sign in"));
+        assertTrue(gone("Sign in"));
         assertEquals("1", wallet(R.id.goldcoin_num));
     }
 
@@ -149,7 +148,8 @@ public class TaskJobsTest {
         assertNotNull(shown("发布任务成功!"));
         click(dialog().findViewById(R.id.widget_sweetalert_confirm));
 
-        assertNotNull(shown(desc));
+        assertTrue(inRow(shown(desc), R.id.iv_appoint_icon).isShown());
+        assertTrue(inRow(find(desc), R.id.home_img_one).isShown());
         assertEquals("15.00\n总金额", wallet(R.id.account_total_money));
     }
 
@@ -332,7 +332,7 @@ public class TaskJobsTest {
         click(shown("隐藏任务"));
         click(dialog().findViewById(R.id.ok));
         assertNotNull(shown("已终止"));
-        assertNull(find(hide));
+        assertTrue(gone(hide));
         click(host.current().findViewById(R.id.img_left));
         click(host.current().findViewById(R.id.img_left));
         assertEquals("8.00\n总金额", wallet(R.id.account_total_money));
@@ -465,6 +465,16 @@ public class TaskJobsTest {
             }
         }
         return null;
+    }
+
+    /** True once no view shows that text, waiting up to 5 s. */
+    private boolean gone(String text) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+            if (find(text) == null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The text view once its text contains that part, waiting up to 5 s for it. */
