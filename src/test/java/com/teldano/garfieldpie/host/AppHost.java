@@ -31,7 +31,8 @@ import stubs.server.StubServer;
 /**
  * Does Robolectric's part as the app's host, as Android would: starts the stand-in backend when
  * none runs, launches the manifest's launcher activity, runs the main looper and starts each
- * activity the app asks for.
+ * activity the app asks for; an activity that finishes hands its result to the one that asked for
+ * it, and the one below resumes.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

@@ -271,7 +271,7 @@ public class TaskJobsTest {
         type(R.id.edt_comment_submit, "x");
         click(find("提交"));
         assertNotNull(shown("不得少于2个字!"));
-        dialog().findViewById(R.id.widget_sweetalert_confirm).performClick();
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
         type(R.id.edt_comment_submit, "Spam");
         click(find("提交"));
         assertNotNull(shown("举报成功!"));
