@@ -1,0 +1,624 @@
+package com.teldano.garfieldpie.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.teldano.garfieldpie.R;
+import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
+import com.teldano.garfieldpie.common.base.MainActivity;
+import com.teldano.garfieldpie.common.util.ButtonUtils;
+import com.teldano.garfieldpie.common.util.MD5;
+import com.teldano.garfieldpie.common.widget.capricorn.RayMenu;
+import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.module.im.config.MsgEnum;
+import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
+import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
+import com.teldano.garfieldpie.module.im.util.MessageDAO;
+import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
+import com.teldano.garfieldpie.module.task.ui.WishWallActivity;
+import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** The task jobs (jobs 11 to 22) from the app's start; a second user is played over HTTP. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TaskJobsTest {
+
+    private static final String API = "http://api-server.example:9090/mobileserver2.0/";
+    private static final String PASSWORD = "abc123";
+    private static int seq;
+
+    private AppHost host;
+    private StubServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new AppHost();
+        server = StubServer.start();
+    }
+
+    @Test
+    public void browseFeedAndOpenTask() throws Exception {
+        String other = register("10");
+        String desc = "Fetch my parcel " + other;
+        String sale = "Old bike for sale " + other;
+        publish(other, desc, "1", "3");
+        publish(other, sale, "2", "1");
+        login(register("0"));
+        assertNotNull(shown(sale));
+        click(find("筛选"));
+        click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
+        assertTrue(gone(sale));
+        click(find(desc));
+        await(TaskDetailActivity.class);
+        assertNotNull(shown("139****" + other.substring(7)));
+    }
+
+    @Test
+    public void dailySignIn() throws Exception {
+        String other = register("10");
+        publish(other, "Walk my dog " + other, "1", "2");
+        login(register("0"));
+        click(shown("Sign in"));
+        assertNotNull(shown("恭喜你获得了1金币"));
+        click(find(dialog(), "我知道了"));
+        assertTrue(gone("Sign in"));
+        assertEquals("1", wallet(R.id.goldcoin_num));
+    }
+
+    @Test
+    public void publishTask() throws Exception {
+        String runner = register("0");
+        server.userByPhone(runner).put("isExecutor", "1");
+        server.userByPhone(runner).put("nickName", "Runner " + runner);
+        String me = register("20");
+        post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
+        photo();
+        login(me);
+        click(find("发布"));
+        press(host.current().findViewById(R.id.task_issue_btn_pay));
+        assertNotNull(flash("任务描述不能为空!"));
+
+        String desc = "Buy me a coffee " + me;
+        type(R.id.task_issue_emojiEdt, desc);
+        type(R.id.task_issue_edtTxt_tip, "5");
+        click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("39.909230,116.397428"));
+        click(find("确定"));
+        RayMenu ray = (RayMenu) host.current().findViewById(R.id.ray_menu);
+        click(ray.getChildAt(0));
+        click(((ViewGroup) ray.getChildAt(1)).getChildAt(0));
+        click(shown("DCIM"));
+        click(((ViewGroup) host.current().findViewById(R.id.grid_view)).getChildAt(0));
+        click(host.current().findViewById(R.id.btn_choose));
+        click(host.current().findViewById(R.id.rl_remind_people));
+        click(host.current().findViewById(R.id.appoint_expert));
+        click(shown("Runner " + runner));
+        click(find("确定"));
+        assertNotNull(find("Runner " + runner));
+        click(host.current().findViewById(R.id.task_issue_btn_pay));
+        type(R.id.EditText01, "123456");
+        assertNotNull(shown("发布任务成功!"));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+
+        assertTrue(inRow(shown(desc), R.id.iv_appoint_icon).isShown());
+        assertTrue(inRow(find(desc), R.id.home_img_one).isShown());
+        assertEquals("15.00\n总金额", wallet(R.id.account_total_money));
+    }
+
+    @Test
+    public void commentAndPraise() throws Exception {
+        String other = register("10");
+        String desc = "Water my plants " + other;
+        publish(other, desc, "1", "2");
+        login(register("0"));
+        click(shown(desc));
+        type(R.id.edt_taskdetail_commentEdt, "On my way");
+        click(find("Send"));
+        click(host.current().findViewById(R.id.common_taskestimate_thumbsupNum));
+        click(host.current().findViewById(R.id.img_left));
+        click(shown(desc));
+        assertNotNull(shown("On my way"));
+        assertNotNull(shown("已赞"));
+    }
+
+    @Test
+    public void takeTask() throws Exception {
+        String other = register("10");
+        String desc = "Carry my boxes " + other;
+        publish(other, desc, "1", "2", "1");
+        login(register("5"));
+        click(shown(desc));
+        click(action());
+        click(find(dialog(), "确定"));
+        assertNotNull(shown("抢单成功"));
+        click(dialog().findViewById(R.id.widget_activities_clear_img));
+        click(host.current().findViewById(R.id.img_left));
+        click(shown(desc));
+        assertEquals("确认完成", ((TextView) action().findViewById(R.id.common_taskhelp_txt_taskActionDesc)).getText().toString());
+        click(host.current().findViewById(R.id.img_left));
+        assertEquals("- 1.00\n保证金", wallet(R.id.task_cashdollar));
+    }
+
+    @Test
+    public void grabRedPacket() throws Exception {
+        String other = register("10");
+        publish(other, "Lucky money " + other, "100", "0.05");
+        login(register("0"));
+        click(shown("拼手气"));
+        assertNotNull(shown("你抢到了红包"));
+        assertNotNull(find(dialog(), "￥0.01"));
+        click(dialog().findViewById(R.id.iv_cancel));
+        click(find("抢到0.01元"));
+        assertNotNull(shown("你已经抢过该红包"));
+        click(dialog().findViewById(R.id.iv_cancel));
+        assertEquals("0.01\n总金额", wallet(R.id.account_total_money));
+    }
+
+    @Test
+    public void confirmAndEvaluate() throws Exception {
+        String me = register("10");
+        String helper = register("0");
+        String desc = "Fix my bike " + me;
+        publish(me, desc, "1", "4");
+        String task = taskId(desc);
+        post("task/applyTask.do", "publisherid=" + id(me) + "&receiptorid=" + id(helper) + "&taskid=" + task + "&taskstatus=1");
+        post("task/confirmTask.do", "status=1&taskid=" + task + "&taskstatus=4&userid=" + id(helper));
+        login(me);
+        click(shown(desc));
+        click(action());
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        assertNotNull(shown("评价"));
+        click(find("提交"));
+        assertEquals("请先打分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) host.current().findViewById(R.id.rb_evaluate_score)).setRating(5);
+        type(R.id.edt_evaluate_content, "Quick and kind");
+        click(find("提交"));
+        assertNotNull(shown("已完成"));
+        assertEquals("4.00", post("pay/getUserBalance.do", "userid=" + id(helper)).getJSONObject("result").getString("balance"));
+    }
+
+    @Test
+    public void cancelTakenTask() throws Exception {
+        String me = register("10");
+        String helper = register("5");
+        String desc = "Paint my fence " + me;
+        publish(me, desc, "1", "3", "2");
+        post("task/applyTask.do", "publisherid=" + id(me) + "&receiptorid=" + id(helper) + "&taskid=" + taskId(desc) + "&taskstatus=1");
+        login(me);
+        click(shown(desc));
+        click(find("更多"));
+        click(shown("取消任务"));
+        click(find("态度恶劣"));
+        type(R.id.cancel_help_edit, "Never showed up");
+        click(host.current().findViewById(R.id.cancel_help_ok));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        assertEquals("已取消", ((TextView) action().findViewById(R.id.common_taskhelp_txt_taskActionDesc)).getText().toString());
+        click(host.current().findViewById(R.id.img_left));
+        assertEquals("10.00\n总金额", wallet(R.id.account_total_money));
+        assertEquals("0.00", post("pay/getUserBalance.do", "userid=" + id(helper)).getJSONObject("result").getString("depositDollor"));
+    }
+
+    @Test
+    public void complainAndReport() throws Exception {
+        String me = register("10");
+        String other = register("10");
+        String mine = "Clean my car " + me;
+        String theirs = "Sell followers " + other;
+        publish(me, mine, "1", "3");
+        publish(other, theirs, "8", "3");
+        post("task/applyTask.do", "publisherid=" + id(me) + "&receiptorid=" + id(other) + "&taskid=" + taskId(mine) + "&taskstatus=1");
+        login(me);
+        click(shown(mine));
+        click(find("更多"));
+        click(shown("投诉"));
+        type(R.id.edt_complain, "Took my money and left");
+        click(host.current().findViewById(R.id.btn_complain));
+        assertNotNull(shown("投诉成功!"));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        click(host.current().findViewById(R.id.img_left));
+
+        click(shown(theirs));
+        click(find("更多"));
+        click(shown("举报不良信息"));
+        type(R.id.edt_comment_submit, "x");
+        click(find("提交"));
+        assertNotNull(shown("不得少于2个字!"));
+        click(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        type(R.id.edt_comment_submit, "Spam");
+        click(find("提交"));
+        assertNotNull(shown("举报成功!"));
+    }
+
+    @Test
+    public void shareAndRecommend() throws Exception {
+        System.setProperty("stub.xmpp.register", "true");
+        String friend = register("0");
+        String other = register("10");
+        String me = register("0");
+        System.clearProperty("stub.xmpp.register");
+        post("chat/friendApply.do", "proposerId=" + id(friend) + "&invitedId=" + id(me));
+        post("chat/agreeFriendApply.do", "userId=" + id(me) + "&applyId=" + id(friend) + "&operate=0");
+        String desc = "Walk with me " + other;
+        publish(other, desc, "1", "3");
+        login(me);
+        click(shown(desc));
+        click(find("更多"));
+        click(shown("分享"));
+        click(shown("微信好友"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        click(find("更多"));
+        click(shown("推荐任务给朋友"));
+        click(shown(server.userByPhone(friend).getString("nickName")));
+        click(find("确定"));
+        MessageDAO messages = (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
+        List<AbstractMessage> sent = messages.queryMessage(0, 10, id(friend), id(me));
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (sent.isEmpty() || sent.get(0).getStatus() != MsgEnum.MSG_STATE.ARRIVED); host.run(100)) {
+            sent = messages.queryMessage(0, 10, id(friend), id(me));
+        }
+        assertEquals(1, sent.size());
+        assertEquals(desc, ((ShareMessage) sent.get(0)).getContent());
+        assertEquals(MsgEnum.MSG_STATE.ARRIVED, sent.get(0).getStatus());
+    }
+
+    @Test
+    public void myTasks() throws Exception {
+        String me = register("10");
+        String other = register("10");
+        String drop = "Drop this " + me;
+        String hide = "Hide this " + me;
+        String theirs = "Their errand " + other;
+        publish(me, drop, "1", "3");
+        publish(me, hide, "1", "2");
+        publish(other, theirs, "1", "2");
+        login(me);
+        click(tab(4));
+        click(host.current().findViewById(R.id.rl_my_userinfo));
+        click(host.current().findViewById(R.id.latest_news_rl));
+        click(inRow(shown(drop), R.id.usercer_item_task_del));
+        click(shown("取消任务"));
+        press(dialog().findViewById(R.id.widget_sweetalert_confirm));
+        assertNotNull(flash("取消任务成功"));
+        click(inRow(shown(hide), R.id.usercer_item_task_del));
+        click(shown("隐藏任务"));
+        click(dialog().findViewById(R.id.ok));
+        assertNotNull(shown("已终止"));
+        assertTrue(gone(hide));
+        click(host.current().findViewById(R.id.img_left));
+        click(host.current().findViewById(R.id.img_left));
+        assertEquals("8.00\n总金额", wallet(R.id.account_total_money));
+
+        click(tab(0));
+        click(shown(theirs));
+        click(host.current().findViewById(R.id.common_head_normal));
+        click(host.current().findViewById(R.id.other_latest_news_rl));
+        assertNotNull(shown(theirs));
+    }
+
+    /** Nothing in the app opens the wish wall, so the test opens it itself. */
+    @Test
+    public void wishWall() throws Exception {
+        login(register("0"));
+        host.start(new Intent(host.app(), WishWallActivity.class));
+        host.run(800);
+        click(host.current().findViewById(R.id.img_right));
+        type(R.id.edt_wishwall_edtcontent, "A sunny weekend");
+        click(host.current().findViewById(R.id.check_wishwall));
+        click(host.current().findViewById(R.id.txt_right));
+        assertNotNull(shown("A sunny weekend"));
+        assertNotNull(find("匿名"));
+    }
+
+    // ---- app side
+
+    /** The view with that id in the list row the given view lies in. */
+    private static View inRow(View v, int id) {
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** The task screen's action button (take, confirm, evaluate...). */
+    private View action() {
+        return host.current().findViewById(R.id.rv_taskDetail_topHelp).findViewById(R.id.common_taskhelp_lv_taskAction);
+    }
+
+    /** The wallet's text in that view, reached from the main screen: tab Me, then My wallet. */
+    private String wallet(int id) throws Exception {
+        click(tab(4));
+        click(host.current().findViewById(R.id.tv_my_wallet));
+        assertNotNull(shown(host.current().findViewById(R.id.account_total_money), "总金额"));
+        String text = ((TextView) host.current().findViewById(id)).getText().toString();
+        host.current().onBackPressed();
+        host.run(300);
+        return text;
+    }
+
+    private View tab(int index) {
+        return ((android.widget.TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index);
+    }
+
+    private View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
+    private void login(String phone) throws Exception {
+        host.launch();
+        await(StartPageActivity.class);
+        click(host.current().findViewById(R.id.btn_welcome_startPg_login));
+        type(R.id.edt_welcome_login_pNum, phone);
+        type(R.id.edt_welcome_login_psw, PASSWORD);
+        click(host.current().findViewById(R.id.btn_welcome_login_toLogin));
+        await(MainActivity.class);
+        host.run(1000);
+    }
+
+    private void await(Class<? extends Activity> screen) {
+        for (long end = System.currentTimeMillis() + 5000; !screen.isInstance(host.current()) && System.currentTimeMillis() < end; ) {
+            host.run(100);
+        }
+        assertTrue(screen.getSimpleName(), screen.isInstance(host.current()));
+    }
+
+    private void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    private void click(View v) throws Exception {
+        press(v);
+        host.run(300);
+    }
+
+    /**
+     * Clicks the view, or the list row it lies in. The app drops a tap that comes within 800 ms
+     * of the last one (ButtonUtils); the wait a user leaves between taps is played by clearing
+     * that time.
+     */
+    private void press(View v) throws Exception {
+        assertNotNull(v);
+        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
+            c = (View) c.getParent();
+        }
+        if (!c.isClickable() && c.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) c.getParent();
+            int position = list.getPositionForView(c);
+            list.performItemClick(c, position, list.getItemIdAtPosition(position));
+        } else {
+            c.performClick();
+        }
+    }
+
+    /** A passing message (a snackbar) with that text, looked for in small steps of the main looper for up to 3 s. */
+    private View flash(String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            View v = find(text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The view with that text once shown, waiting up to 5 s for it. */
+    private View shown(String text) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+            View v = find(text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** True once no view shows that text, waiting up to 5 s. */
+    private boolean gone(String text) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+            if (find(text) == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text view once its text contains that part, waiting up to 5 s for it. */
+    private View shown(View v, String part) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+            if (((TextView) v).getText().toString().contains(part)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is that, on the current screen or a dialog over it. */
+    private View find(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+        }
+        roots.add(host.current().getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view under root whose text is that. */
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** One picture in the device's media store, for the picture picker. */
+    private static void photo() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/shot.png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[]{png.getAbsolutePath()});
+        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+        MediaStoreStub.cursor = cursor;
+    }
+
+    public static class MediaStoreStub extends ContentProvider {
+        static Cursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // ---- the second user and the server
+
+    /** A new user with that balance, registered over HTTP; returns the phone. */
+    private String register(String balance) throws Exception {
+        String phone = "1390" + String.format("%04d", (System.currentTimeMillis() / 1000) % 10000) + String.format("%03d", ++seq);
+        post("user/getverifycode.do", "phone=" + phone + "&type=0");
+        String pw = MD5.Md5(PASSWORD);
+        post("user/register.do", "phone=" + phone + "&loginPwd=" + pw + "&confirmPwd=" + pw + "&verifyCode=" + server.lastCode(phone));
+        server.userByPhone(phone).put("balance", balance);
+        return phone;
+    }
+
+    private String id(String phone) {
+        return server.userByPhone(phone).getString("userId");
+    }
+
+    private String taskId(String desc) throws Exception {
+        for (Object t : post("task/queryTaskByWhereList.do", "currpage=1").getJSONArray("result")) {
+            if (desc.equals(((JSONObject) t).getString("taskdesc"))) {
+                return ((JSONObject) t).getString("_id");
+            }
+        }
+        throw new AssertionError(desc);
+    }
+
+    private void publish(String phone, String desc, String label, String tip) throws Exception {
+        publish(phone, desc, label, tip, "0");
+    }
+
+    private void publish(String phone, String desc, String label, String tip, String deposit) throws Exception {
+        JSONObject r = post("task/insertTask.do", "taskdesc=" + desc + "&publisherid=" + id(phone) + "&paynum=" + tip
+                + "&lat=30.5&lng=114.3&tasklabel=" + label + "&city=Wuhan&cashDollor=" + deposit + "&urgentId=0");
+        assertEquals("0000", r.getString("recode"));
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        return JSON.parseObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+    }
+}
