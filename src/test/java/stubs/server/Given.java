@@ -1,13 +1,20 @@
 package stubs.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.common.util.MD5;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** What the job tests find on the in-process stand-in server before the app starts: other people's doings. */
 public class Given {
@@ -139,5 +146,25 @@ public class Given {
             }
         }
         return ids;
+    }
+
+    /** A form posted to the server as an app posts it, with headers as name, value pairs; returns its JSON reply. */
+    public static JSONObject post(String url, String form, String... headers) throws IOException {
+        return send(url, "application/x-www-form-urlencoded; charset=UTF-8", form, headers);
+    }
+
+    public static JSONObject send(String url, String type, String body, String... headers) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner reply = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(reply.useDelimiter("\\A").next());
+        }
     }
 }

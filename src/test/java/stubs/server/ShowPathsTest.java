@@ -3,17 +3,10 @@ package stubs.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,23 +107,10 @@ public class ShowPathsTest {
     }
 
     private JSONObject post(String path, String form) throws Exception {
-        return send(path, "application/x-www-form-urlencoded; charset=UTF-8", form);
+        return Given.post(base + path, form);
     }
 
     private JSONObject send(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                reply.write(buf, 0, n);
-            }
-        }
-        return JSON.parseObject(new String(reply.toByteArray(), StandardCharsets.UTF_8));
+        return Given.send(base + path, type, body);
     }
 }

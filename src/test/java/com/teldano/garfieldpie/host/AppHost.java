@@ -56,7 +56,8 @@ public class AppHost {
 
     /**
      * Frames come at a display's pace (about 60 a second of looper time), not at once: an endless
-     * view animation (the show's photo tags) would otherwise keep the looper busy at one instant.
+     * view animation (the show's photo tags) or a view that asks for layout in each frame (the
+     * task's praise row) would otherwise keep the looper busy at one instant.
      */
     public AppHost pacedFrames() {
         ShadowChoreographer.setPaused(true);

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -11,12 +12,21 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The device's media provider as far as the app needs it: a camera intent with a file output
- * (targetSdk below 30) has the file scanned first, which here gives back the file's own URI.
+ * The device's media provider as far as the app needs it: its images are the files a test adds;
+ * a camera intent with a file output (targetSdk below 30) has the file scanned first, which here
+ * gives back the file's own URI.
  */
 public class HostMediaStore extends ContentProvider {
+    private static final List<String> IMAGES = new ArrayList<>();
+
+    /** Puts an image file in the device's gallery. */
+    public static void add(String path) {
+        IMAGES.add(path);
+    }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -34,7 +44,11 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        for (String path : IMAGES) {
+            cursor.addRow(new Object[]{path});
+        }
+        return cursor;
     }
 
     @Override
@@ -57,7 +71,8 @@ public class HostMediaStore extends ContentProvider {
         return 0;
     }
 
-    static void install() {
+    public static void install() {
+        IMAGES.clear();
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
     }
 }

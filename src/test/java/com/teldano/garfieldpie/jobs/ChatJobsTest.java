@@ -80,14 +80,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -784,21 +780,7 @@ public class ChatJobsTest {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(CommonUrlDefine.HEAD_URL + CommonUrlDefine.FIXED_HEAD + path).openConnection();
-        c.setDoOutput(true);
-        if (as != null) {
-            c.setRequestProperty("current_userid", as.id);
-            c.setRequestProperty("version", "2.4");
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            for (int n; (n = in.read()) >= 0; ) {
-                buf.write(n);
-            }
-        }
-        return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+        String url = CommonUrlDefine.HEAD_URL + CommonUrlDefine.FIXED_HEAD + path;
+        return as == null ? Given.post(url, body.toString()) : Given.post(url, body.toString(), "current_userid", as.id, "version", "2.4");
     }
 }

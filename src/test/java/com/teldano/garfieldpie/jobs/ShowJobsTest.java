@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -28,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
@@ -36,6 +29,7 @@ import com.teldano.garfieldpie.common.base.MainActivity;
 import com.teldano.garfieldpie.common.util.StringUtils;
 import com.teldano.garfieldpie.common.widget.dialog.alertdialog.RewardDialog;
 import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.host.HostMediaStore;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
@@ -58,7 +52,6 @@ import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,14 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
+import stubs.server.Given;
 import stubs.server.StubServer;
 
 /** The show jobs (32 to 36) through the app's screens against the in-process stand-in server. */
@@ -114,8 +104,7 @@ public class ShowJobsTest {
 
     @Test
     public void postAShowWithAPhotoFromTheGalleryAndABrandTag() throws Exception {
-        Gallery.photo = photo();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        HostMediaStore.add(photo());
         login(register());
         showTab();
         tap(R.id.img_issueShow);
@@ -449,43 +438,6 @@ public class ShowJobsTest {
         return file.getAbsolutePath();
     }
 
-    /** The device's media store: one photo. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photo});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Puts money on the user's record on the running server. */
     private void putMoney(JSONObject user, String balance) throws Exception {
         Field state = StubServer.class.getDeclaredField("state");
@@ -498,15 +450,8 @@ public class ShowJobsTest {
         for (int i = 0; i < fields.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:9090" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject reply = JSON.parseObject(s.useDelimiter("\\A").next());
-            assertEquals(reply.toString(), "0000", reply.getString("recode"));
-            return reply;
-        }
+        JSONObject reply = Given.post("http://127.0.0.1:9090" + path, body.toString());
+        assertEquals(reply.toString(), "0000", reply.getString("recode"));
+        return reply;
     }
 }

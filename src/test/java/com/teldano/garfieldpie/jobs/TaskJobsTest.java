@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
@@ -32,6 +25,7 @@ import com.teldano.garfieldpie.common.util.ButtonUtils;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.common.widget.capricorn.RayMenu;
 import com.teldano.garfieldpie.host.AppHost;
+import com.teldano.garfieldpie.host.HostMediaStore;
 import com.teldano.garfieldpie.module.im.config.MsgEnum;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
 import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
@@ -43,26 +37,21 @@ import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.Given;
 import stubs.server.StubServer;
 
 /** The task jobs (jobs 11 to 22) from the app's start; a second user is played over HTTP. */
@@ -79,7 +68,7 @@ public class TaskJobsTest {
 
     @Before
     public void startHost() throws Exception {
-        host = new AppHost();
+        host = new AppHost().pacedFrames();
         server = StubServer.start();
     }
 
@@ -530,44 +519,7 @@ public class TaskJobsTest {
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{png.getAbsolutePath()});
-        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
-        MediaStoreStub.cursor = cursor;
-    }
-
-    public static class MediaStoreStub extends ContentProvider {
-        static Cursor cursor;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        HostMediaStore.add(png.getAbsolutePath());
     }
 
     // ---- the second user and the server
@@ -606,19 +558,6 @@ public class TaskJobsTest {
     }
 
     private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-        }
-        return JSON.parseObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        return Given.post(API + path, form);
     }
 }

@@ -255,16 +255,7 @@ public class UserJobsTest {
 
     @Test
     public void withdraw() throws Exception {
-        newUser();
-        Given.balance(id, "100");
-        Given.certified(id);
-        logIn();
-        openWallet();
-        setPayPassword("135790");
-        click(R.id.withdraw_cash);
-        on(WithDrawCashActivity.class);
-        type(R.id.input_zhifubao, "garfield@alipay.example");
-        type(R.id.input_user_name, "Jon Arbuckle");
+        withdrawalForm();
         type(R.id.input_withdraw_money, "150");
         click(R.id.txt_right);
         see("账户金额不足，请重新输入提现金额。");
@@ -339,16 +330,7 @@ public class UserJobsTest {
 
     @Test
     public void paymentPasswordLockedAfterFiveWrongTriesThenForgotten() throws Exception {
-        newUser();
-        Given.balance(id, "100");
-        Given.certified(id);
-        logIn();
-        openWallet();
-        setPayPassword("135790");
-        click(R.id.withdraw_cash);
-        on(WithDrawCashActivity.class);
-        type(R.id.input_zhifubao, "garfield@alipay.example");
-        type(R.id.input_user_name, "Jon Arbuckle");
+        withdrawalForm();
         type(R.id.input_withdraw_money, "20");
         click(R.id.txt_right);
         for (int i = 1; i < 5; i++) {
@@ -436,6 +418,8 @@ public class UserJobsTest {
             pull(list);
             until(() -> grade() > before, "points for a refresh");
         }
+        // The last refresh's rows come in first: they put the list back at its top.
+        see(host.current().getString(R.string.xlistview_header_hint_normal));
         list.setSelection(list.getCount() - 1);
         tap(host.current().getString(R.string.xlistview_footer_hint_normal));
         see("给个好评吧!");
@@ -502,6 +486,20 @@ public class UserJobsTest {
     }
 
     /** The rating points the app keeps. */
+    /** A certified user with 100 on the wallet and a payment password, on the withdrawal form with the account filled in. */
+    private void withdrawalForm() throws Exception {
+        newUser();
+        Given.balance(id, "100");
+        Given.certified(id);
+        logIn();
+        openWallet();
+        setPayPassword("135790");
+        click(R.id.withdraw_cash);
+        on(WithDrawCashActivity.class);
+        type(R.id.input_zhifubao, "garfield@alipay.example");
+        type(R.id.input_user_name, "Jon Arbuckle");
+    }
+
     private int grade() {
         return (int) SPUtils.get(host.app(), "key_grade_value", 0);
     }

@@ -21,8 +21,12 @@ public class RoundAngleImageView extends NetworkImageView {
     private final float mRadius;
 
     public RoundAngleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 8);
+    }
+
+    protected RoundAngleImageView(Context context, AttributeSet attrs, int radiusDp) {
         super(context, attrs);
-        mRadius = 8 * context.getResources().getDisplayMetrics().density;
+        mRadius = radiusDp * context.getResources().getDisplayMetrics().density;
         mClearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 

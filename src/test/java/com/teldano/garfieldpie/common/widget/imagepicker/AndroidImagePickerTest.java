@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.teldano.garfieldpie.common.widget.imagepicker.bean.ImageItem;
 import com.teldano.garfieldpie.common.widget.imagepicker.bean.ImageSet;
 import com.teldano.garfieldpie.common.widget.imagepicker.data.LocalDataSource;
 import com.teldano.garfieldpie.common.widget.imagepicker.data.OnImagesLoadedListener;
+import com.teldano.garfieldpie.host.HostMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,42 +23,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidImagePickerTest {
-
-    public static class FakeMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/new.jpg"});
-            cursor.addRow(new Object[]{"/sdcard/Pictures/shot.png"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/old.jpg"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void chosenImagesComeBackInOrderUpToTheLimit() {
@@ -100,7 +58,10 @@ public class AndroidImagePickerTest {
 
     @Test
     public void deviceImagesLoadAsAllThenOneSetPerFolder() throws InterruptedException {
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        HostMediaStore.install();
+        for (String path : new String[]{"/sdcard/DCIM/new.jpg", "/sdcard/Pictures/shot.png", "/sdcard/DCIM/old.jpg"}) {
+            HostMediaStore.add(path);
+        }
         final List<ImageSet> loaded = new ArrayList<ImageSet>();
         new LocalDataSource(RuntimeEnvironment.getApplication()).provideMediaItems(new OnImagesLoadedListener() {
             @Override
