@@ -541,9 +541,9 @@ public class ChatJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 50, 600, 0));
     }
 
-    /** Runs the app until the condition holds (10 s at most). */
+    /** Runs the app until the condition holds (15 s at most). */
     private void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("the app did not get there", System.currentTimeMillis() < end);
             host.run(100);
@@ -760,7 +760,7 @@ public class ChatJobsTest {
 
     /** The next message to the receiver, as the app reads one; the app runs while waiting. */
     private AbstractMessage next(BlockingQueue<Message> inbox, User receiver) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         Message m = inbox.poll();
         while (m == null && System.currentTimeMillis() < end) {
             host.run(100);

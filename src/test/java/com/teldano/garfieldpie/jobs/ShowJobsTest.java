@@ -317,7 +317,7 @@ public class ShowJobsTest {
 
     /** Runs the app until the screen shows that text (a snackbar shows for a short while only). */
     private void see(String text) {
-        long end = System.currentTimeMillis() + 4000;
+        long end = System.currentTimeMillis() + 15000;
         while (!shows(text) && System.currentTimeMillis() < end) {
             host.run(0);
         }

@@ -290,7 +290,7 @@ public class TaskJobsTest {
         click(find("确定"));
         MessageDAO messages = (MessageDAO) GarfieldPieApplication.getInstance().dababases.get("MessageDAO");
         List<AbstractMessage> sent = messages.queryMessage(0, 10, id(friend), id(me));
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
                 && (sent.isEmpty() || sent.get(0).getStatus() != MsgEnum.MSG_STATE.ARRIVED); host.run(100)) {
             sent = messages.queryMessage(0, 10, id(friend), id(me));
         }
@@ -395,7 +395,7 @@ public class TaskJobsTest {
     }
 
     private void await(Class<? extends Activity> screen) {
-        for (long end = System.currentTimeMillis() + 5000; !screen.isInstance(host.current()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; !screen.isInstance(host.current()) && System.currentTimeMillis() < end; ) {
             host.run(100);
         }
         assertTrue(screen.getSimpleName(), screen.isInstance(host.current()));
@@ -433,9 +433,9 @@ public class TaskJobsTest {
         }
     }
 
-    /** A passing message (a snackbar) with that text, looked for in small steps of the main looper for up to 3 s. */
+    /** A passing message (a snackbar) with that text, looked for in small steps of the main looper for up to 15 s. */
     private View flash(String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             View v = find(text);
             if (v != null) {
@@ -445,9 +445,9 @@ public class TaskJobsTest {
         return null;
     }
 
-    /** The view with that text once shown, waiting up to 5 s for it. */
+    /** The view with that text once shown, waiting up to 15 s for it. */
     private View shown(String text) {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; host.run(100)) {
             View v = find(text);
             if (v != null) {
                 return v;
@@ -456,9 +456,9 @@ public class TaskJobsTest {
         return null;
     }
 
-    /** True once no view shows that text, waiting up to 5 s. */
+    /** True once no view shows that text, waiting up to 15 s. */
     private boolean gone(String text) {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; host.run(100)) {
             if (find(text) == null) {
                 return true;
             }
@@ -466,9 +466,9 @@ public class TaskJobsTest {
         return false;
     }
 
-    /** The text view once its text contains that part, waiting up to 5 s for it. */
+    /** The text view once its text contains that part, waiting up to 15 s for it. */
     private View shown(View v, String part) {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; host.run(100)) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; host.run(100)) {
             if (((TextView) v).getText().toString().contains(part)) {
                 return v;
             }

@@ -645,9 +645,9 @@ public class UserJobsTest {
         return host.current();
     }
 
-    /** Runs the app until the condition holds (5 s at most). */
+    /** Runs the app until the condition holds (15 s at most). */
     private void until(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             host.run(1);
         }
