@@ -125,7 +125,7 @@ public class TaskJobsTest {
         click(ray.getChildAt(0));
         click(((ViewGroup) ray.getChildAt(1)).getChildAt(0));
         click(shown("DCIM"));
-        click(((ViewGroup) host.current().findViewById(R.id.grid_view)).getChildAt(0));
+        click(firstChild(R.id.grid_view));
         click(host.current().findViewById(R.id.btn_choose));
         click(host.current().findViewById(R.id.rl_remind_people));
         click(host.current().findViewById(R.id.appoint_expert));
@@ -329,6 +329,8 @@ public class TaskJobsTest {
         click(tab(0));
         click(shown(theirs));
         click(host.current().findViewById(R.id.common_head_normal));
+        // The profile opens its latest tasks only once the user's record has come.
+        assertNotNull(shown(host.current().getString(R.string.garfield_account) + id(other)));
         click(host.current().findViewById(R.id.other_latest_news_rl));
         assertNotNull(shown(theirs));
     }
@@ -451,6 +453,17 @@ public class TaskJobsTest {
             View v = find(text);
             if (v != null) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first child of the list or grid with that id once it has one (images load off the main thread), waiting up to 15 s. */
+    private View firstChild(int id) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; host.run(100)) {
+            ViewGroup group = (ViewGroup) host.current().findViewById(id);
+            if (group != null && group.getChildCount() > 0) {
+                return group.getChildAt(0);
             }
         }
         return null;
