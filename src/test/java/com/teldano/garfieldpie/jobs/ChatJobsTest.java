@@ -1,5 +1,6 @@
 package com.teldano.garfieldpie.jobs;
 
+import static com.teldano.garfieldpie.host.AppHost.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -636,24 +637,6 @@ public class ChatJobsTest {
     private static int rowIndex(Activity a, String text) {
         View row = row(a, text);
         return ((AdapterView<?>) row.getParent()).getPositionForView(row);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View v) {

@@ -82,7 +82,7 @@ public class TaskJobsTest {
         login(register("0"));
         assertNotNull(shown(sale));
         click(find("筛选"));
-        click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
+        click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         assertTrue(gone(sale));
         click(find(desc));
         await(TaskDetailActivity.class);
@@ -96,7 +96,7 @@ public class TaskJobsTest {
         login(register("0"));
         click(shown("Sign in"));
         assertNotNull(shown("恭喜你获得了1金币"));
-        click(find(dialog(), "我知道了"));
+        click(AppHost.find(dialog(), "我知道了"));
         assertTrue(gone("Sign in"));
         assertEquals("1", wallet(R.id.goldcoin_num));
     }
@@ -117,7 +117,7 @@ public class TaskJobsTest {
         String desc = "Buy me a coffee " + me;
         type(R.id.task_issue_emojiEdt, desc);
         type(R.id.task_issue_edtTxt_tip, "5");
-        click(find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
+        click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
         click(shown("39.909230,116.397428"));
         click(find("确定"));
@@ -166,7 +166,7 @@ public class TaskJobsTest {
         login(register("5"));
         click(shown(desc));
         click(action());
-        click(find(dialog(), "确定"));
+        click(AppHost.find(dialog(), "确定"));
         assertNotNull(shown("抢单成功"));
         click(dialog().findViewById(R.id.widget_activities_clear_img));
         click(host.current().findViewById(R.id.img_left));
@@ -183,7 +183,7 @@ public class TaskJobsTest {
         login(register("0"));
         click(shown("拼手气"));
         assertNotNull(shown("你抢到了红包"));
-        assertNotNull(find(dialog(), "￥0.01"));
+        assertNotNull(AppHost.find(dialog(), "￥0.01"));
         click(dialog().findViewById(R.id.iv_cancel));
         click(find("抢到0.01元"));
         assertNotNull(shown("你已经抢过该红包"));
@@ -499,7 +499,7 @@ public class TaskJobsTest {
         }
         roots.add(host.current().getWindow().getDecorView());
         for (View root : roots) {
-            View found = find(root, text);
+            View found = AppHost.find(root, text);
             if (found != null) {
                 return found;
             }
@@ -508,21 +508,6 @@ public class TaskJobsTest {
     }
 
     /** The shown view under root whose text is that. */
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** One picture in the device's media store, for the picture picker. */
     private static void photo() throws Exception {

@@ -97,13 +97,7 @@ public class UserJobsTest {
 
     @Test
     public void profileAndTags() throws Exception {
-        newUser();
-        logIn();
-        tab(4);
-        click(R.id.rl_my_userinfo);
-        on(UserInfoDetailsActivity.class);
-        click(R.id.txt_right);
-        on(EditPersonInfoActivity.class);
+        openProfileEditor();
         type(R.id.edit_signature, "Lasagne please");
         click(R.id.remarks_ll);
         on(UserTagsActivity.class);
@@ -197,13 +191,7 @@ public class UserJobsTest {
 
     @Test
     public void changeLoginPassword() throws Exception {
-        newUser();
-        logIn();
-        tab(4);
-        click(R.id.rl_my_userinfo);
-        on(UserInfoDetailsActivity.class);
-        click(R.id.txt_right);
-        on(EditPersonInfoActivity.class);
+        openProfileEditor();
         click(R.id.revise_pwd_btn);
         on(ReviseUserLoginPasswordActivity.class);
         type(R.id.reset_input_old_pwd, "secret1");
@@ -518,6 +506,17 @@ public class UserJobsTest {
 
     private TabWidget tabs() {
         return ((TabHost) host.current().findViewById(android.R.id.tabhost)).getTabWidget();
+    }
+
+    /** A new user, logged in, on the profile editor (my tab, my profile, edit). */
+    private void openProfileEditor() throws Exception {
+        newUser();
+        logIn();
+        tab(4);
+        click(R.id.rl_my_userinfo);
+        on(UserInfoDetailsActivity.class);
+        click(R.id.txt_right);
+        on(EditPersonInfoActivity.class);
     }
 
     private void openWallet() {
