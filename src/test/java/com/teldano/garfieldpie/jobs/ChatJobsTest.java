@@ -378,7 +378,7 @@ public class ChatJobsTest {
         User known = user();
         HostContacts.add("Aunt May", known.phone);
         messageTab(login(me));
-        tap(host.current(), "Add friends");
+        tap(host.current(), "添加好友");
         Activity add = screen(AddNewFriendsActivity.class);
         until(() -> shows(known.nickName) && shows("Aunt May"));
 
@@ -410,14 +410,14 @@ public class ChatJobsTest {
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"tag\":\"5\"}").putExtra(JPushInterface.EXTRA_ALERT, "New friend request"));
         until(() -> "2".equals(badge.getText().toString()));
         messageTab(main);
-        tap(main, "New friends");
+        tap(main, "新的朋友");
         Activity requests = screen(NewFriendsActivity.class);
         until(() -> shows(agreed.nickName) && shows(refused.nickName));
 
-        tap(row(requests, agreed.nickName), "Accept");
+        tap(row(requests, agreed.nickName), "同意");
         until(() -> dialogShows("同意申请成功!"));
         assertEquals("我同意了你的好友申请，可以开始聊天了", ((TextMessage) next(inbox, agreed)).getTextContent());
-        tap(row(requests, refused.nickName), "Decline");
+        tap(row(requests, refused.nickName), "拒绝");
         until(() -> dialogShows("拒绝好友申请成功!"));
         until(requests::isFinishing);
         until(() -> shows(agreed.nickName) && !shows(refused.nickName));
@@ -433,7 +433,7 @@ public class ChatJobsTest {
         User man = user("positionlat", "31.229416,121.473701");
         post(woman, "/user/updateuserinfo.do", "userid", woman.id, "gender", "1");
         messageTab(login(me));
-        tap(host.current(), "People nearby");
+        tap(host.current(), "附近的人");
         Activity nearby = screen(NearbyActivity.class);
         until(() -> shows(woman.nickName) && shows(man.nickName));
         assertTrue(rowIndex(nearby, man.nickName) < rowIndex(nearby, woman.nickName));
@@ -501,7 +501,7 @@ public class ChatJobsTest {
     /** The message tab: recent conversations and, beside them, the contacts. */
     private void messageTab(Activity main) {
         tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3));
-        until(() -> shows("Customer service"));
+        until(() -> shows("加菲派官方客服"));
     }
 
     /** Message tab, the friend's row among the contacts: the chat screen. */

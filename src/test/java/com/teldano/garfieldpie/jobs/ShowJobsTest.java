@@ -101,6 +101,12 @@ public class ShowJobsTest {
         tap(title);
         assertTrue(host.current() instanceof ShowDetailsActivity);
         assertTrue(host.texts().contains("#" + title + "#"));
+
+        // back to the category page, whose back arrow (not the "+" beside it) goes back
+        tap(R.id.img_left);
+        assertTrue(host.current() instanceof ShowActivity);
+        touch(host.current().findViewById(R.id.img_left));
+        assertTrue(host.current() instanceof MainActivity);
     }
 
     @Test
@@ -268,7 +274,7 @@ public class ShowJobsTest {
         while (row.findViewById(R.id.my_show_delete) == null) {
             row = (View) row.getParent();
         }
-        press(row.findViewById(R.id.my_show_delete));
+        touch(row.findViewById(R.id.my_show_delete));
         host.run(1500);
         assertFalse(host.texts().contains(hidden));
 
@@ -360,6 +366,20 @@ public class ShowJobsTest {
         }
         click(v);
         lastPress = System.currentTimeMillis();
+    }
+
+    /** Taps the screen where v shows, as a finger does: what lies on top there gets the tap. */
+    private void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        while (System.currentTimeMillis() - lastPress < 900) {
+            host.run(0);
+        }
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        lastPress = System.currentTimeMillis();
+        host.run(1500);
     }
 
     /** Taps the view showing that text (in the open dialog, else on the screen), as a list row when it sits in one. */

@@ -94,10 +94,10 @@ public class TaskJobsTest {
         String other = register("10");
         publish(other, "Walk my dog " + other, "1", "2");
         login(register("0"));
-        click(shown("Sign in"));
+        click(shown("签到"));
         assertNotNull(shown("恭喜你获得了1金币"));
         click(AppHost.find(dialog(), "我知道了"));
-        assertTrue(gone("Sign in"));
+        assertTrue(gone("签到"));
         assertEquals("1", wallet(R.id.goldcoin_num));
     }
 
@@ -150,7 +150,7 @@ public class TaskJobsTest {
         login(register("0"));
         click(shown(desc));
         type(R.id.edt_taskdetail_commentEdt, "On my way");
-        click(find("Send"));
+        click(find("发送"));
         click(host.current().findViewById(R.id.common_taskestimate_thumbsupNum));
         click(host.current().findViewById(R.id.img_left));
         click(shown(desc));
