@@ -132,8 +132,11 @@ public class AppHost {
         }
         try {
             shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (RuntimeException notForResult) {
-            // started without startActivityForResult
+        } catch (NullPointerException e) {
+            // started without startActivityForResult; the app's own failures go on up
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
         }
         below.resume();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -476,6 +477,10 @@ public class ChatJobsTest {
         until(() -> "Fisher".equals(((TextView) profile.findViewById(R.id.other_remarks_tv)).getText().toString()));
         assertEquals("Fisher", friends().queryFriend(other.id, me.id).getRemarkName());
 
+        tap(profile, R.id.txt_right);
+        tap(profile, "推荐给好友");
+        tap(screen(ContactlistActivity.class), R.id.txt_right);
+        assertSame(profile, screen(FriendInfoDetailsActivity.class)); // nobody chosen: nothing sent
         tap(profile, R.id.txt_right);
         tap(profile, "推荐给好友");
         tap(screen(ContactlistActivity.class), third.nickName);

@@ -204,6 +204,11 @@ public class ShowJobsTest {
         press(dialog.findViewById(R.id.btn_bottom));
         host.run(1500);
         assertTrue(host.current() instanceof PasswordDialogActivity);
+        // a wrong password pays nothing (the balance below is 5 - 2) and offers to try again
+        ((EditText) host.current().findViewById(R.id.EditText01)).setText("000000");
+        see("支付密码错误，请重试");
+        tap("重新输入");
+        assertTrue(host.current() instanceof PasswordDialogActivity);
         ((EditText) host.current().findViewById(R.id.EditText01)).setText("123456");
         see("打赏成功");
         assertEquals("2.00", text(R.id.txt_show_detail_reward));

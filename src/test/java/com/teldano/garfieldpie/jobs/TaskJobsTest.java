@@ -77,10 +77,18 @@ public class TaskJobsTest {
         String other = register("10");
         String desc = "Fetch my parcel " + other;
         String sale = "Old bike for sale " + other;
+        String parcel = "Pick up my parcel " + other;
         publish(other, desc, "1", "3");
         publish(other, sale, "2", "1");
+        publish(other, parcel, "9", "2");
         login(register("0"));
         assertNotNull(shown(sale));
+        click(find("筛选"));
+        // the second page of labels holds 快递 and 红包
+        assertNotNull(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "红包"));
+        click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "快递"));
+        assertTrue(gone(sale));
+        assertNotNull(shown(parcel));
         click(find("筛选"));
         click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         assertTrue(gone(sale));
@@ -116,6 +124,10 @@ public class TaskJobsTest {
 
         String desc = "Buy me a coffee " + me;
         type(R.id.task_issue_emojiEdt, desc);
+        assertNotNull(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "红包"));
+        click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "快递"));
+        assertTrue(host.current().findViewById(R.id.rl_express_company).isShown());
+        click(host.current().findViewById(R.id.txt_right));
         type(R.id.task_issue_edtTxt_tip, "5");
         click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
@@ -179,6 +191,8 @@ public class TaskJobsTest {
     @Test
     public void grabRedPacket() throws Exception {
         String other = register("10");
+        String late = "Late money " + other;
+        publish(other, late, "100", "0.01");
         publish(other, "Lucky money " + other, "100", "0.05");
         login(register("0"));
         click(shown("拼手气"));
@@ -189,6 +203,13 @@ public class TaskJobsTest {
         assertNotNull(shown("你已经抢过该红包"));
         click(dialog().findViewById(R.id.iv_cancel));
         assertEquals("0.01\n总金额", wallet(R.id.account_total_money));
+
+        // from the task's page, after someone else took its only packet
+        click(tab(0));
+        click(shown(late));
+        post("task/getRedPacket.do", "publisherid=" + id(other) + "&receiptorid=" + id(register("0")) + "&taskid=" + taskId(late));
+        click(action());
+        assertNotNull(shown("你没抢到红包"));
     }
 
     @Test
@@ -284,6 +305,10 @@ public class TaskJobsTest {
         click(shown("微信好友"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
+        click(find("更多"));
+        click(shown("推荐任务给朋友"));
+        click(find("确定"));
+        await(TaskDetailActivity.class); // nobody chosen: nothing sent
         click(find("更多"));
         click(shown("推荐任务给朋友"));
         click(shown(server.userByPhone(friend).getString("nickName")));

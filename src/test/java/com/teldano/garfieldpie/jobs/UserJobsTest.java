@@ -365,8 +365,10 @@ public class UserJobsTest {
         click(R.id.invite_code_layout);
         tap("确定复制邀请码？");
         click(R.id.ok);
+        see("已经复制到剪贴板！");
         ClipboardManager clipboard = (ClipboardManager) host.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(code));
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(code) && copied.indexOf(code) == copied.lastIndexOf(code));
         assertTrue(Given.state("shares").contains(code));
     }
 

@@ -56,6 +56,7 @@ import com.teldano.garfieldpie.common.util.vocationalwork.sharesdk.ShareUtil;
 import com.teldano.garfieldpie.common.widget.CircleImageView;
 import com.teldano.garfieldpie.common.widget.MyGridView;
 import com.teldano.garfieldpie.common.widget.MyVideoView;
+import com.teldano.garfieldpie.common.widget.dialog.alertdialog.MyAlertDialog;
 import com.teldano.garfieldpie.common.widget.dialog.alertdialog.RewardDialog;
 import com.teldano.garfieldpie.common.widget.dialog.simplehuddialog.SimpleHUD;
 import com.teldano.garfieldpie.common.widget.dialog.sweetalert.SweetAlertDialog;
@@ -78,6 +79,7 @@ import com.teldano.garfieldpie.module.show.widget.imagetag.AnimateLabelView;
 import com.teldano.garfieldpie.module.show.widget.imagetag.LabelInfo;
 import com.teldano.garfieldpie.module.task.ui.TaskReportActivity;
 import com.teldano.garfieldpie.module.user.model.UserInfo;
+import com.teldano.garfieldpie.module.user.ui.wallet.ForgotPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.MoneyReChargeActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.PasswordDialogActivity;
 import com.teldano.garfieldpie.module.user.util.UserJsonAnlysisUtils;
@@ -116,6 +118,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
     private String parentId = "";
     private String rewardId = "";
     private String rewardMoney = "";
+    private int number = 0; // 支付密码错误次数
 
     private ExpandableTextView expandableTextView;
     private String share_title = "";
@@ -1080,9 +1083,9 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
                     if (!TextUtils.isEmpty(rewardMoney)) {
                         // The reward is sent only when the available balance is above 0 and covers
                         // the amount. Amounts under 1 go straight to the server. Amounts of 1 or
-                        // more first pass through PasswordDialogActivity, whose OK result (request
-                        // code 2) sends the same rewardMoney. For example, 0.61 is sent directly
-                        // and 5 asks for the password.
+                        // more first pass through PasswordDialogActivity, whose result (request
+                        // code 2) sends the same rewardMoney when the password is right. For
+                        // example, 0.61 is sent directly and 5 asks for the password.
                         if (realMoney > 0 && realMoney >= Float.valueOf(rewardMoney)) {
                             if (Float.valueOf(rewardMoney) < 1F) {
                                 ShowRequestUtils.AddReward(mContext, showInfo.getShowId(), userId,
@@ -1129,11 +1132,52 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
                     break;
                 //发布打赏
                 case 2:
-                    ShowRequestUtils.AddReward(mContext, showInfo.getShowId(), userId, showInfo.getUser().getUserid(),
-                            Double.valueOf(rewardMoney), "show_add_reward");
+                    // A wrong password also comes back as RESULT_OK, with backPayPass false.
+                    if (data.getExtras().getBoolean("backPayPass")) {
+                        ShowRequestUtils.AddReward(mContext, showInfo.getShowId(), userId, showInfo.getUser().getUserid(),
+                                Double.valueOf(rewardMoney), "show_add_reward");
+                    } else {
+                        number++;
+                        newDiaglog();
+                    }
                     break;
             }
         }
+    }
+
+    // 支付密码错误框: retry or forgot password; at five wrong entries the lockout is saved.
+    private void newDiaglog() {
+        final MyAlertDialog alertDialog = new MyAlertDialog(mContext, R.style.MyDialog);
+        alertDialog.getMessageTextView().setVisibility(View.GONE);
+        alertDialog.setNegativeText("重新输入");
+        alertDialog.setPositiveText("忘记密码");
+        if (5 <= number) {
+            UserLogic.saveObject(mContext, "key_input_five_error_paypassword", true);
+            UserLogic.saveObject(mContext, "key_input_five_error_paypassword_userid", application.getUserId_2());
+            alertDialog.setTitle("您已输错五次密码,请找回支付密码！");
+            alertDialog.getLine().setVisibility(View.GONE);
+            alertDialog.setNegativeText("");
+        } else {
+            alertDialog.setTitle("支付密码错误，请重试");
+        }
+        alertDialog.setDialogClickCallBack(new MyAlertDialog.DialogClickCallBack() {
+            @Override
+            public void setOnOKButton() {
+                intent = new Intent(mContext, ForgotPasswordActivity.class);
+                startActivity(intent);
+                alertDialog.dismiss();
+            }
+
+            @Override
+            public void setOnCancelButton() {
+                intent = new Intent(mContext, PasswordDialogActivity.class);
+                intent.putExtra("balance", rewardMoney);
+                intent.putExtra("tag", TAG);
+                startActivityForResult(intent, 2);
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.show();
     }
 
     @Override

@@ -1144,8 +1144,9 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                 } else {
                     num = TaskTypeTagList.size() - (i - 1) * 8;
                 }
+                final int first = (i - 1) * 8; // 本页第一个标签的位置
                 for (int j = 0; j < num; j++) {
-                    mList.add(TaskTypeTagList.get(j));
+                    mList.add(TaskTypeTagList.get(first + j));
                 }
                 taskLabelPage.setAdapter(new CommonAdapter<TaskTypeTagInfo>(mContext.getApplicationContext(), mList, R.layout.item_home_tasktype) {
                     @Override
@@ -1171,7 +1172,7 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Picking a type sets the label filter and clears the sort, so the two
                         // never apply together.
-                        int realPosition = (int) id;
+                        int realPosition = first + (int) id;
                         label = TaskTypeTagList.get(realPosition).getLabelId();
                         CompositorTag = "";
                         onRefresh();

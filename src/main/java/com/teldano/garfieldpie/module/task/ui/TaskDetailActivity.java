@@ -1281,9 +1281,12 @@ public class TaskDetailActivity extends BaseActivity implements
                         .setBackgroundResource(R.drawable.shape_corner_taskactionbtn_completed);
                 btn_help_float.setText(R.string.task_status_cancel);
             } else if (requestCode == RECOMMOND_TO_FRIEND) {
-                // ContactlistActivity returns the chosen friend under "friendInfo", and data must
-                // be non-null here.
+                // ContactlistActivity returns the chosen friend under "friendInfo", null when
+                // nobody was chosen; then nothing is sent.
                 FriendInfo info = (FriendInfo) data.getSerializableExtra("friendInfo");
+                if (info == null) {
+                    return;
+                }
                 ShareMessage shareMsg = MessageFactory.getShareMessage(application.getUserId_2(),
                         info.getChatId(), application.getUserId_2());
                 if (shareMsg != null) {
@@ -1988,16 +1991,17 @@ public class TaskDetailActivity extends BaseActivity implements
             } else {
                 Log.w(LogTag.SYS, TAG + "————>抢红包失败:" + ebv.getResponse());
                 // Server code "4040" still shows the dialog, with the amount from the response and
-                // the flag set to true. Any other failure, and network errors, show it with "0".
+                // the flag set to true. Any other failure, and network errors, show it with no
+                // amount, as a miss.
                 if (ebv.getServerRecode().equals("4040")) {
                     TaskLogic.showRedPacketDialog(mContext, mActivity, redPacketDialog, "1", CommonJsonAnlysisManager.parseJsonjsonString("getDollor", CommonJsonAnlysisManager.parseJsonResult(ebv.getResponse())),true,rankListUrl,1002001);
                 } else {
-                    TaskLogic.showRedPacketDialog(mContext, mActivity, redPacketDialog, "1", "0",false,rankListUrl,1002001);
+                    TaskLogic.showRedPacketDialog(mContext, mActivity, redPacketDialog, "1", "",false,rankListUrl,1002001);
                 }
             }
         } else {
             Log.e(LogTag.SYS, TAG + "————>抢红包失败:" + ebv.getErrString());
-            TaskLogic.showRedPacketDialog(mContext, mActivity, redPacketDialog, "1", "0",false,rankListUrl,1002001);
+            TaskLogic.showRedPacketDialog(mContext, mActivity, redPacketDialog, "1", "",false,rankListUrl,1002001);
         }
     }
 

@@ -1053,8 +1053,9 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     num = TaskTypeTagList.size() - 8 * (i - 1);
                 }
+                final int first = 8 * (i - 1); // 本页第一个标签的位置
                 for (int j = 0; j < num; j++) {
-                    mList.add(TaskTypeTagList.get(j));
+                    mList.add(TaskTypeTagList.get(first + j));
                 }
                 taskLabelPage.setAdapter(
                     new CommonAdapter<TaskTypeTagInfo>(mContext.getApplicationContext(), mList,
@@ -1083,8 +1084,9 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
                 taskLabelPage.setNumColumns(4);
                 taskLabelPage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The clicked item's id is used as the index into the full tag list.
-                        int realPosition = (int)(id);
+                        // The page's first index plus the clicked item's id is the index into the
+                        // full tag list.
+                        int realPosition = first + (int)(id);
                         taskLabel = TaskTypeTagList.get(realPosition).getLabelId();
                         changeTaskTag(taskLabel);
                         // The coupon categories are the shared prefix "0,1000," plus the category

@@ -87,6 +87,8 @@ public class InviteFriendActivity extends BaseActivity {
 
         // This runs after both branches, so the last setImageUrl call decides what the view loads.
         user_two_dimension_code.setImageUrl(CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId), mImageLoader);
+        //加上邀请码
+        share_text += invite_code.getText().toString() + ", ";
 
     }
 
@@ -103,13 +105,10 @@ public class InviteFriendActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // A rapid repeat click returns before the share text is built or any branch runs,
-        // including back.
+        // A rapid repeat click returns before any branch runs, including back.
         if (ButtonUtils.isFastClick()) {
             return;
         }
-        //加上邀请码
-        share_text += invite_code.getText().toString() + ", ";
         String s = share_text + share_url;
         switch (v.getId()) {
             case R.id.img_left:
@@ -152,13 +151,13 @@ public class InviteFriendActivity extends BaseActivity {
                         @Override
                         public void setOnOKButton() {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("inviteCode", share_text + invite_code.getText().toString() + "," + share_url);
+                            ClipData clip = ClipData.newPlainText("inviteCode", s);
                             clipboard.setPrimaryClip(clip);
                             // The clip is read back and compared with the text just written, and
                             // the snackbar shows only on a match.
                             String msg = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-                            if (msg.equals(share_text + invite_code.getText().toString() + "," + share_url)) {
-                                SnackBarUtils.showShortNoOnclick(txt_right, "请您按要求提交两张身份认证照片");
+                            if (msg.equals(s)) {
+                                SnackBarUtils.showShortNoOnclick(txt_right, "已经复制到剪贴板！");
                             }
                             alertDialog.dismiss();
                         }

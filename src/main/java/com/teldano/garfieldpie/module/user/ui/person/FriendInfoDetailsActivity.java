@@ -470,8 +470,12 @@ public class FriendInfoDetailsActivity extends BaseActivity {
                     }
                     break;
                 case RECOMMOND_TO_FRIEND://提交推荐
-                    // The contact list returns the chosen recipient as a serialized FriendInfo.
+                    // The contact list returns the chosen recipient as a serialized FriendInfo,
+                    // null when nobody was chosen; then nothing is sent.
                     FriendInfo toFriendInfo = (FriendInfo) data.getSerializableExtra("friendInfo");
+                    if (toFriendInfo == null) {
+                        break;
+                    }
 
                     // The message is addressed by the recipient's chat id. The shared profile is
                     // described by its user id, head picture and nickname.
