@@ -134,11 +134,14 @@ class UserPaths {
         return money(u, "balance").subtract(money(u, "depositDollor"));
     }
 
-    /** Adds delta to a money field, unchecked; the move is kept as a deal record of that payType. */
+    /**
+     * Adds delta to a money field, unchecked; the move is kept as a deal record of that payType. A
+     * deposit held (17) is recorded as paid out and one released (16) as coming in, as the app reads them.
+     */
     static void addMoney(StubServer s, JSONObject u, String field, BigDecimal delta, int payType, String taskId) {
         u.put(field, money(u, field).add(delta).setScale(2, RoundingMode.HALF_UP).toPlainString());
         if (delta.signum() != 0) {
-            record(s, u.getString("userId"), delta, payType, "", taskId);
+            record(s, u.getString("userId"), "depositDollor".equals(field) ? delta.negate() : delta, payType, "", taskId);
         }
     }
 

@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media provider as far as the app needs it: its images are the files a test adds;
+ * The device's media provider as far as the app needs it: its images are the files a test adds
+ * and those inserted (a camera's shots), which observers of the store are told of;
  * a camera intent with a file output (targetSdk below 30) has the file scanned first, which here
  * gives back the file's own URI.
  */
@@ -58,7 +59,9 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        IMAGES.add(0, values.getAsString(MediaStore.Images.Media.DATA)); // the newest first, as the app asks
+        getContext().getContentResolver().notifyChange(uri, null);
+        return Uri.withAppendedPath(uri, String.valueOf(IMAGES.size()));
     }
 
     @Override

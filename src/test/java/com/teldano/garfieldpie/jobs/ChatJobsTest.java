@@ -394,7 +394,7 @@ public class ChatJobsTest {
         assertTrue(post(found, "/chat/queryFriendApplyList.do", "userId", found.id, "resultType", "0").toJSONString().contains(me.id));
     }
 
-    /** Job 29: requests counted on the message tab (one told by a push, tag 5); one agreed (then greeted over XMPP), one refused. */
+    /** Job 29: requests counted on the message tab and on 新的朋友 (one told by a push, tag 5); one agreed (then greeted over XMPP), one refused. */
     @Test
     public void handleFriendRequests() throws Exception {
         User me = user();
@@ -405,11 +405,14 @@ public class ChatJobsTest {
         Activity main = login(me);
         TextView badge = ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).findViewById(R.id.unread_msg_number);
         until(() -> "1".equals(badge.getText().toString()));
+        messageTab(main);
+        TextView newFriends = (TextView) main.findViewById(R.id.unread_msg_number_new_friend);
+        assertTrue(newFriends.isShown() && "1".equals(newFriends.getText().toString()));
         post(refused, "/chat/friendApply.do", "proposerId", refused.id, "invitedId", me.id);
         application().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"tag\":\"5\"}").putExtra(JPushInterface.EXTRA_ALERT, "New friend request"));
         until(() -> "2".equals(badge.getText().toString()));
-        messageTab(main);
+        until(() -> "2".equals(newFriends.getText().toString()));
         tap(main, "New friends");
         Activity requests = screen(NewFriendsActivity.class);
         until(() -> shows(agreed.nickName) && shows(refused.nickName));

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -29,6 +31,7 @@ import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.base.MainActivity;
 import com.teldano.garfieldpie.common.util.StringUtils;
 import com.teldano.garfieldpie.common.widget.dialog.alertdialog.RewardDialog;
+import com.teldano.garfieldpie.common.widget.imagepicker.bean.ImageItem;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.host.HostMediaStore;
 import com.teldano.garfieldpie.module.im.model.message.AbstractMessage;
@@ -101,6 +104,24 @@ public class ShowJobsTest {
         tap(title);
         assertTrue(host.current() instanceof ShowDetailsActivity);
         assertTrue(host.texts().contains("#" + title + "#"));
+    }
+
+    @Test
+    public void aCameraShotFromThePickerIsPreviewedAndGoesOn() throws Exception {
+        shadowOf(host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        login(register());
+        showTab();
+        tap(R.id.img_issueShow);
+        GridView grid = (GridView) host.current().findViewById(R.id.imagepicker_grid);
+        press(grid.getChildAt(0));
+        host.run(1500);
+        assertEquals("the camera cell and the shot", 2, grid.getAdapter().getCount());
+        String shot = ((ImageItem) grid.getAdapter().getItem(1)).path;
+        assertTrue(shot, shot.endsWith(".jpg"));
+        assertTrue(host.current().findViewById(R.id.iv_imagesPreviewOne).isShown());
+        tap(R.id.txt_right);
+        assertTrue(host.current() instanceof ShowImagesEditActivity);
+        assertNotNull(host.current().getIntent().getStringExtra("choose_image_one"));
     }
 
     @Test

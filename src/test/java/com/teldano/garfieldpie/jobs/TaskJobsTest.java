@@ -1,13 +1,13 @@
 package com.teldano.garfieldpie.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -162,8 +162,8 @@ public class TaskJobsTest {
     public void takeTask() throws Exception {
         String other = register("10");
         String desc = "Carry my boxes " + other;
-        publish(other, desc, "1", "2", "1");
-        login(register("5"));
+        publish(other, desc, "1", "2", "8");
+        login(register("10"));
         click(shown(desc));
         click(action());
         click(AppHost.find(dialog(), "确定"));
@@ -173,7 +173,15 @@ public class TaskJobsTest {
         click(shown(desc));
         assertEquals("确认完成", ((TextView) action().findViewById(R.id.common_taskhelp_txt_taskActionDesc)).getText().toString());
         click(host.current().findViewById(R.id.img_left));
-        assertEquals("- 1.00\n保证金", wallet(R.id.task_cashdollar));
+        assertEquals("- 8.00\n保证金", wallet(R.id.task_cashdollar));
+        click(tab(4));
+        click(host.current().findViewById(R.id.tv_my_wallet));
+        click(host.current().findViewById(R.id.task_cashdollar));
+        assertNotNull(shown("-8.00"));
+        host.current().onBackPressed();
+        host.run(300);
+        click(host.current().findViewById(R.id.real_uses_money));
+        assertNotNull(shown("- 8.00"));
     }
 
     @Test
@@ -335,11 +343,12 @@ public class TaskJobsTest {
         assertNotNull(shown(theirs));
     }
 
-    /** Nothing in the app opens the wish wall, so the test opens it itself. */
     @Test
     public void wishWall() throws Exception {
         login(register("0"));
-        host.start(new Intent(host.app(), WishWallActivity.class));
+        click(tab(4));
+        click(host.current().findViewById(R.id.tv_my_wishwall));
+        await(WishWallActivity.class);
         host.run(800);
         click(host.current().findViewById(R.id.img_right));
         type(R.id.edt_wishwall_edtcontent, "A sunny weekend");
@@ -347,6 +356,12 @@ public class TaskJobsTest {
         click(host.current().findViewById(R.id.txt_right));
         assertNotNull(shown("A sunny weekend"));
         assertNotNull(find("匿名"));
+        click(find("A sunny weekend"));
+        TextView big = (TextView) host.current().findViewById(R.id.txt_wishwall_content_big);
+        assertTrue(big.isShown());
+        assertEquals("A sunny weekend", big.getText().toString());
+        click(host.current().findViewById(R.id.lv_wishwall_show));
+        assertFalse(host.current().findViewById(R.id.rv_wishwall_show).isShown());
     }
 
     // ---- app side

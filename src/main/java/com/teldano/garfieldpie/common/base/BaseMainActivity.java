@@ -603,6 +603,9 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
                     String friendApplyCount = jsonObject.optString("totalCount","0");
                     WelcomeLogic.Save_NewFriendNum(mContext, friendApplyCount);
                     updateChatUnreadCount();
+                    EventBusUser countEbv = new EventBusUser();
+                    countEbv.setResponse(friendApplyCount);
+                    EventBus.getDefault().post(countEbv, "new_friend_count");
                 } catch (JSONException e){
                     Log.e(LogTag.SYS,TAG+"————>解析好友列表错误:"+e.getMessage());
                 }

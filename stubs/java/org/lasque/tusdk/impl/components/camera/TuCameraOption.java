@@ -1,10 +1,12 @@
-// Stand-in for the TuSDK camera and filter SDK: the camera's options (the stand-in has no filters or album).
+// Stand-in for the TuSDK camera and filter SDK: the camera's options (the stand-in has no filters; the album is the media store).
 package org.lasque.tusdk.impl.components.camera;
 
 public class TuCameraOption {
     public boolean enableFaceDetection;
+    private boolean saveToAlbum;
 
     public void setSaveToAlbum(boolean value) {
+        saveToAlbum = value;
     }
 
     public void setEnableFilters(boolean value) {
@@ -35,6 +37,8 @@ public class TuCameraOption {
     }
 
     public TuCameraFragment fragment() {
-        return new TuCameraFragment();
+        TuCameraFragment fragment = new TuCameraFragment();
+        fragment.saveToAlbum = saveToAlbum;
+        return fragment;
     }
 }

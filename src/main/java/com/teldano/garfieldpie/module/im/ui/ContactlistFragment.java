@@ -118,6 +118,10 @@ public class ContactlistFragment extends BaseContactListFragment implements Frie
 		xList.setAutoLoadMoreEnable(false);
 		xList.addHeaderView(getHeadView());
 		initSideBarAddQueryBar();
+		// The count saved before this page was made shows at once; later ones come as posts.
+		EventBusUser saved = new EventBusUser();
+		saved.setResponse(WelcomeLogic.Get_NewFriendNum(mContext));
+		updateFriendCount(saved);
 	}
 	
 	private View getHeadView() {

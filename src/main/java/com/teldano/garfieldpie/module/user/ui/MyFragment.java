@@ -14,6 +14,7 @@ import com.teldano.garfieldpie.common.base.BaseFragment;
 import com.teldano.garfieldpie.common.util.ButtonUtils;
 import com.teldano.garfieldpie.common.util.vocationalwork.CommonLogic;
 import com.teldano.garfieldpie.common.widget.CircleImageView;
+import com.teldano.garfieldpie.module.task.ui.WishWallActivity;
 import com.teldano.garfieldpie.module.user.ui.invitefriend.InviteFriendActivity;
 import com.teldano.garfieldpie.module.user.ui.person.UserInfoDetailsActivity;
 import com.teldano.garfieldpie.module.user.ui.setting.SettingActivity;
@@ -21,7 +22,7 @@ import com.teldano.garfieldpie.module.user.ui.wallet.MyWalletActivity;
 
 /**
  * 我: tab 4 of the main screen. The user's head picture and nickname lead to the profile; below
- * are the wallet, inviting friends and the settings.
+ * are the wallet, inviting friends, the wish wall and the settings.
  */
 public class MyFragment extends BaseFragment {
 
@@ -57,6 +58,7 @@ public class MyFragment extends BaseFragment {
         mContentView.findViewById(R.id.rl_my_userinfo).setOnClickListener(this);
         mContentView.findViewById(R.id.tv_my_wallet).setOnClickListener(this);
         mContentView.findViewById(R.id.tv_my_invite_friend).setOnClickListener(this);
+        mContentView.findViewById(R.id.tv_my_wishwall).setOnClickListener(this);
         mContentView.findViewById(R.id.tv_my_settings).setOnClickListener(this);
     }
 
@@ -88,6 +90,9 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.tv_my_invite_friend:
                 intent = new Intent(mContext, InviteFriendActivity.class);
+                break;
+            case R.id.tv_my_wishwall:
+                intent = new Intent(mContext, WishWallActivity.class);
                 break;
             case R.id.tv_my_settings:
                 intent = new Intent(mContext, SettingActivity.class);

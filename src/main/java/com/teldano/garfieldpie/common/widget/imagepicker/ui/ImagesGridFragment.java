@@ -1,6 +1,10 @@
 package com.teldano.garfieldpie.common.widget.imagepicker.ui;
 
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +39,8 @@ import java.util.List;
  * "show_show_camera" event; the check box on each image adds it to or removes it from the
  * AndroidImagePicker selection, and a tap on the image goes to the OnImageItemClickListener with
  * the grid position. Once the images are loaded the folder list is offered to the
- * OnCreatePopupFolderListListeners, or shown in a popup of this fragment's own.
+ * OnCreatePopupFolderListListeners, or shown in a popup of this fragment's own; they are loaded
+ * again whenever the media store changes.
  */
 public class ImagesGridFragment extends Fragment implements OnImagesLoadedListener {
     private static final int COLUMNS = 3;
@@ -50,6 +55,13 @@ public class ImagesGridFragment extends Fragment implements OnImagesLoadedListen
     private OnImagesLoadedListener mImagesLoadedListener;
     private AdapterView.OnItemClickListener mOnImageItemClickListener;
     private final List<OnCreatePopupFolderListListener> mFolderListListeners = new ArrayList<OnCreatePopupFolderListListener>();
+    /** Loads the images again when the media store changes (a camera shot saved to the album). */
+    private final ContentObserver mMediaObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            new LocalDataSource(getActivity()).provideMediaItems(ImagesGridFragment.this);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +85,15 @@ public class ImagesGridFragment extends Fragment implements OnImagesLoadedListen
             }
         });
         new LocalDataSource(getActivity()).provideMediaItems(this);
+        getActivity().getApplicationContext().getContentResolver().registerContentObserver(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mMediaObserver);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(mMediaObserver);
     }
 
     @Override
