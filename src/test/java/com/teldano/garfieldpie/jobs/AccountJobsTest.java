@@ -258,6 +258,7 @@ public class AccountJobsTest {
         tap(settings.findViewById(R.id.logout_rl));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.widget_sweetalert_cancel));
         await(StartPageActivity.class);
+        assertTrue(main.isDestroyed() && settings.isDestroyed());
         assertFalse(app().isHasLogin());
         assertEquals("", SPUtils.get(app(), "password", ""));
         host.launch();

@@ -291,6 +291,8 @@ public class ChatJobsTest {
         until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(chat.isFinishing());
         assertNull(friends().queryFriend(other.id, me.id));
+        View contacts = screen(MainActivity.class).findViewById(R.id.friendsinfo_rll);
+        until(() -> contacts.isShown() && find(contacts, other.nickName) == null && find(contacts, "Buddy") == null);
     }
 
     /** Job 26: recent conversations, unread counts on the message tab, the task-notice and announcement threads, a thread deleted. */

@@ -119,7 +119,7 @@ public class TaskJobsTest {
         type(R.id.task_issue_edtTxt_tip, "5");
         click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
-        click(shown("39.909230,116.397428"));
+        click(shown("31.230416,121.473701")); // the place starts at the app's current location: the location stand-in's fix
         click(find("确定"));
         RayMenu ray = (RayMenu) host.current().findViewById(R.id.ray_menu);
         click(ray.getChildAt(0));
