@@ -51,15 +51,15 @@ public class LocationManagerProxy {
         fix.setLatitude(Double.parseDouble(setting("lat", "31.230416")));
         fix.setLongitude(Double.parseDouble(setting("lng", "121.473701")));
         fix.setTime(System.currentTimeMillis());
-        fix.country = setting("country", "China");
-        fix.province = setting("province", "Shanghai");
-        fix.city = setting("city", "Shanghai");
+        fix.country = setting("country", "中国");
+        fix.province = setting("province", "上海市");
+        fix.city = setting("city", "上海市");
         fix.cityCode = setting("citycode", "021");
-        fix.district = setting("district", "Huangpu");
-        fix.road = setting("road", "Renmin Avenue");
-        fix.street = setting("street", "Renmin Avenue");
-        fix.address = setting("address", "200 Renmin Avenue, Huangpu, Shanghai");
-        fix.poiName = setting("poi", "People's Square");
+        fix.district = setting("district", "黄浦区");
+        fix.road = setting("road", "人民大道");
+        fix.street = setting("street", "人民大道");
+        fix.address = setting("address", "上海市黄浦区人民大道200号");
+        fix.poiName = setting("poi", "人民广场");
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -55,7 +55,7 @@ public class AmapLocationTest {
         LocationInfo current = GarfieldPieApplication.getInstance().getCurrentLocationInfo();
         assertEquals(31.230416, current.getLatitude(), 1e-9);
         assertEquals(121.473701, current.getLongitude(), 1e-9);
-        assertEquals("Shanghai", current.getCity());
+        assertEquals("上海市", current.getCity());
     }
 
     @Test
