@@ -98,6 +98,26 @@ public class AppHost {
                 stack.get(stack.size() - 1).pause();
             }
             showTop(intent.getComponent());
+            // CLEAR_TOP: the screens above the last one of that class end; SINGLE_TOP hands that one (else the top) the intent.
+            int at = stack.size() - 1;
+            while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && at >= 0 && stack.get(at).get().getClass() != type) {
+                at--;
+            }
+            if (at >= 0 && stack.get(at).get().getClass() == type && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+                boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                while (stack.size() > (singleTop ? at + 1 : at)) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    end(above);
+                }
+                if (singleTop) {
+                    ActivityController<? extends Activity> c = stack.get(at).newIntent(intent);
+                    if (stage(c) == Stage.STOPPED) {
+                        c.restart();
+                    }
+                    return c.resume().get();
+                }
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
             boolean clear = (intent.getFlags() & clearTask) == clearTask;

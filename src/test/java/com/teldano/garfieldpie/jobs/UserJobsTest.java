@@ -3,6 +3,7 @@ package com.teldano.garfieldpie.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ import com.teldano.garfieldpie.module.user.ui.wallet.SetPaymentPasswordActivity;
 import com.teldano.garfieldpie.module.user.ui.wallet.WithDrawCashActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.LoginActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -426,22 +430,22 @@ public class UserJobsTest {
         newUser();
         List<String> task = Given.tasks(id, 1);
         logIn();
+        Activity main = host.current();
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1", task.get(0), "有人领取了你的任务");
         see("有人领取了你的任务");
         tap("查看");
-        on(TaskDetailActivity.class);
+        Activity detail = on(TaskDetailActivity.class);
         see("Task 0");
-        click(R.id.img_left);
-        on(MainActivity.class);
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "6", "", "你有一条新消息");
+        assertSame(main, on(MainActivity.class)); // the running MainActivity gets the push, no second one
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
+        assertTrue(detail.isDestroyed());
         Given.friendRequest("10000", id);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "5", "", "官方助手请求添加你为好友");
         TextView badge = (TextView) tabs().getChildAt(3).findViewById(R.id.unread_msg_number);
         until(() -> "1".equals(badge.getText().toString()), "friend request badge");
         tap("查看");
         until(() -> tabs().getChildAt(3).isSelected(), "messages tab");
-        openWallet();
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "6", "", "你有一条新消息");
-        on(MainActivity.class);
     }
 
     // ---------------------------------------------------------------------------------------
