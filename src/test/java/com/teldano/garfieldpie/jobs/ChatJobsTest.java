@@ -411,6 +411,10 @@ public class ChatJobsTest {
         messageTab(main);
         TextView newFriends = (TextView) main.findViewById(R.id.unread_msg_number_new_friend);
         assertTrue(newFriends.isShown() && "1".equals(newFriends.getText().toString()));
+        int[] count = new int[2], index = new int[2];
+        newFriends.getLocationOnScreen(count);
+        main.findViewById(R.id.sidebar).getLocationOnScreen(index);
+        assertTrue("the A-Z index covers the count", count[0] + newFriends.getWidth() <= index[0]);
         post(refused, "/chat/friendApply.do", "proposerId", refused.id, "invitedId", me.id);
         application().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"tag\":\"5\"}").putExtra(JPushInterface.EXTRA_ALERT, "New friend request"));
@@ -530,6 +534,7 @@ public class ChatJobsTest {
     /** Types the remark in ReviseFriendRemarkDialog and confirms it. */
     private void remark(String text) {
         Activity dialog = screen(ReviseFriendRemarkDialog.class);
+        assertTrue(shows("取消\n确定"));
         ((EditText) dialog.findViewById(R.id.et_remark)).setText(text);
         tap(dialog, R.id.btn_remark_ok);
     }

@@ -154,6 +154,7 @@ public class ShowJobsTest {
         tap(R.id.tv_right);
 
         assertTrue(host.current() instanceof ShowIssueActivity);
+        assertEquals("开", ((TextView) host.current().findViewById(R.id.switch_showLocation)).getText().toString());
         tap("#" + ShowCategoryInfo.all().get(0).getTitle());
         press(host.current().findViewById(R.id.tv_bottomBar));
         see("请输入秀的标题！");

@@ -119,6 +119,7 @@ public class TaskJobsTest {
         photo();
         login(me);
         click(find("发布"));
+        assertEquals("关", ((TextView) host.current().findViewById(R.id.togglebtn_urgent)).getText().toString());
         press(host.current().findViewById(R.id.task_issue_btn_pay));
         assertNotNull(flash("任务描述不能为空!"));
 

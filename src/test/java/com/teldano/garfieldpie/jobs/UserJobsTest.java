@@ -132,6 +132,7 @@ public class UserJobsTest {
         click(R.id.togglebtn_qq);
         see("账户绑定成功");
         see("取消关联");
+        assertEquals("开", ((ToggleButton) view(R.id.togglebtn_qq)).getText().toString());
         System.clearProperty("sharesdk.user.id");
         click(R.id.img_left);
         on(SettingActivity.class);
@@ -186,6 +187,7 @@ public class UserJobsTest {
         click(R.id.img_left);
         openSettings();
         assertFalse(((ToggleButton) view(R.id.notification_switch)).isChecked());
+        assertEquals("关", ((ToggleButton) view(R.id.notification_switch)).getText().toString());
         assertTrue(Given.state("feedback").contains("More lasagne tasks"));
     }
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.widget.CircleImageView;
 import com.teldano.garfieldpie.common.widget.xlistview.XListView;
 
@@ -28,6 +29,7 @@ public class PullZoomListView extends XListView {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         mHeaderHeight = (int) (200 * dm.density);
         mHeaderContainer = new FrameLayout(context);
+        mHeaderContainer.setBackgroundResource(R.color.bg_black_transparent);
         mHeaderImageView = new ImageView(context);
         mHeaderImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mHeaderContainer.addView(mHeaderImageView, new FrameLayout.LayoutParams(
