@@ -29,6 +29,9 @@ class UserPaths {
             "2", "性格", "开朗,安静,幽默,靠谱,热心,宅",
             "3", "游戏", "手游,网游,单机,桌游,电竞",
             "4", "情感", "单身,恋爱中,已婚,保密"};
+    /** The payDesc of each payType the stand-in writes, in the app's words for the type (DealRecordActivity). */
+    private static final JSONObject PAY_DESCS = obj("1", "冻结", "2", "转账", "4", "提现", "5", "退款", "8", "系统充值", "12", "发红包",
+            "13", "领红包", "14", "退款", "15", "领红包", "16", "保证金退款", "17", "保证金冻结", "18", "待领取", "19", "已领取");
 
     static void register(StubServer s) {
         JSONObject users = s.table("users");
@@ -170,6 +173,7 @@ class UserPaths {
         String num = amount.abs().setScale(2, RoundingMode.HALF_UP).toPlainString();
         boolean in = amount.signum() > 0;
         JSONObject record = obj("userid", userid, "payNum", in ? "0" : num, "getNum", in ? num : "0", "payType", String.valueOf(payType),
+                "payDesc", PAY_DESCS.getString(String.valueOf(payType)),
                 "payTime", now(), "gmtCreate", now(), "tranNum", String.valueOf(System.currentTimeMillis()) + RANDOM.nextInt(1000),
                 "payMethod", "0", "payStatus", "TRADE_SUCCESS", "isexecute", in ? "1" : "0", "taskId", taskId, "payee", in ? userid : other,
                 "drawee", in ? other : userid, "commissionnum", "0");

@@ -249,6 +249,7 @@ public class ShowJobsTest {
         press(dialog.findViewById(R.id.tv_right));
         host.run(1500);
         assertTrue(host.current() instanceof MoneyReChargeActivity);
+        assertEquals("待领取", newestDealType("待领取"));
     }
 
     @Test
@@ -280,6 +281,7 @@ public class ShowJobsTest {
         tap(R.id.img_left);
         tap(R.id.txt_right);
         assertTrue(host.texts().contains("已领取"));
+        assertEquals("已领取", newestDealType("已领取"));
     }
 
     @Test
@@ -337,6 +339,20 @@ public class ShowJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The type on the newest row of the user's 交易记录 once it shows that status: back to the main screen, then 我, 我的钱包, 交易记录. */
+    private String newestDealType(String status) {
+        for (int i = 0; i < 3 && !(host.current() instanceof MainActivity); i++) {
+            host.current().onBackPressed();
+            host.run(1000);
+        }
+        ((TabWidget) host.current().findViewById(android.R.id.tabs)).getChildAt(4).performClick();
+        host.run(1000);
+        tap(R.id.tv_my_wallet);
+        tap(R.id.real_uses_money);
+        see(status);
+        return text(R.id.paytype);
     }
 
     /** From the Show tab's newest list. */

@@ -32,6 +32,7 @@ import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
 import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.task.ui.TaskDetailActivity;
 import com.teldano.garfieldpie.module.task.ui.WishWallActivity;
+import com.teldano.garfieldpie.module.user.ui.wallet.DealRecordDetailsActivity;
 import com.teldano.garfieldpie.module.user.ui.welcome.StartPageActivity;
 
 import org.junit.Before;
@@ -193,7 +194,9 @@ public class TaskJobsTest {
         host.current().onBackPressed();
         host.run(300);
         click(host.current().findViewById(R.id.real_uses_money));
-        assertNotNull(shown("- 8.00"));
+        click(shown("- 8.00"));
+        await(DealRecordDetailsActivity.class);
+        assertEquals("保证金冻结", ((TextView) host.current().findViewById(R.id.dealrecord_detail_type_tv)).getText().toString());
     }
 
     @Test
