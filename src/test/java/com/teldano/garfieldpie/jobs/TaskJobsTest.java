@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -75,21 +79,28 @@ public class TaskJobsTest {
 
     @Test
     public void browseFeedAndOpenTask() throws Exception {
-        String other = register("10");
+        String other = register("100");
         String desc = "Fetch my parcel " + other;
         String sale = "Old bike for sale " + other;
         String parcel = "Pick up my parcel " + other;
-        publish(other, desc, "1", "3");
+        publish(other, desc, "1", "90");
         publish(other, sale, "2", "1");
         publish(other, parcel, "9", "2");
         login(register("0"));
         assertNotNull(shown(sale));
         click(find("筛选"));
         // the second page of labels holds 快递 and 红包
+        swipeLeft(host.current().findViewById(R.id.scrollLayout_home));
         assertNotNull(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "红包"));
         click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "快递"));
         assertTrue(gone(sale));
         assertNotNull(shown(parcel));
+        // the sort panel, opened after a type of the second page, shows its one page; 心意最高 puts the biggest tip (of all tasks) first
+        click(host.current().findViewById(R.id.ll_titleParent));
+        assertTrue(find("距离最近").getGlobalVisibleRect(new Rect()));
+        click(find("心意最高"));
+        assertNotNull(shown(desc));
+        assertEquals(desc, ((TextView) host.current().findViewById(R.id.home_item_title)).getText().toString());
         click(find("筛选"));
         click(AppHost.find(host.current().findViewById(R.id.scrollLayout_home), "跑腿"));
         assertTrue(gone(sale));
@@ -400,6 +411,23 @@ public class TaskJobsTest {
             v = (View) v.getParent();
         }
         return v.findViewById(id);
+    }
+
+    /** A quick swipe from right to left across the view, as a finger turns a page. */
+    private void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float w = v.getWidth(), y = v.getHeight() / 2f;
+        for (int i = 0; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, w * (0.9f - 0.2f * i), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        // the page slides on in the frames drawn (computeScroll), which the host does not draw
+        View screen = host.current().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            host.run(100);
+            screen.draw(new Canvas(frame));
+        }
     }
 
     /** The task screen's action button (take, confirm, evaluate...). */

@@ -51,6 +51,7 @@ public class ScrollLayout extends ViewGroup {
                 child.layout(i * width, 0, (i + 1) * width, child.getMeasuredHeight());
             }
         }
+        mCurScreen = Math.max(0, Math.min(mCurScreen, getChildCount() - 1));
         if (mScroller.isFinished()) {
             scrollTo(mCurScreen * width, 0);
         }
