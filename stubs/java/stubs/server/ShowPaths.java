@@ -132,7 +132,7 @@ class ShowPaths {
             if (r == null || owner == null || r.getIntValue("state") != 0 || !q.p("toUserId").equals(r.getString("toUserId"))) {
                 return fail("0003");
             }
-            UserPaths.move(q.server, owner.getString("userId"), "balance", r.getBigDecimal("money"), 19, r.getString("payUserId"), "");
+            UserPaths.move(q.server, owner.getString("userId"), "balance", r.getBigDecimal("money"), 21, r.getString("payUserId"), "");
             r.put("state", 1);
             return ok("");
         });

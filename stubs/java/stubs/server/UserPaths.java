@@ -31,7 +31,7 @@ class UserPaths {
             "4", "情感", "单身,恋爱中,已婚,保密"};
     /** The payDesc of each payType the stand-in writes, in the app's words for the type (DealRecordActivity). */
     private static final JSONObject PAY_DESCS = obj("1", "冻结", "2", "转账", "4", "提现", "5", "退款", "8", "系统充值", "12", "发红包",
-            "13", "领红包", "14", "退款", "15", "领红包", "16", "保证金退款", "17", "保证金冻结", "18", "待领取", "19", "已领取");
+            "13", "领红包", "14", "退款", "15", "领红包", "16", "保证金退款", "17", "保证金冻结", "18", "待领取", "21", "领取打赏");
 
     static void register(StubServer s) {
         JSONObject users = s.table("users");

@@ -281,7 +281,8 @@ public class ShowJobsTest {
         tap(R.id.img_left);
         tap(R.id.txt_right);
         assertTrue(host.texts().contains("已领取"));
-        assertEquals("已领取", newestDealType("已领取"));
+        assertEquals("领取打赏", newestDealType("领取打赏"));
+        assertTrue(text(R.id.deal_price).startsWith("+ "));
     }
 
     @Test
