@@ -294,8 +294,7 @@ public class ShowJobsTest {
         postShow(me, "1", kept);
         postShow(me, "1", hidden);
         login(me);
-        ((TabWidget) host.current().findViewById(android.R.id.tabs)).getChildAt(4).performClick();
-        host.run(1000);
+        myTab();
         tap(R.id.rl_my_userinfo);
         tap(R.id.other_show_rel);
         assertTrue(host.current() instanceof ShowPersonCenterActivity);
@@ -334,6 +333,11 @@ public class ShowJobsTest {
         host.run(1500);
     }
 
+    private void myTab() {
+        ((TabWidget) host.current().findViewById(android.R.id.tabs)).getChildAt(4).performClick();
+        host.run(1000);
+    }
+
     private View page(Class<? extends Fragment> type) {
         for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -349,8 +353,7 @@ public class ShowJobsTest {
             host.current().onBackPressed();
             host.run(1000);
         }
-        ((TabWidget) host.current().findViewById(android.R.id.tabs)).getChildAt(4).performClick();
-        host.run(1000);
+        myTab();
         tap(R.id.tv_my_wallet);
         tap(R.id.real_uses_money);
         see(status);
