@@ -104,8 +104,9 @@ public abstract class  BaseWelcomeActivity extends  BaseLibActivity {
 			public void onClick(View v) {
 				// A millisecond timestamp name gives each save its own file.
 				String imageName = System.currentTimeMillis() + ".png";
-				FileHelper.copyFile(Variable.AD_PATH, "ad.png", Variable.FILE_PATH, imageName);
-				showToast("图片已保存到" + Variable.FILE_PATH + imageName);
+				if (FileHelper.copyFile(Variable.AD_PATH, "ad.png", Variable.FILE_PATH, imageName)) {
+					showToast("图片已保存到" + Variable.FILE_PATH + imageName);
+				}
 			}
 		});
 	}

@@ -44,19 +44,27 @@ public class FileHelper {
         file.delete();
     }
 
-    /** 复制 srcDir/srcName 到 destDir/destName，目标目录不存在时创建 */
-    public static void copyFile(String srcDir, String srcName, String destDir, String destName) {
+    /** 复制 srcDir/srcName 到 destDir/destName，目标目录不存在时创建；失败时删去不完整的目标并返回 false */
+    public static boolean copyFile(String srcDir, String srcName, String destDir, String destName) {
         new File(destDir).mkdirs();
+        File dest = new File(destDir, destName);
+        boolean started = false;
         try (InputStream in = new FileInputStream(new File(srcDir, srcName));
-                OutputStream out = new FileOutputStream(new File(destDir, destName))) {
+                OutputStream out = new FileOutputStream(dest)) {
+            started = true;
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+            return true;
         } catch (IOException e) {
             Log.w(TAG, "copyFile failed: " + e);
+            if (started) {
+                dest.delete();
+            }
         }
+        return false;
     }
 
     /** 以 JPEG（quality 0-100）保存图片到 path */
