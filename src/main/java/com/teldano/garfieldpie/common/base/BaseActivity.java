@@ -261,6 +261,7 @@ public class BaseActivity extends BaseLibActivity implements View.OnClickListene
 		img_right = (ImageView) findViewById(R.id.img_right);
 		txt_right = (TextView) findViewById(R.id.txt_right);
 		status_bar = findViewById(R.id.status_bar);
+		titBar_background = (RelativeLayout) findViewById(R.id.rl_titleBar_bg);
 
 		// Here the whole bar is always clickable, unlike in the six-argument version.
 		title_bar.setOnClickListener(this);
