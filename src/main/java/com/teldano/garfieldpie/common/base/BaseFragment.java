@@ -154,7 +154,7 @@ public abstract class BaseFragment extends BaseLibFragment implements
 				EventBus.getDefault().post(new EventBusUser(), "csuicideAll");
 				if(!TAG.equals("ContactlistFragment") && !TAG.equals("ChatHistoryFragment") && !AppUtils.getTopActivity(mContext).contains("StartPageActivity")) {
 					intent = new Intent(mContext, StartPageActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					Log.i(LogTag.SYS, TAG + "————>  没有登录,跳转登录页");
 				}
@@ -208,6 +208,7 @@ public abstract class BaseFragment extends BaseLibFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		Log.i(LogTag.SYS, TAG + "————>  onDestroy");
 	}
 
