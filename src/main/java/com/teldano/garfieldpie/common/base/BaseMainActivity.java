@@ -116,6 +116,7 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         recentContactDao.removeContactChangeListener(this);
     }
 
@@ -163,6 +164,9 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
         mTabHost.getTabWidget().getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mTabHost.getCurrentTab() != 0) {
+                    BaseMainActivity.this.count = 0;
+                }
                 mTabHost.setCurrentTab(0);
                 boolean isDouble = isDoubleClick();
                 Log.i("Test", "isDouble:"+isDouble);
@@ -174,6 +178,9 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
         mTabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mTabHost.getCurrentTab() != 1) {
+                    BaseMainActivity.this.count = 0;
+                }
                 mTabHost.setCurrentTab(1);
                 boolean isDouble = isDoubleClick();
                 Log.i("Test", "isDouble:"+isDouble);
@@ -264,7 +271,9 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
         public void run() {
             try {
                 upCount++;
-                handler.postDelayed(this, TIME);
+                if (upCount < 5) {
+                    handler.postDelayed(this, TIME);
+                }
                 MonitorManager.getInstance().uploadMonitorFile();
                 System.out.println("do...");
             } catch (Exception e) {
@@ -523,7 +532,7 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
 
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
