@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.config.LogTag;
 import com.teldano.garfieldpie.common.model.EventBusUser;
@@ -42,7 +41,7 @@ public class VolleyRequestManager {
         final EventBusUser ebv = new EventBusUser();
         ebv.setRequestType(type);
         Log.i(LogTag.Http, TAG + "url(get):" + "http://api-server.example:9090" +url);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
         StringRequest mStringRequest = new StringRequest("http://api-server.example:9090" + url,
                 new Response.Listener<String>() {
                     @Override
