@@ -167,11 +167,13 @@ public class DateUtils {
         DateTime dt1 = new DateTime(dateStart);
         DateTime dt2 = new DateTime(dateStop);
         int year = Years.yearsBetween(dt1, dt2).getYears();
-        // Each unit is the full elapsed count modulo the next larger unit, with 30 days counted as
-        // a month. Only the largest nonzero unit is returned, so 90 minutes gives "1 小时". A stop
+        // Months are calendar months modulo 12 and days are those left after the whole months;
+        // other units are the full elapsed count modulo the next larger unit.
+        // Only the largest nonzero unit is returned, so 90 minutes gives "1 小时". A stop
         // before the start makes every unit negative and returns "".
-        int month = (Months.monthsBetween(dt1, dt2).getMonths()) % 12;
-        int day = (Days.daysBetween(dt1, dt2).getDays()) % 30;
+        int months = Months.monthsBetween(dt1, dt2).getMonths();
+        int month = months % 12;
+        int day = Days.daysBetween(dt1.plusMonths(months), dt2).getDays();
         int hour = (Hours.hoursBetween(dt1, dt2).getHours()) % 24;
         int minute = (Minutes.minutesBetween(dt1, dt2).getMinutes()) % 60;
         int second = (Seconds.secondsBetween(dt1, dt2).getSeconds()) % 60;
@@ -188,7 +190,7 @@ public class DateUtils {
         DateTime dt2 = new DateTime(new Date(System.currentTimeMillis()));
         int year = Years.yearsBetween(dt1, dt2).getYears();
         int month = (Months.monthsBetween(dt1, dt2).getMonths()) % 12;
-        int day = (Days.daysBetween(dt1, dt2).getDays()) % 30;
+        int day = Days.daysBetween(dt1, dt2).getDays();
         int hour = (Hours.hoursBetween(dt1, dt2).getHours()) % 24;
         int minute = (Minutes.minutesBetween(dt1, dt2).getMinutes()) % 60;
         int second = (Seconds.secondsBetween(dt1, dt2).getSeconds()) % 60;
