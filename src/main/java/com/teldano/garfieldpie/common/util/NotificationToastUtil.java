@@ -48,10 +48,12 @@ public class NotificationToastUtil {
      * onDismissed of the current one shows the next head.
      */
     public static void addNotificationToast(NotificationToast toast) {
+        boolean showNow;
         synchronized (allToast) {
             allToast.add(toast);
+            showNow = allToast.size() == 1;
         }
-        if (allToast.size() == 1) {
+        if (showNow) {
             showNotificatinToast(toast);
         }
     }
@@ -183,6 +185,13 @@ public class NotificationToastUtil {
                     }
 
                 });
+                return;
+            }
+        }
+        synchronized (allToast) {
+            allToast.remove(toast);
+            if (allToast.size() > 0) {
+                showNotificatinToast(allToast.get(0));
             }
         }
     }
