@@ -79,7 +79,7 @@ public class DownloadImgUtils {
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             is = new BufferedInputStream(conn.getInputStream());
             // 图片尺寸
-            is.mark(is.available());
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass decodes only the bounds into options, with no pixel memory, so that a
             // sample size can be chosen.
