@@ -68,7 +68,7 @@ public class JPushUtils {
             WelcomeLogic.saveObject(GarfieldPieApplication.getInstance().getApplicationContext(), "key_notification_state", "on");
             JPushInterface.resumePush(GarfieldPieApplication.getInstance().getApplicationContext());
         } else if (((String) WelcomeLogic.getObject(GarfieldPieApplication.getInstance().getApplicationContext(), "key_notification_state", "")).equals("off")) {
-            JPushInterface.resumePush(GarfieldPieApplication.getInstance().getApplicationContext());
+            JPushInterface.stopPush(GarfieldPieApplication.getInstance().getApplicationContext());
         }
     }
 
