@@ -44,9 +44,9 @@ public class BaseLocationChooseActivity extends BaseAmapMapViewActivity implemen
 
             @Override
             public void onClick(View v) {
-                // Tapping the failure layout only shows the loading state and starts no request
-                // itself.
+                // Tapping the failure layout shows the loading state and reloads from the first page.
                 statusSwitchLayout.showRequestLayout();
+                onRefresh();
             }
         });
 
