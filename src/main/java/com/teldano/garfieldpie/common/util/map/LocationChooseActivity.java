@@ -476,6 +476,7 @@ public class LocationChooseActivity extends BaseActivity implements
 		// single marker at the new centre. clear() removes the old marker so they don't pile up.
 		getLocation_editAddress.setVisibility(View.GONE);
 		clickIndex = -1;
+		selectedLocationInfo = null;
 		adapter.notifyDataSetChanged();
 		LatLng m = arg0.target;
 		aMap.clear();
@@ -496,6 +497,7 @@ public class LocationChooseActivity extends BaseActivity implements
 		GeocodeSearch geocoderSearch = new GeocodeSearch(this);
 		LatLonPoint latLonPoint = new LatLonPoint(m.latitude, m.longitude);
 		center_latlng = String.valueOf(latLonPoint.getLatitude())+","+String.valueOf(latLonPoint.getLongitude());
+		final String queryLatlng = center_latlng;
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 1000,
 				"autonavi");
 		geocoderSearch
@@ -503,6 +505,10 @@ public class LocationChooseActivity extends BaseActivity implements
 					
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+						// A reply for a centre other than the current one is ignored.
+						if (!queryLatlng.equals(center_latlng)) {
+							return;
+						}
 						// The list is cleared before rCode is checked, so a failed search leaves
 						// the list empty.
 						locationInfo.clear();
@@ -584,6 +590,8 @@ public class LocationChooseActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(locationInfo.get(position).getLocationName()))
 				holder.locationName.setText(locationInfo.get(position)
 						.getLocationName());
+			else
+				holder.locationName.setText("");
 			if (clickIndex == position) {
 				holder.location_choose.setVisibility(View.VISIBLE);
 				holder.locationName.setTextColor(ContextCompat.getColor(mContext, R.color.word_green));
