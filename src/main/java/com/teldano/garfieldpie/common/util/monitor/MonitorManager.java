@@ -41,6 +41,8 @@ public class MonitorManager {
 
     private Monitor.UploadMode uploadMode = Monitor.UploadMode.Day;
     private boolean isMonitoring = false;
+    private boolean isUploading = false;
+    private List<Monitor.Action> pendingActionArray = new ArrayList<Monitor.Action>();
 
     List<Monitor.Action> beginActionArray;
 
@@ -140,8 +142,20 @@ public class MonitorManager {
     private void saveAction(Monitor.Action action) {
         if (uploadMode == Monitor.UploadMode.Day
                 || uploadMode == Monitor.UploadMode.Manual) {
+            if (isUploading) {
+                pendingActionArray.add(action);
+            } else {
+                MonitorFileManager.getInstance().saveAction(action);
+            }
+        }
+    }
+
+    private void flushPendingActions() {
+        isUploading = false;
+        for (Monitor.Action action : pendingActionArray) {
             MonitorFileManager.getInstance().saveAction(action);
         }
+        pendingActionArray.clear();
     }
 
     /**
@@ -170,6 +184,7 @@ public class MonitorManager {
                     UpFileDaoImpl mUpFileDao = new UpFileDaoImpl();
                     // This tag must match the @Subscriber tag below, or the result is never
                     // handled.
+                    isUploading = true;
                     mUpFileDao.uploadFile("up_user_monitor", filePath, 3, "0");
                 }
             }
@@ -195,10 +210,12 @@ public class MonitorManager {
                     MonitorFileManager.getInstance().deleteCacheFile();
                     updateUploadTime();
                 }
+                flushPendingActions();
             }
             break;
             case 1: {
                 Log.d(LogTag.SYS, "Failed to upload user monitor file");
+                flushPendingActions();
             }
             break;
             default:
