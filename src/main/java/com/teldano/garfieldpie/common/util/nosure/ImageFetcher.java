@@ -69,6 +69,8 @@ public class ImageFetcher {
 
     public void loadImage(final String url, final ImageView imageView) {
         if (url == null) {
+            pending.remove(imageView);
+            imageView.setImageBitmap(loadingBitmap);
             return;
         }
         Bitmap cached = imageCache == null ? null : imageCache.getBitmapFromMemCache(url);
