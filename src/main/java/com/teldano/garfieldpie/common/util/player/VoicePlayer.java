@@ -32,7 +32,7 @@ public class VoicePlayer implements IVoiceManager {
 
 	private AnimationDrawable anim;
 	private OnVoiceManagerListener voiceManagerlistener;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private String httpUrl;//后台返回文件地址
 	private String localPath;//真实播放的本地地址
 
@@ -93,6 +93,7 @@ public class VoicePlayer implements IVoiceManager {
 	@Override
 	public boolean start(AnimationDrawable anim) {
 		this.anim = anim;
+		interceptFlag = false;
 		boolean isStart = false;
 		//先判断本地是否已下载过文件
 		if(new File(localPath).exists()){
@@ -119,6 +120,8 @@ public class VoicePlayer implements IVoiceManager {
 					mPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(IMediaPlayer mp) {
+							if (interceptFlag)
+								return;
 							try {
 								mPlayer.start();
 							} catch (Exception e) {
@@ -238,17 +241,22 @@ public class VoicePlayer implements IVoiceManager {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
+			File aacFile = null;
+			boolean complete = false;
 			try {
 				// Reset for each download, so an earlier stop() does not cancel this one.
 				interceptFlag = false;
 				URL url = new URL(httpUrl);
 				//创建连接
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				//获取文件大小
 				conn.getContentLength();
 				//创建输入流
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(CommonVariableDefine.FilePathHead.GARFIELDPIE_APK);
 				//判断文件目录是否存在
@@ -256,9 +264,9 @@ public class VoicePlayer implements IVoiceManager {
 					file.mkdir();
 				}
 				String aacFilePath = CommonVariableDefine.FilePathHead.GARFIELDPIE_APK + Base64Util.encodeToBase64String(httpUrl)+".aac";
-				File aacFile = new File(aacFilePath);
+				aacFile = new File(aacFilePath);
 				//创建输出流
-				FileOutputStream fos = new FileOutputStream(aacFile);
+				fos = new FileOutputStream(aacFile);
 				//记录下读取的个数
 				int count = 0;
 				//创建缓存
@@ -277,6 +285,7 @@ public class VoicePlayer implements IVoiceManager {
 				//关闭流
 				fos.close();
 				is.close();
+				complete = !interceptFlag;
 
 				// Plays only if the download was not cancelled.
 				if(!interceptFlag){
@@ -296,6 +305,25 @@ public class VoicePlayer implements IVoiceManager {
 			}catch (Exception e){
 				if (voiceManagerlistener != null) {
 					voiceManagerlistener.onError(e.getMessage());
+				}
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
+				if (!complete && aacFile != null) {
+					aacFile.delete();
 				}
 			}
 		}
