@@ -134,7 +134,7 @@ public class ShareUtil implements PlatformActionListener {
      */
     public void share_SinaWeibo(Context mContext, String share_type, String share_title, String share_text,
             String share_url, String share_headUrl) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
@@ -175,7 +175,7 @@ public class ShareUtil implements PlatformActionListener {
      */
     public void share_WxFriend(Context mContext, String share_type, String share_title, String share_text,
             String share_url, String share_headUrl) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
@@ -204,7 +204,7 @@ public class ShareUtil implements PlatformActionListener {
      */
     public void share_WxFavourite(Context mContext, String share_type, String share_title, String share_text,
             String share_url, String share_headUrl) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
@@ -231,7 +231,7 @@ public class ShareUtil implements PlatformActionListener {
      */
     public void share_CircleFriend(Context mContext, String share_type, String share_title, String share_text,
             String share_url, String share_headUrl) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
@@ -266,7 +266,7 @@ public class ShareUtil implements PlatformActionListener {
 
     public void share_Qzone(Context mContext, String share_type, String share_title, String share_text,
             String share_url, String share_headUrl) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
@@ -297,7 +297,7 @@ public class ShareUtil implements PlatformActionListener {
      */
     public void share_QQFriend(Context mContext, String share_type, String share_title, String share_text,
             String share_url, String share_headUrl) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
@@ -329,7 +329,7 @@ public class ShareUtil implements PlatformActionListener {
      */
     public void share_ShortMessage(Context mContext, String share_type, String share_title, String share_text,
             String share_url) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.share_text = share_text;
         this.share_url = share_url;
         this.share_type = share_type;
