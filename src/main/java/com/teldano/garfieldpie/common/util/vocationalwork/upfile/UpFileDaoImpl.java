@@ -47,7 +47,7 @@ public class UpFileDaoImpl implements UpFileDao {
 	
 	@Override
 	public void uploadFile(final String EventBusTag, String photoPaths, int iii, String isCutSmall) {
-		user_up_files = new EventBusUser();
+		final EventBusUser user_up_files = this.user_up_files = new EventBusUser();
 		HashMap<String, String> requestHashMap = CommonHttpParameterManager.UpFile(
 				String.valueOf(iii), GarfieldPieApplication.getInstance().getUserId_2(), isCutSmall);
 		uploadFileManager = new UploadFileManager(url);
@@ -94,7 +94,7 @@ public class UpFileDaoImpl implements UpFileDao {
 
 	@Override
 	public void upPhotos(final String EventBusTag, List<String> photoPaths, int iii, String isCutSmall) {
-		user_up_photos = new EventBusUser();
+		final EventBusUser user_up_photos = this.user_up_photos = new EventBusUser();
 		HashMap<String, String> requestHashMap = CommonHttpParameterManager.UpFile(
 				String.valueOf(iii), GarfieldPieApplication.getInstance().getUserId_2(), isCutSmall);
 		uploadFilesManager = new UploadFilesManager(url);
@@ -198,7 +198,7 @@ public class UpFileDaoImpl implements UpFileDao {
 
 	@Override
 	public void upVideo(final String EventBusTag,String videoAddress) {
-		user_up_video = new EventBusUser();
+		final EventBusUser user_up_video = this.user_up_video = new EventBusUser();
 		uploadVideoManager = new UploadFileManager(url);
 		if(!TextUtils.isEmpty(videoAddress) && (videoAddress.endsWith(".aac") || videoAddress.endsWith(".mp4"))){
 			if(videoAddress.endsWith(".aac")){
@@ -238,7 +238,7 @@ public class UpFileDaoImpl implements UpFileDao {
 
 	@Override
 	public void upPhoto(final String EventBusTag,String picAddress, int iii, String isCutSmall) {
-		user_up_photo = new EventBusUser();
+		final EventBusUser user_up_photo = this.user_up_photo = new EventBusUser();
 		uploadPhotoManager = new UploadFileManager(url);
 		HashMap<String, String> requestHashMap = CommonHttpParameterManager.UpFile(
 				String.valueOf(iii), GarfieldPieApplication.getInstance().getUserId_2(), isCutSmall);
