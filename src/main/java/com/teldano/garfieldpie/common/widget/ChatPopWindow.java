@@ -84,7 +84,8 @@ public class ChatPopWindow extends PopupWindow {
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
 		// 在指定位置显示PopupWindow，它的相对位置是相对于屏幕位置。
-		popupWindow.showAtLocation(anchor, 0, location[0] + anchor.getWidth() / 2, location[1] - popView.getHeight());
+		popView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		popupWindow.showAtLocation(anchor, 0, location[0] + anchor.getWidth() / 2, location[1] - popView.getMeasuredHeight());
 	}
 
 	public void setOnPopWindowClickListener(OnPopWindowClickListener popWindowClickListener) {
