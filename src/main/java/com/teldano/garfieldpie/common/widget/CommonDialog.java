@@ -33,16 +33,16 @@ public class CommonDialog extends Dialog {
 	}
 
 	public CommonDialog(Context context) {
-		super(context);
+		super(context, R.style.MyDialog);
 		createDialog(context);
 	}
 
 	/**
-	 * The layout goes onto an inner Dialog with style MyDialog, not onto this Dialog itself.
+	 * The layout goes onto this Dialog itself, which uses style MyDialog.
 	 */
 	@SuppressLint({ "NewApi", "InflateParams" })
 	public void createDialog(Context context) {
-		dialog = new Dialog(context, R.style.MyDialog);
+		dialog = this;
 
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_sex_choose_menu, null);
 		// The context must be an Activity; any other Context fails this cast with
