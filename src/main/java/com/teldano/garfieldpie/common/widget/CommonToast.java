@@ -48,7 +48,7 @@ public class CommonToast {
 	}
 
 	public static Toast showToastShort(Context context, String strRes, int imageRes) {
-		CommonToast.MakeToast(context, Gravity.CENTER, 1000);
+		CommonToast.MakeToast(context, Gravity.CENTER, Toast.LENGTH_SHORT);
 		text.setText(strRes);
 		if (imageRes == 0) {
 			image.setVisibility(View.GONE);
@@ -59,14 +59,14 @@ public class CommonToast {
 	}
 
 	public static Toast showToast(Context context, String strRes) {
-		CommonToast.MakeToast(context, Gravity.CENTER, 1000);
+		CommonToast.MakeToast(context, Gravity.CENTER, Toast.LENGTH_SHORT);
 		text.setText(strRes);
 		image.setVisibility(View.GONE);
 		return toast;
 	}
 
 	public static Toast showToast(Context context, int resid) {
-		CommonToast.MakeToast(context, Gravity.CENTER, 1000);
+		CommonToast.MakeToast(context, Gravity.CENTER, Toast.LENGTH_SHORT);
 		text.setText(resid);
 		image.setVisibility(View.GONE);
 		return toast;
