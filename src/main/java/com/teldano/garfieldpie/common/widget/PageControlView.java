@@ -86,7 +86,7 @@ public class PageControlView extends LinearLayout {
 
 			if (pageSum > (currentNum + pageNum)) {
 				imageView = new ImageView(this.context);
-				imageView.setImageResource(R.mipmap.point_orange);
+				imageView.setImageResource(R.mipmap.point_grey);
 				this.addView(imageView);
 			}
 		}
