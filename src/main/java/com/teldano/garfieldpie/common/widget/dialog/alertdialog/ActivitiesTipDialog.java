@@ -65,8 +65,8 @@ public class ActivitiesTipDialog extends Dialog {
         mTitleStr = (TextView) mContentView.findViewById(R.id.widget_activities_dialog_txt_title);
         mMessageOne = (TextView) mContentView.findViewById(R.id.widget_activities_dialog_txt_explainOne);
         mMessageTwo = (TextView) mContentView.findViewById(R.id.widget_activities_dialog_txt_explainTwo);
-        mCancelButton = (Button) mContentView.findViewById(R.id.widget_activities_dialog_btn_ok);
-        mOKButton = (Button) mContentView.findViewById(R.id.widget_activities_dialog_btn_cancel);
+        mCancelButton = (Button) mContentView.findViewById(R.id.widget_activities_dialog_btn_cancel);
+        mOKButton = (Button) mContentView.findViewById(R.id.widget_activities_dialog_btn_ok);
         mOkTxt = (TextView) mContentView.findViewById(R.id.widget_activities_dialog_txt_ok);
         mCancelTxt = (TextView) mContentView.findViewById(R.id.widget_activities_dialog_txt_cancel);
 
