@@ -28,6 +28,7 @@ public class DownloadAlertDialog extends Dialog {
 
 	public DownloadAlertDialog(Context context) {
 		super(context);
+		initWithContext(context);
 	}
 
 	public DownloadAlertDialog(Context context, int theme) {
