@@ -144,6 +144,7 @@ public class SeletFromBottomActivity extends FragmentActivity {
 			}
 
 			// 모서리 배경
+			mViewHolder.mLine.setVisibility(View.VISIBLE);
 			if (position == 0) {
 
 				if (!titleIsVisible) {
