@@ -96,7 +96,9 @@ public class AndroidImagePicker {
     }
 
     public void clearSelectedImages() {
-        mSelectedImages.clear();
+        while (!mSelectedImages.isEmpty()) {
+            notifyImageSelected(-1, mSelectedImages.remove(mSelectedImages.size() - 1), false);
+        }
     }
 
     private int indexOf(ImageItem item) {
