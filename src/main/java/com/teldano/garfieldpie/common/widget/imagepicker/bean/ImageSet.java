@@ -19,6 +19,9 @@ public class ImageSet implements Serializable {
         // Two sets are equal when path and name match ignoring case; a non-ImageSet argument falls
         // back to identity comparison.
         try {
+            if (o == null) {
+                return false;
+            }
             ImageSet other = (ImageSet) o;
             return (this.path.equalsIgnoreCase(other.path) && this.name
                     .equalsIgnoreCase(other.name));
