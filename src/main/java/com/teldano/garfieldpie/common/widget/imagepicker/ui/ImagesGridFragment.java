@@ -104,6 +104,7 @@ public class ImagesGridFragment extends Fragment implements OnImagesLoadedListen
         androidImagePicker.setImageSets(imageSetList);
         mAdapter.refreshData(imageSetList.get(0).imageItems);
         mImageSetAdapter.refreshData(imageSetList);
+        mImageSetAdapter.setSelectIndex(0);
         if (showFolderPopupWindow) {
             showFolderPopup();
         } else {
