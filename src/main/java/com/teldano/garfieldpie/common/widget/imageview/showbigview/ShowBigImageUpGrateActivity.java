@@ -183,8 +183,9 @@ public class ShowBigImageUpGrateActivity extends BaseActivity {
                     && !HttpUtils_2.isErrorUrl(imgs.get(position))) {
                 imageView.setImageUrl(
                         CommonLogic.getFullUrl(imgs.get(position)), mImageLoader);
-                // This extra request only reveals the image and hides the overlays; the null check
-                // skips Volley's immediate callback for uncached images.
+                // This extra request only reveals the image and hides the overlays, or shows the
+                // failure image; the null check skips Volley's immediate callback for uncached
+                // images.
                 mImageLoader.get(CommonLogic.getFullUrl(imgs.get(position)),
                         new ImageLoader.ImageListener() {
 
@@ -201,6 +202,8 @@ public class ShowBigImageUpGrateActivity extends BaseActivity {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                failureImage.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
                             }
                         });
             } else {
