@@ -185,7 +185,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener {
             try {
                 // getChildAt counts only visible grid children. For an off-screen cell it may
                 // return null, and the catch lets removal still go ahead.
-                CheckBox isSelected = (CheckBox) imgGridView.getChildAt(position).findViewById(R.id.checkBox1);
+                CheckBox isSelected = (CheckBox) imgGridView.getChildAt(position - imgGridView.getFirstVisiblePosition()).findViewById(R.id.checkBox1);
                 isSelected.setChecked(false);
             } catch (Exception e) {
                 e.printStackTrace();
