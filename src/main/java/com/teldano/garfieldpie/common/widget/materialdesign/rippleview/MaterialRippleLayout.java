@@ -58,7 +58,12 @@ public class MaterialRippleLayout extends FrameLayout {
                 invalidate();
                 break;
         }
-        return super.dispatchTouchEvent(event);
+        boolean handled = super.dispatchTouchEvent(event);
+        if (!handled && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mPressed = false;
+            invalidate();
+        }
+        return handled;
     }
 
     private void startRipple() {
