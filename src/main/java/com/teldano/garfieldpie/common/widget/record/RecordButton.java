@@ -130,7 +130,6 @@ public class RecordButton extends Button {
                 // about 20.1 s.
                 if (recodeTime > MAX_RECORD_TIME) {
                     recordHandler.sendEmptyMessage(2);
-                    stopRecorder();
                     break;
                 }
                 // stopRecorder sets RECORD_OFF before interrupting, so the interrupt ends the
@@ -153,7 +152,8 @@ public class RecordButton extends Button {
 
     /**
      * Bound to the looper of the thread that builds the view, so messages from the timer thread
-     * are handled there. what 1 refreshes level and time; what 2 means the time limit was reached.
+     * are handled there. what 1 refreshes level and time; what 2 means the time limit was reached,
+     * and it stops the take here.
      */
     @SuppressLint("HandlerLeak")
     private Handler recordHandler = new Handler() {
@@ -175,12 +175,15 @@ public class RecordButton extends Button {
                 Toast.makeText(mContext, "录音时长不能超过" + MAX_RECORD_TIME + "s。", Toast.LENGTH_SHORT)
                         .show();
                 clearFocus();
-                if (voiceView != null) {
-                    voiceView.setVisibility(View.VISIBLE);
+                if (recordState == RECORD_ON && !isCanceled) {
+                    if (voiceView != null) {
+                        voiceView.setVisibility(View.VISIBLE);
+                    }
+                    if (voiceCancelView != null) {
+                        voiceCancelView.setVisibility(View.VISIBLE);
+                    }
                 }
-                if (voiceCancelView != null) {
-                    voiceCancelView.setVisibility(View.VISIBLE);
-                }
+                stopRecorder();
             }
         };
     };
@@ -226,6 +229,7 @@ public class RecordButton extends Button {
     }
 
     private void callRecordTimeThread() {
+        recodeTime = 0;
         mRecordThread = new Thread(recordThread);
         mRecordThread.start();
     }
@@ -337,8 +341,15 @@ public class RecordButton extends Button {
             if (mRecordDialog.isShowing()) {
                 mRecordDialog.dismiss();
             }
-            mAudioRecorder.stop();
             mRecordThread.interrupt();
+            try {
+                // The timer thread has ended before the recorder stops, so it samples no
+                // amplitude after stop.
+                mRecordThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            mAudioRecorder.stop();
             voiceValue = 0.0;
             // Exactly one of canceled, failed or complete is reported per take, and cancel takes
             // priority over the too-short check.
