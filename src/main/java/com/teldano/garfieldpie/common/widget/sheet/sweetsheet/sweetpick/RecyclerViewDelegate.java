@@ -49,7 +49,14 @@ public class RecyclerViewDelegate extends Delegate {
             recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                    return !rv.canScrollVertically(-1) && sheet.onParentHandMotionEvent(e);
+                    if (rv.canScrollVertically(-1)) {
+                        MotionEvent start = MotionEvent.obtain(e);
+                        start.setAction(MotionEvent.ACTION_DOWN);
+                        sheet.onParentHandMotionEvent(start);
+                        start.recycle();
+                        return false;
+                    }
+                    return sheet.onParentHandMotionEvent(e);
                 }
 
                 @Override
