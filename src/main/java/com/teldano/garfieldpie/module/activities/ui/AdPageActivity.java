@@ -109,6 +109,7 @@ public class AdPageActivity extends BaseAmapLocationActivity {
 	public void destroyObj() {
 		super.destroyObj();
 		if (null != handler) {
+			handler.removeCallbacks(runnable);
 			handler = null;
 		}
 		if (runnable != null) {
