@@ -67,7 +67,6 @@ public class AdvertisementAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		super.destroyItem(container, position, object);
 		// Removes the same prebuilt view that instantiateItem added. Views are reused, never
 		// recreated.
 		container.removeView(views.get(position));
