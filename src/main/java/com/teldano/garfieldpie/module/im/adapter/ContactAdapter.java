@@ -62,7 +62,9 @@ public class ContactAdapter extends ArrayAdapter<FriendInfo> implements SectionI
 
 
     public void refresh(List<FriendInfo> friendList) {
-        this.friendList = friendList;
+        this.originalFriendList = friendList;
+        this.friendList = new ArrayList<FriendInfo>(friendList);
+        this.filter = null;
         notifyDataSetChanged();
     }
 
@@ -135,6 +137,7 @@ public class ContactAdapter extends ArrayAdapter<FriendInfo> implements SectionI
             holder.avatar.setDefaultImageResId(R.mipmap.common_default_head);
             holder.avatar.setErrorImageResId(R.mipmap.common_default_head);
             holder.unread_msg_number.setVisibility(View.GONE);
+            holder.img_click.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(friendInfo.getHeadPic())) {
                 String headPicUrl = CommonLogic.getFullUrl(friendInfo.getHeadPic());
                 holder.avatar.setImageUrl(CommonLogic.getSizeImageUrl(headPicUrl, 300), imageLoader);
