@@ -265,11 +265,10 @@ public abstract class AbstractMessage implements Serializable
 		try {
 			
 			JSONObject json = new JSONObject(body);
-			// getString throws when the key is missing or null. If the owner name is absent, the
-			// header pic and message name keep their previous values and the exception is only
-			// logged. id and timestamp are never read from the body.
-			this.fromNickname = json.getString(MESSAGE_OWNER_NAME);
-			this.fromHeaderPic = json.getString(MESSAGE_OWNER_HEADERPIC);
+			// A missing owner name or header pic is read back as null. id and timestamp are never
+			// read from the body.
+			this.fromNickname = json.optString(MESSAGE_OWNER_NAME, null);
+			this.fromHeaderPic = json.optString(MESSAGE_OWNER_HEADERPIC, null);
 			//时间不从消息体中读取。
 			this.messageName = json.optString(MESSAGE_KEY_MESSAGE_NAME, "");
 		} catch (JSONException e) {
