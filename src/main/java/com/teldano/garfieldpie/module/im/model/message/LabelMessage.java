@@ -191,9 +191,13 @@ public class LabelMessage extends AbstractMessage {
 		at.rangeLength=json.optInt("rangeLength");
 		// A missing color defaults to FF000000, which is opaque black and matches Attribute's
 		// default. Color.parseColor accepts only RRGGBB or AARRGGBB after '#'. Any other string
-		// makes it throw IllegalArgumentException, which is not caught here.
+		// makes it throw IllegalArgumentException, which leaves the default color.
 		final String colorFinal=json.optString("color","FF000000");
-		at.color=Color.parseColor("#"+colorFinal);
+		try {
+			at.color=Color.parseColor(colorFinal.startsWith("#")?colorFinal:"#"+colorFinal);
+		} catch (IllegalArgumentException e) {
+			Log.e("LabelMessage", "Invalid attribute color: " + colorFinal);
+		}
 		at.type=json.optInt("type");
 		at.itemId=json.optString("itemId",null);
 		if(at.rangeFrom<0 || at.rangeLength<=0){
