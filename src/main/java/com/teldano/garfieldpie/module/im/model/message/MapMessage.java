@@ -112,15 +112,18 @@ public class MapMessage extends AbstractMessage
 		JSONObject json = super.getJsonBody();
 		try
 		{
-			// Expects coordinate to be set, because it is dereferenced directly. setBody creates a
+			// The coordinate object is written only when coordinate is set. setBody creates a
 			// coordinate only when the body contains one.
 			JSONObject map = new JSONObject();
 			JSONObject coorObj = new JSONObject();
 			//确定参数为经纬度。
-	    	coorObj.put(AbstractMessage.MESSAGE_KEY_CORRDINATE_LATITUDE, this.coordinate.latitude);
-	    	coorObj.put(AbstractMessage.MESSAGE_KEY_CORRDINATE_LONGITUDE, this.coordinate.longitude);
+	    	if (this.coordinate != null)
+	    	{
+	    		coorObj.put(AbstractMessage.MESSAGE_KEY_CORRDINATE_LATITUDE, this.coordinate.latitude);
+	    		coorObj.put(AbstractMessage.MESSAGE_KEY_CORRDINATE_LONGITUDE, this.coordinate.longitude);
 	    	
-	    	map.put(AbstractMessage.MESSAGE_KEY_CORRDINATE, coorObj);
+	    		map.put(AbstractMessage.MESSAGE_KEY_CORRDINATE, coorObj);
+	    	}
 	    	map.put(AbstractMessage.MESSAGE_KEY_MAP_TITLE, this.title);
 	    	map.put(AbstractMessage.MESSAGE_KEY_MAP_DETAILS, this.detail);
 	    	
