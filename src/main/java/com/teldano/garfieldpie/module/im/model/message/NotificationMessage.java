@@ -102,6 +102,9 @@ public class NotificationMessage extends AbstractMessage implements Comparable<N
     @Override
     public int compareTo(NotificationMessage another) {
         int result = 0;
+        if (this.getDate() == null || another.getDate() == null) {
+            return result;
+        }
         try {
             //通知按时间降序排列
             Date date1 = format.parse(this.getDate());
