@@ -60,10 +60,10 @@ public class ShareMessage extends AbstractMessage{
 	public String getMessageDescription() {
 		// The task prefix is checked before the user prefix. A url matching neither returns
 		// content with no tag.
-		if (url.startsWith(SHARE_MESSAGE_TASK_SCHEME)){
+		if (url != null && url.startsWith(SHARE_MESSAGE_TASK_SCHEME)){
 			return "[任务]" + content;
 		}
-		else if (url.startsWith(SHARE_MESSAGE_USER_SCHEME)){
+		else if (url != null && url.startsWith(SHARE_MESSAGE_USER_SCHEME)){
 			return "[名片]" + title;
 		}
 		else {
