@@ -191,7 +191,9 @@ public class TaskStatusFlowMessage extends AbstractMessage {
 			messageObject.put("icon", this.icon);
 			messageObject.put("forwardedNum",this.forwardedNum);
 			messageObject.put("taskDesc", this.taskDesc);
-			messageObject.put("task_flow_type", this.taskType);
+			if ( this.taskFlowType == 0 ){
+				messageObject.put("task_flow_type", this.taskType);
+			}
 			jsonBody.put("task_status_flow", messageObject);
 		} catch (JSONException exception) {
 			Log.e("JSONException", "Json error occurred when construct Message's body! Exception:" + exception);
