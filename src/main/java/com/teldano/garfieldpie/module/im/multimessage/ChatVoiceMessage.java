@@ -118,6 +118,8 @@ public class ChatVoiceMessage extends ChatCommonMessage implements OnClickListen
 		mAnimation.addFrame(getDrawable(R.mipmap.im_sendmsg_loading_msgplus_03), 300);
 		mAnimation.addFrame(getDrawable(R.mipmap.im_sendmsg_loading_msgplus_04), 300);
 		mAnimation.setOneShot(false);
+		mLayoutLoading.setVisibility(View.VISIBLE);
+		mHtvLoadingText.setVisibility(View.VISIBLE);
 		// The animation is attached to the view only when the sender is the current chat id.
 		if(mMsg.getFromId()!=null&&mMsg.getFromId().equals(GarfieldPieApplication.getInstance().getChatId())){
 			mIvLoading.setImageDrawable(mAnimation);
@@ -127,7 +129,9 @@ public class ChatVoiceMessage extends ChatCommonMessage implements OnClickListen
 
 			@Override
 			public void run() {
-				mAnimation.start();
+				if (mAnimation != null) {
+					mAnimation.start();
+				}
 			}
 		});
 	}
