@@ -281,11 +281,13 @@ public class AddFriendLeftFragment extends BaseXListRefreshFragment {
                         TextView txt = (TextView) helper.getView(R.id.add_friend_txt);
                         txt.setText(R.string.added_friend);
                         txt.setTextColor(CommonUtils.getColor(mContext, R.color.word_grey));
+                        txt.setOnClickListener(null);
                     } else if (item.getIsFriend().equals("2")) {
                         // 申请中
                         TextView txt = (TextView) helper.getView(R.id.add_friend_txt);
                         txt.setText(R.string.applied_friend);
                         txt.setTextColor(CommonUtils.getColor(mContext, R.color.black));
+                        txt.setOnClickListener(null);
                     } else {// 申请好友
                         TextView txt = (TextView) helper.getView(R.id.add_friend_txt);
                         txt.setText(R.string.invite_apply_friend);
