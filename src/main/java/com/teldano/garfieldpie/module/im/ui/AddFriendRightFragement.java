@@ -99,7 +99,9 @@ public class AddFriendRightFragement extends BaseFragment {
             user_two_dimension_code.setImageResource(R.mipmap.common_default_img1_1);
             ToBind = true;
         }
-        user_two_dimension_code.setImageUrl(CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId), mImageLoader);
+        if (!ToBind) {
+            user_two_dimension_code.setImageUrl(CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId), mImageLoader);
+        }
     }
 
     /**
@@ -125,7 +127,7 @@ public class AddFriendRightFragement extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (!ButtonUtils.isFastClick()) {
-            share_text = share_text + invite_code.getText().toString() + ", ";
+            final String share_text = this.share_text + invite_code.getText().toString() + ", ";
             switch (v.getId()) {
                 case R.id.invite_contacts:
                     MonitorManager.getInstance().action(30006, 1006001, null);
@@ -159,17 +161,17 @@ public class AddFriendRightFragement extends BaseFragment {
                             @Override
                             public void setOnOKButton() {
                                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                                // The clip holds share_text, then the code, a comma, then
+                                // The clip holds share_text, which ends with the code, then
                                 // share_url.
-                                ClipData clip = ClipData.newPlainText("inviteCode", share_text + invite_code.getText().toString() + "," + share_url);
+                                ClipData clip = ClipData.newPlainText("inviteCode", share_text + share_url);
                                 clipboard.setPrimaryClip(clip);
                                 // The clip is read back, and the snackbar shows only if the
                                 // clipboard now holds exactly the text just set.
                                 ClipData clipDate = clipboard.getPrimaryClip();
                                 ClipData.Item item = clipDate.getItemAt(0);
                                 String ItemMap = item.getText().toString();
-                                if (ItemMap.equals(share_text + invite_code.getText().toString() + "," + share_url)) {
-                                    SnackBarUtils.showShortNoOnclick(txt_right, "请您按要求提交两张身份认证照片");
+                                if (ItemMap.equals(share_text + share_url)) {
+                                    SnackBarUtils.showShortNoOnclick(txt_right, "已经复制到剪贴板！");
                                 }
                                 alertDialog.dismiss();
                             }
@@ -214,7 +216,7 @@ public class AddFriendRightFragement extends BaseFragment {
         String _number = "";
         if (number != null && number.length() > 0) {
             _number = (number.charAt(0) == '0') ? number.substring(1) : number;
-            _number = _number.substring(5, 11);
+            _number = _number.substring(5, Math.min(11, _number.length()));
         }
         return _number;
     }
