@@ -227,6 +227,9 @@ public class ContactlistActivity extends BaseContactListActivity implements Text
 				// friendIds above.
 				friendDao.deleteFriendsNotIn(friendIds, application.getUserId_2());
 				WelcomeLogic.saveFriendsToDatabase(friends, friendDao);
+				friendInfo = null;
+				oldClickIndex = -1;
+				initData();
 				// stopRefresh is called in every branch, so the pull-to-refresh indicator always
 				// ends.
 				xList.stopRefresh();
