@@ -440,7 +440,7 @@ public class ContactlistFragment extends BaseContactListFragment implements Frie
 	private void EventBusModifyRemark(EventBusUser ebv) {
     	curSelFriendInfo.setRemarkName(ebv.getResponse());
 		friendDao.updateFriendRemarkName(curSelFriendInfo.getRemarkName(), curSelFriendInfo.getFriendId(), application.getUserId_2());
-		// clickIndex is set only by a normal row click, not by a long press.
+		// clickIndex is set by a normal row click and by a long press.
 		kContactList.get(clickIndex).setRemarkName(ebv.getResponse());
 		adapter.notifyDataSetChanged();
 	}
@@ -477,7 +477,8 @@ public class ContactlistFragment extends BaseContactListFragment implements Frie
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (id >= 0) {
-					curSelFriendInfo = kContactList.get((int)id);
+					clickIndex = (int)id;
+					curSelFriendInfo = kContactList.get(clickIndex);
 					setSweetSheet();
 				}
 				// Returning true consumes the long press, so no click follows it.
