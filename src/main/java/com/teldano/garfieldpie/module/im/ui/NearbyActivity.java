@@ -155,7 +155,7 @@ public class NearbyActivity extends BaseLocationChooseActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row id is used as the index into userList. Rows whose user id is null do not
                 // open the profile page.
-                if (userList.get((int) id).getUserInfo().getUserid() != null) {
+                if (userList.get((int) id).getUserInfo() != null && userList.get((int) id).getUserInfo().getUserid() != null) {
                     UserLogic.toShowUserInfoPage(mActivity, userList.get((int) id).getUserid(), 1003001);
                 }
             }
@@ -234,12 +234,13 @@ public class NearbyActivity extends BaseLocationChooseActivity implements View.O
                 // formatting, so "152.6" becomes 153.
                 helper.setText(R.id.txt_nearby_distance, String.valueOf(CommonUtil.getDistance(Math.round(Float.parseFloat(item.getDistance())))));
                 ((TextView) helper.getView(R.id.txt_nearby_time)).setTextColor(CommonUtils.getColor(mContext, R.color.word_grey));
-                // When the create time does not match the formatter pattern, only a log line is
-                // written and the time text is not set for this row.
+                // When the create time does not match the formatter pattern, a log line is
+                // written and the time text is cleared for this row.
                 try {
                     long time = mFormatter.parse(item.getCreatetime()).getTime();
                     helper.setText(R.id.txt_nearby_time, (DateUtils.timesBetween(new Date(time), new Date(System.currentTimeMillis())) + "前"));
                 } catch (ParseException e) {
+                    helper.setText(R.id.txt_nearby_time, "");
                     Log.e(LogTag.SYS, TAG + "data format fail , data : " + item.getCreatetime());
                     e.printStackTrace();
                 }
@@ -360,7 +361,7 @@ public class NearbyActivity extends BaseLocationChooseActivity implements View.O
             Log.i(LogTag.SYS,TAG+"————> 移动光标："+position);
             // A refresh runs only when this check passes. The stored values are then updated
             // before the list is reloaded for the new map centre.
-            if (oldLat != latf.latitude&&oldLgn != latf.latitude) {
+            if (oldLat != latf.latitude||oldLgn != latf.longitude) {
                 oldLat = latf.latitude;
                 oldLgn = latf.longitude;
                 xList.showRefreshProgress();
