@@ -161,9 +161,10 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                 helper.getView(R.id.txt_receive).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only one pending row is tracked. A second tap before the reply arrives
-                        // overwrites the index that the reply handler removes.
+                        // Only one pending row is tracked. The loading dialog blocks further taps
+                        // until the reply handler has used the index.
                         clickIndex = helper.getPosition();
+                        SimpleHUD.showLoadingDialog(context);
                         // The last argument is the event tag of the agree reply handler below.
                         ImRequestUtils.agreeFriendApply(context, item.getUserid(), "0", "imeventbustag_newfriend_agreefriendapply");
                     }
@@ -173,7 +174,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     @Override
                     public void onClick(View v) {
                         clickIndex = helper.getPosition();
-                        // Only the refuse path shows a loading dialog. EventBusRefuseFriendApply
+                        // The refuse path shows a loading dialog. EventBusRefuseFriendApply
                         // dismisses it on every outcome.
                         SimpleHUD.showLoadingDialog(context);
                         // Same request as accepting, with "1" in place of "0". The reply comes
@@ -240,7 +241,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     statusSwitchLayout.showContentLayout();
                     adapter.clear();
                     adapter.refreshAdapter(userInfos);
-                    xList.setPullLoadEnable(true);
+                    xList.setPullLoadEnable(false);
                 } else if (userInfos.size() == 0) {
                     // 没有数据-空布局
                     statusSwitchLayout.showNoDataLayout();
@@ -268,6 +269,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
      */
     @Subscriber(tag = "imeventbustag_newfriend_agreefriendapply")
     private void EventBusAgreeFriendApply(EventBusUser ebv) {
+        SimpleHUD.dismissLoadingDialog();
         if (ebv.getVolleyRequestStatus() == 0) {// 访问服务器(http协议)是否成功
             if (ebv.getServerRequestStatus() == 0) {// 访问服务器逻辑是否成功
                 Log.i(LogTag.SYS, TAG + "————> 同意好友申请成功" + ebv.getResponse());
@@ -289,10 +291,9 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     friendInfo.setHeadPic(userInfo.getHeadPic());
                     friendInfo.setNickName(userInfo.getNickname());
                     sendMessageToFriend(friendInfo);
+                    // The clicked row leaves the list once the server confirms the request.
+                    adapter.remove(clickIndex);
                 }
-
-                // The clicked row leaves the list once the server confirms the request.
-                adapter.remove(clickIndex);
 
                 // 如果删除后没有任何数据则延迟1.5s关闭页面
                 if (adapter.getCount() == 0) {
