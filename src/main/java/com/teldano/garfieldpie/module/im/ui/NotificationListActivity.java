@@ -82,7 +82,7 @@ public class NotificationListActivity extends BaseActivity implements XListView.
         @Override
         public void handleMessage(Message msg) {
             currentPage++;
-            String userId = application.getChatId();
+            String userId = application.getUserId_2();
             String friendId;
             // A null chat id is queried as an empty string.
             if (curFriendInfo.getChatId() == null) {
@@ -293,6 +293,7 @@ public class NotificationListActivity extends BaseActivity implements XListView.
             // Live messages go to the top of the list.
             this.notificationMessageList.add(0, message);
             adapter.notifyDataSetChanged();
+            statusSwitchLayout.showContentLayout();
             // Scrolling to the top waits 200 ms so it happens after the list has redrawn with the
             // new row.
             handler.postDelayed(new Runnable() {
