@@ -478,7 +478,7 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == 0) {
-                String selectedPath = SDCardUtils.getPictureSelectedPath(intent, this);
+                String selectedPath = SDCardUtils.getPictureSelectedPath(data, this);
                 createAndSendPictureMessage(selectedPath);
             } else if (requestCode == 1) {
                 createAndSendPictureMessage(mCurrentCameraPicPath);
@@ -523,10 +523,10 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
                         addMessageToView(tmpMessage);
                     }
 
-                    if (blackListDAO.isBlackFriend(curFriendInfo.getFriendId(), userId)) {
+                    if (blackListDAO.isBlackFriend(friendInfo.getFriendId(), userId)) {
                         tmpMessage.setStatus(MsgEnum.MSG_STATE.MESSAGE_FAILED);
                         sendBlackFriendMessage("对方拒绝接收你的消息");
-                        mChatManager.insertOrUpdateMessageInDB(tmpMessage, curFriendInfo, true);
+                        mChatManager.insertOrUpdateMessageInDB(tmpMessage, friendInfo, true);
                     } else {
                         XmppChatManager.getInstance().sendMessageAsync(tmpMessage, false, friendInfo, true);
                     }
@@ -879,6 +879,8 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
                 String tempFilePath = saveBase64VoiceToFile(voiceMessage.getBase64Voice(), voiceMessage.getTimestamp());
                 if (TextUtils.isEmpty(tempFilePath)) {
                     ToastShow("播放语音失败！");
+                    currentPlayingVoiceMessage = null;
+                    return;
                 }
                 // 在播放并且语音消息已经处理好了，才会返回播放成功
                 voicePlayer.setVoicePath(tempFilePath);
@@ -979,7 +981,12 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
                     // 被对方拉黑时不发送，标记为发送失败
                     if (blackListDAO.isBlackFriend(curFriendInfo.getFriendId(), userId)) {
                         msg.setStatus(MsgEnum.MSG_STATE.MESSAGE_FAILED);
-                        sendBlackFriendMessage("对方拒绝接收你的消息");
+                        SendMessageActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendBlackFriendMessage("对方拒绝接收你的消息");
+                            }
+                        });
                         mChatManager.insertOrUpdateMessageInDB(msg, curFriendInfo, true);
                         refreshAdapter(msg, true);
                     } else {
@@ -1223,7 +1230,7 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
 
                         // Only "0000" counts as success. The first entry of the "result" array
                         // becomes the picture URL, and the message then moves on to the chat send.
-                        if (recode.equals("0000")) {
+                        if ("0000".equals(recode)) {
                             try {
                                 JSONObject jsonObj = new JSONObject(response);
                                 JSONArray urls = jsonObj.getJSONArray("result");
@@ -1236,6 +1243,8 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
                                 // source-failed. Tapping it then re-enters the picture pipeline.
                                 updateMessageStatus(message, MsgEnum.MSG_STATE.SOUCRCE_FAILED);
                             }
+                        } else {
+                            updateMessageStatus(message, MsgEnum.MSG_STATE.SOUCRCE_FAILED);
                         }
                     }
 
