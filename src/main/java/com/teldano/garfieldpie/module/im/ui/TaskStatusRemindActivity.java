@@ -140,7 +140,7 @@ public class TaskStatusRemindActivity extends BaseActivity implements SwipeRefre
             @Override
             public void convert(ViewHolder helper, final TaskStatusFlowMessage item) {
                 helper.setText(R.id.tv_im_msg_taskremind_time, DateFormatUtil.getRefreshTime(item.getTimestamp()));
-                if (item.getForwardedNum() != null) {
+                if (!TextUtils.isEmpty(item.getForwardedNum())) {
                     if (Integer.valueOf(item.getForwardedNum()) > 0) {
                         String Title = "【已转发】" + item.getTitle();
                         SpannableString sp = new SpannableString(Title);
@@ -335,7 +335,7 @@ public class TaskStatusRemindActivity extends BaseActivity implements SwipeRefre
     public void onRefresh() {
         // Page 1 is loaded in initData, so the first pull asks for page 2.
         currpage++;
-        String userId = application.getChatId();
+        String userId = application.getUserId_2();
         String chatId = curFriendInfo.getChatId() == null ? "" : curFriendInfo.getChatId();
         List<AbstractMessage> moreList = messageDAO.queryMessage(currpage, 10, chatId,
                 userId);
