@@ -81,9 +81,9 @@ public class ChatHistoryManager {
      */
     public void uploadChatHistory() {
 
-        curUserId = GarfieldPieApplication.getInstance().getUserId_2();
+        String userId = GarfieldPieApplication.getInstance().getUserId_2();
 
-        if (TextUtils.isEmpty(curUserId)) {
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
 
@@ -97,6 +97,7 @@ public class ChatHistoryManager {
             return;
         }
 
+        curUserId = userId;
         isUploading = true;
 
         Runnable uploadThread = new Runnable() {
@@ -149,6 +150,12 @@ public class ChatHistoryManager {
                     if (!pathFile.exists()) {
                         pathFile.mkdirs();
                     } else {
+                        File[] oldFiles = pathFile.listFiles();
+                        if (oldFiles != null) {
+                            for (File oldFile : oldFiles) {
+                                oldFile.delete();
+                            }
+                        }
                         pathFile.delete();
                         pathFile.mkdirs();
                     }
@@ -278,7 +285,7 @@ public class ChatHistoryManager {
                 Log.i(TAG, "Succeed to save chat history file. URL: "
                         + resultUpfileInfo);
 
-                updateLastUploadTime(curUserId, curLastMessageId + 1);
+                updateLastUploadTime(curUserId, curLastMessageId);
             }
             break;
         case 1:
