@@ -86,7 +86,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	public synchronized void closeDatabase() {
 		// Pairs with openDatabase. The shared connection closes only when the count returns to
 		// exactly zero.
-		if ( --this.mOpenCounter == 0 ) {
+		if ( this.mOpenCounter > 0 && --this.mOpenCounter == 0 ) {
 			// Closing database
 			database.close();
 		}
