@@ -38,6 +38,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 			// the shared helper's open count balanced on both success and failure.
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			ContentValues cv = new ContentValues();
 			// Empty or null ids are stored as "" so the column never holds null.
@@ -53,7 +54,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (android.database.SQLException e) {
 			// Failures are only logged, so the caller gets no sign that nothing was written.
@@ -115,6 +118,8 @@ public class BlackListDaoImpl implements BlackListDAO {
 			db.beginTransaction();
 			
 			ContentValues cv = new ContentValues();
+			cv.put("fromId", TextUtils.isEmpty(blackListInfo.getFromId()) ? "" : blackListInfo.getFromId());
+			cv.put("toId", TextUtils.isEmpty(blackListInfo.getToId()) ? "" : blackListInfo.getToId());
 			
 			if(!TextUtils.isEmpty(blackListInfo.getId())){
 				db.update(TABLE, cv, " id = ? ", new String[]{blackListInfo.getId()});
@@ -144,6 +149,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			cursor = db.query(TABLE, null, " fromId = ? and toId = ? ", new String[]{formId, toId}, null, null, null, null);
 			
@@ -154,7 +160,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to query BlackListInfo: for user:" + formId);
