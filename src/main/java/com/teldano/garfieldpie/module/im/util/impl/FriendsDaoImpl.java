@@ -85,6 +85,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 			Log.e(TAG, "Exception, Failed to save friendInfo for friendId :"
 					+ friend.getFriendId());
 		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			dbHelper.closeDatabase();
 		}
 	}
@@ -93,8 +96,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 	public int deleteAllFriends(String userId) {
 		// Returns the number of rows deleted for the user. It stays 0 when an exception is caught.
 		int bResult = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = dbHelper.openDatabase();
+			db = dbHelper.openDatabase();
 			db.beginTransaction();
 			bResult = db.delete(TABLE,
 					"userId = ?",
@@ -109,6 +113,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 			Log.e(TAG, "Exception, Failed to save friendInfo for user:"
 					+ userId);
 		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			dbHelper.closeDatabase();
 		}
 		return bResult;
@@ -116,8 +123,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 
 	@Override
 	public void deleteFriendsNotIn(List<String> friendIds, String userId) {
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = dbHelper.openDatabase();
+			db = dbHelper.openDatabase();
 			db.beginTransaction();
 			StringBuffer notInStrBuffer = new StringBuffer();
 			List<Object> bindArgs = new ArrayList<Object>();
@@ -150,6 +158,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 			Log.e(TAG, "Exception, Failed to save friendInfo for user:"
 					+ userId);
 		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			dbHelper.closeDatabase();
 		}
 
@@ -222,7 +233,7 @@ public class FriendsDaoImpl extends FriendsDAO {
 		List<FriendInfo> friendsArray = new ArrayList<FriendInfo>();
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
-			String sql = "select * from " +  TABLE + " where (name like ? or userPhone like ?) and userId = ?";
+			String sql = "select * from " +  TABLE + " where (nickName like ? or userPhone like ?) and userId = ?";
 			// The name matches anywhere in the value and the phone only as a prefix. For example,
 			// telePhone "138" matches "13812345678".
 			String[] selectionArgs = new String[] {
@@ -358,6 +369,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 							+ friendId);
 			return false;
 		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			dbHelper.closeDatabase();
 		}
 		
@@ -419,6 +433,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 								+ friendId);
 				return false;
 			} finally {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				dbHelper.closeDatabase();
 			}
 			
@@ -438,8 +455,9 @@ public class FriendsDaoImpl extends FriendsDAO {
 
 	@Override
 	public boolean deleteFriend(String friendId, String userId) {
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = dbHelper.openDatabase();
+			db = dbHelper.openDatabase();
 			db.beginTransaction();
 			db.delete(TABLE, "userId = ? and "
 					+ "friendId = ?", new String[] { userId,
@@ -450,12 +468,15 @@ public class FriendsDaoImpl extends FriendsDAO {
 			Log.e(TAG,
 					"SQLException, Failed to delete all friendInfo for user:"
 							+ userId);
-			return true;
+			return false;
 		} catch (Exception e) {
 			Log.e(TAG, "Exception, Failed to save friendInfo for user:"
 					+ userId);
-			return true;
+			return false;
 		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			dbHelper.closeDatabase();
 		}
 		return true;
