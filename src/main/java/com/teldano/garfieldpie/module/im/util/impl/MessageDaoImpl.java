@@ -38,6 +38,7 @@ public class MessageDaoImpl implements MessageDAO {
             try {
                 SQLiteDatabase db = dbHelper.openDatabase();
                 db.beginTransaction();
+                try {
                 ContentValues values = new ContentValues();
                 values.put("fromId", msg.getFromId());
                 values.put("fromHeaderPic", msg.getFromHeaderPic());
@@ -54,7 +55,9 @@ public class MessageDaoImpl implements MessageDAO {
                     msg.setId(resultInt);
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
                 Log.i(TAG, "Succeed to save message to database.");
             } catch (SQLException e) {
                 Log.e(TAG, "SQLException occurred. Failed to save message to database.");
@@ -160,10 +163,13 @@ public class MessageDaoImpl implements MessageDAO {
             values.put("ownerId", message.getOwnerId());
 
             db.beginTransaction();
+            try {
             numberOfRowsAffected = db.update(TABLE, values, "id = ?",
                     new String[]{"" + message.getId()});
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             Log.e("MessageDaoImpl",
                     "SQLException occurred. Failed to update messges for fromId: "
