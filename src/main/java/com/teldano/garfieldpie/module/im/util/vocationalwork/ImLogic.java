@@ -168,6 +168,7 @@ public class ImLogic {
 			pNums += phoneNumber + ",";
 			Log.i(LogTag.SYS,Tag + "———>手机号：" + pNums);
 		}
+		cursor.close();
 		// Each row appends a trailing comma, so the last one is cut off here.
 		if (pNums.endsWith(",")) {
 			pNums = pNums.substring(0, pNums.length() - 1);
@@ -190,6 +191,7 @@ public class ImLogic {
 			requestHashMap.put(phoneNumber, peopleName);
 			Log.i(LogTag.SYS,TAG + "———>手机号：" + phoneNumber + "联系人姓名：" + peopleName);
 		}
+		cursor.close();
 		return requestHashMap;
 	}
 	
