@@ -15,6 +15,7 @@ import com.teldano.garfieldpie.module.im.util.MessageDAO;
 import com.teldano.garfieldpie.module.im.util.RecentContactDao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +35,12 @@ public class XmppChatManager {
     /**
      * Static and shared by every instance. Keyed by JID, and cleared by dispose.
      */
-    private static Map<String, Chat> mJIDChats = new TreeMap<String, Chat>();
+    private static Map<String, Chat> mJIDChats =
+            Collections.synchronizedMap(new TreeMap<String, Chat>());
     private ChatManager chatManager;
     private MReceiveChatListener chatManagerListener;
-    private List<AbstractMessage> messageToBeSend = new ArrayList<AbstractMessage>();
+    private List<AbstractMessage> messageToBeSend =
+            Collections.synchronizedList(new ArrayList<AbstractMessage>());
 
     /**
      * Keys are held weakly, so a handler can drop out once its chatId string is no longer
@@ -124,15 +127,17 @@ public class XmppChatManager {
         if (chatManager == null) {
             chatManager = XmppConnectionManager.getInstance().getChatManager();
         }
-        if (mJIDChats.get(userJID) == null) {
-            if (chatManager == null) {
-                return mChat = null;
+        synchronized (mJIDChats) {
+            if (mJIDChats.get(userJID) == null) {
+                if (chatManager == null) {
+                    return mChat = null;
+                } else {
+                    mChat = chatManager.createChat(userJID, msgListener);
+                    mJIDChats.put(userJID, mChat);
+                }
             } else {
-                mChat = chatManager.createChat(userJID, msgListener);
-                mJIDChats.put(userJID, mChat);
+                mChat = mJIDChats.get(userJID);
             }
-        } else {
-            mChat = mJIDChats.get(userJID);
         }
         return mChat;
     }
@@ -300,13 +305,17 @@ public class XmppChatManager {
      */
     private boolean sendMessageSync(AbstractMessage msg, Chat chat, FriendInfo friendInfo) {
         boolean isSuccess = false;
+        boolean added = false;
         try {
             // A message already in the in-flight list is rejected with false instead of being sent
             // twice; contains uses equals. Only the body is sent.
-            if (messageToBeSend.contains(msg)) {
-                return false;
-            } else {
-                messageToBeSend.add(msg);
+            synchronized (messageToBeSend) {
+                if (messageToBeSend.contains(msg)) {
+                    return false;
+                } else {
+                    messageToBeSend.add(msg);
+                    added = true;
+                }
             }
             chat.sendMessage(msg.getBody());
             isSuccess = true;
@@ -320,8 +329,10 @@ public class XmppChatManager {
             data.put("error", e.getMessage());
             MonitorManager.getInstance().action(400010, 0, data);
         } finally {
-            // Runs on success, on the caught failures and on the early return.
-            messageToBeSend.remove(msg);
+            // Removes the entry only when this call added it.
+            if (added) {
+                messageToBeSend.remove(msg);
+            }
         }
 
         return isSuccess;
