@@ -93,6 +93,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.simple.eventbus.Subscriber;
 
@@ -402,6 +403,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
         if (mFormatter == null) {
             mFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -709,15 +711,18 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
                 if (item.getCommentUser() != null) {
                     // 评论者头像
                     roundImage_item_show_comment_userHead.setImageUrl(CommonLogic.getFullUrl(item.getCommentUser().getHeadPic()), mImageLoader);
-                    // The head click listener is attached only when the commented user is not the
+                    // The head click listener is attached only when the commenter is not the
                     // logged-in user.
-                    if (!userId.equals(item.getCommentedUser().getUserid())) { // 点击头像跳转评论者详细信息页面
+                    if (!userId.equals(item.getCommentUser().getUserid())) { // 点击头像跳转评论者详细信息页面
                         roundImage_item_show_comment_userHead.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 UserLogic.toShowUserInfoPage(mContext, item.getCommentUser().getUserid(), false, true);
                             }
                         });
+                    } else {
+                        roundImage_item_show_comment_userHead.setOnClickListener(null);
+                        roundImage_item_show_comment_userHead.setClickable(false);
                     }
 
                     // 登录用户自己能删除自己的评论
@@ -989,6 +994,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
         this.xList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (id < 0) return;
                 editCommentIsShown();
                 // The scroll runs 200 ms later, after the send bar and input method have been
                 // asked to show.
@@ -1182,10 +1188,10 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         intent = new Intent();
         intent.putExtra("show_info", showInfo);
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
     }
 
     @Override
@@ -1234,7 +1240,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
                 case R.id.album_audio_iv:
                     // isStopAudio is true after a click that starts audio and false after a click
                     // that stops it.
-                    if (!isStopAudio) {
+                    if (audioPlayer == null) {
                         isStopAudio = true;
                         startPlayAudio(showInfo.getAudio());
                     } else {
@@ -1516,7 +1522,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
                 // can be matched by comment id and not shown twice.
                 tempList.add(showComment);
                 showComments.add(showComment);
-                showInfo.setCommentCount(String.valueOf(showComments.size()));
+                showInfo.setCommentCount(String.valueOf(Integer.valueOf(showInfo.getCommentCount()) + 1));
                 adapterShowComment.notifyDataSetChanged();
 
                 // 输入评论成功，滚动到最新一条
@@ -1543,6 +1549,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
             public void OnRequestSuccess(EventBusUser ebv, StatusSwitchLayout statusSwitchLayout) {
                 // Removes the comment recorded when deletion was confirmed.
                 showComments.remove(showComment);
+                tempList.remove(showComment);
                 adapterShowComment.notifyDataSetChanged();
             }
         });
