@@ -154,7 +154,7 @@ public class ShowFragment extends BaseFragment implements ShareUtil.ShareActionL
                     // already showing.
                     if (!AppUtils.getTopActivity(mContext).contains("StartPageActivity")) {
                         intent = new Intent(mContext, StartPageActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 }
