@@ -162,6 +162,7 @@ public class ShowHomeLeftFragment extends BaseXListRefreshFragment {
                     statusSwitchLayout.showContentLayout();
                     ArrayList<ShowInfo> moreShowInfos = ShowJsonAnalysisUtils.parseJsonShowInfoList(ebv.getResponse());
                     list_showInfo.addAll(moreShowInfos);
+                    adapterShowInfo.notifyDataSetChanged();
 
                     //刷新 流程控制
                     xList.stopLoadMore();
