@@ -186,6 +186,7 @@ public class ShowHomeMidleFragment extends BaseXListRefreshFragment {
 					ArrayList<ShowInfo> moreShowInfos = ShowJsonAnalysisUtils.parseJsonShowInfoList(ebv.getResponse());
 					// A load-more appends to the current list and never rebuilds the adapter.
 					list_showInfo.addAll(moreShowInfos);
+					adapterShowInfo.notifyDataSetChanged();
 					xList.stopLoadMore();
 					if (moreShowInfos.size() < 10) {
 						xList.setPullLoadEnable(false);
@@ -238,6 +239,8 @@ public class ShowHomeMidleFragment extends BaseXListRefreshFragment {
 					item_show_bg_networkImageView.setImageUrl(item.getShowImageInfos().get(0).getSrc(), mImageLoader);
 				} else if (!TextUtils.isEmpty(item.getCoverImg()) && !HttpUtils_2.isErrorUrl(item.getCoverImg())) {
 					item_show_bg_networkImageView.setImageUrl(item.getCoverImg(), mImageLoader);
+				} else {
+					item_show_bg_networkImageView.setImageUrl(null, mImageLoader);
 				}
 
 				/**
@@ -260,7 +263,8 @@ public class ShowHomeMidleFragment extends BaseXListRefreshFragment {
 				txt_show_username.setText(item.getUser().getNickname());
 				txt_show_title.setText(item.getTitle());
 				// The category title is found by matching type id. If several entries match, the
-				// last one wins; with no match, the text is left as it was.
+				// last one wins; with no match, the text is left empty.
+				txt_show_home_categoty.setText("");
 				if (application.getList_showCategoryInfos() != null) {
 					for (int i = 0; i < application.getList_showCategoryInfos().size(); i++) {
 						if (item.getType().equals(application.getList_showCategoryInfos().get(i).getTypeId())) {
