@@ -393,9 +393,11 @@ public class ShowPersonCenterActivity extends BaseActivity implements
                 my_show_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The item leaves the backing list at once, but the list is redrawn only
-                        // when the hidden_Show request succeeds (see EventBusHiddenShow).
+                        // The item leaves the backing list at once and the list is redrawn at
+                        // once; it is redrawn again when the hidden_Show request succeeds (see
+                        // EventBusHiddenShow).
                         list_showInfo.remove(item);
+                        notifyDataSetChanged();
                         ShowRequestUtils.HiddenShow(mContext, item.getShowId(), userInfo.getUserid(), "hidden_Show");
                     }
                 });
