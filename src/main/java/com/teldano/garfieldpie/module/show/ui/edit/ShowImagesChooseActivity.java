@@ -358,16 +358,10 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                         break;
                     case MotionEvent.ACTION_MOVE:
                         tempY = (int) event.getRawY();
-                        int maTop;
 
-                        // Dragging up moves by the raw finger delta and ignores the start top.
-                        // Dragging down adds the delta to the top captured at ACTION_DOWN, so a
-                        // collapsed pane can be pulled back.
-                        if (tempY < startY) {
-                            maTop = tempY - startY;
-                        } else {
-                            maTop = startMoveContainerTop + (tempY - startY);
-                        }
+                        // Both directions add the finger delta to the top captured at ACTION_DOWN,
+                        // so a collapsed pane can be pulled back.
+                        int maTop = startMoveContainerTop + (tempY - startY);
                         // A move is applied only while the finger is inside the band from 90dp
                         // plus the status bar down to one preview height below that, and never to
                         // a top of exactly 0.
@@ -416,6 +410,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
         iv_imagesPreviewThree.setOnClickListener(this);
         iv_imagesPreviewFour.setOnClickListener(this);
         iv_imagesPreviewFive.setOnClickListener(this);
+        iv_imagesPreviewSix.setOnClickListener(this);
     }
 
     @Override
@@ -443,9 +438,9 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                 // five follow the order of selection, not slot order. Each bitmap is taken from
                 // the slot's view rather than decoded from the file.
                 for (ShowChooseObj item : chooseObjs) {
-                    // With nothing selected, the previewed image goes out as the first image. This
-                    // needs currentPreviewImagePath to be set, which onImagesLoaded does.
-                    if (androidImagePicker.getSelectImageCount() == 0 && currentPreviewImagePath.equals(item.getImgPath())) {
+                    // With nothing selected, the previewed image goes out as the first image, once
+                    // currentPreviewImagePath is set, which onImagesLoaded does.
+                    if (androidImagePicker.getSelectImageCount() == 0 && currentPreviewImagePath != null && currentPreviewImagePath.equals(item.getImgPath())) {
                         bitmapOne = ImageProcessingUtils.getBitmapFromImageView(item.getImageView());
                         try {
                             intent.putExtra("choose_image_one", ImageProcessingUtils.saveBitmap(bitmapOne));
