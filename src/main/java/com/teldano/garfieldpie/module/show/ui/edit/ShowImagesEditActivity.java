@@ -273,8 +273,8 @@ public class ShowImagesEditActivity extends BaseActivity implements View.OnTouch
 		// (WIDTH/2, WIDTH/2), which is the centre of this square.
 		fl_imagesEditContainer.setLayoutParams(layoutParams);
 		if(TextUtils.isEmpty(imagePathOne)){
-			iv_chooseImageOne.setVisibility(View.VISIBLE);
-			iv_editImageOne.setVisibility(View.VISIBLE);
+			iv_chooseImageOne.setVisibility(View.GONE);
+			iv_editImageOne.setVisibility(View.GONE);
 		}else{
 			// Thumbnails are loaded at 40 dp and the edit image at Variable.WIDTH passed through
 			// dp2px. The same placeholder is used for both.
@@ -536,13 +536,14 @@ public class ShowImagesEditActivity extends BaseActivity implements View.OnTouch
 					edt_userDefined.setText("");
 					break;
 				// If all four trimmed fields are empty, the panel closes without calling
-				// createImageTag. In edit mode the existing label is then left untouched, because
-				// only createImageTag removes it.
+				// createImageTag. In edit mode the existing label is then left in place but
+				// deselected, because only createImageTag removes it.
 				case R.id.btn_completeImageTag:
 					rl_imageTagEditPage.setVisibility(View.GONE);
 					MonitorManager.getInstance().action(20108, 1011011, null);
 					if(TextUtils.isEmpty(edt_trademark.getText().toString().trim()) && TextUtils.isEmpty(edt_location.getText().toString().trim())
 						&& TextUtils.isEmpty(edt_price.getText().toString().trim()) && TextUtils.isEmpty(edt_userDefined.getText().toString().trim())){
+						currLabel = null;
 						break;
 					}
 					createImageTag();
