@@ -223,6 +223,7 @@ public class ShowIssueActivity extends BaseAmapLocationActivity implements Geoco
 
     @Override
     public void destroyObj() {
+        stopMediaPlayer();
         super.destroyObj();
         if (imageAddressList != null)
             imageAddressList = null;
@@ -616,6 +617,7 @@ public class ShowIssueActivity extends BaseAmapLocationActivity implements Geoco
                                 tags = JSON.toJSONString(tagJsonList);
                             // All tags for all images are sent as one JSON array; each entry
                             // carries its image index.
+                            imgIds = null;
                             ShowLogic.upShowImages(mContext, upFile, imageAddressList, tags);
                         } else {
                             SnackBarUtils.showShortNoOnclick(view, "上传图片错误！");
