@@ -51,7 +51,7 @@ public class ShowAdapterUtils {
             @Override
             public void onBindViewHolder(com.teldano.garfieldpie.module.show.adapter.ViewHolder holder, final int position) {
                 // Only categories whose enableFilter is 1 are filled in and given a click handler.
-                // For any other value this bind leaves the row's views as they are.
+                // For any other value this bind clears the row's image, texts and click handler.
                 if (list_category.get(position).getEnableFilter() == 1) {
                     RoundRectImageView img_show_category = holder.get(R.id.img_show_category);
                     TextView tv_show_category_title = holder.getTextView(R.id.tv_show_category_title);
@@ -81,6 +81,12 @@ public class ShowAdapterUtils {
                             MonitorManager.getInstance().action(20077, 1011002, data);
                         }
                     });
+                } else {
+                    RoundRectImageView img_show_category = holder.get(R.id.img_show_category);
+                    img_show_category.setImageUrl(null, mImageLoader);
+                    holder.getTextView(R.id.tv_show_category_title).setText("");
+                    holder.getTextView(R.id.tv_show_category_desc).setText("");
+                    holder.getConvertView().setOnClickListener(null);
                 }
             }
 
