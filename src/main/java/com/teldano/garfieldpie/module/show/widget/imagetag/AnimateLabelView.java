@@ -1353,6 +1353,8 @@ public class AnimateLabelView extends ViewGroup implements OnClickListener,
 		// center at x. For example, x = 100 with centerX = 71 gives X = 29.
 		X = getX() + x - (int) (centerXinParent);
 		Y = getY() + y - (int) (centerYinParent);
+		centerXinParent = (int) x;
+		centerYinParent = (int) y;
 		
 		// A label that would start left of the parent is pinned to 0. The recorded point then
 		// becomes the center at that pinned position, not the requested x.
