@@ -101,9 +101,11 @@ public class ExpressAdapter extends ArrayAdapter<ExpressInfo> implements Section
         // Rows are recycled, so the placeholder and error images are set again on every bind.
         holder.express_icon.setDefaultImageResId(R.mipmap.common_default_head);
         holder.express_icon.setErrorImageResId(R.mipmap.common_default_head);
-        // With no URL, setImageUrl is not called at all.
+        // With no URL, the image URL is cleared so the placeholder is shown.
         if(expressInfo.getExpress_url() != null && !TextUtils.isEmpty(expressInfo.getExpress_url())) {
             holder.express_icon.setImageUrl(expressInfo.getExpress_url(), imageLoader);
+        } else {
+            holder.express_icon.setImageUrl(null, imageLoader);
         }
         holder.name.setText(expressInfo.getName());
         return convertView;
