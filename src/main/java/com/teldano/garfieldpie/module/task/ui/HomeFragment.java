@@ -351,6 +351,19 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player plays on while the page is covered and is released with the fragment.
+        if (player!=null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.destroy();
+            player=null;
+        }
+    }
+
     @SuppressLint("ResourceAsColor")
 	@Override
     public void initView() {
@@ -439,7 +452,6 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                             helper.getView(R.id.tv_ad).setVisibility(View.GONE);
                         }
                     } else if (item.getTasklabel().equals("100")) {
-                        rankListUrl = rankListUrl + "?" + item.get_id();
                         if (!TextUtils.isEmpty(item.getActivitiesUrl())) {
                             Log.i(LogTag.SYS, TAG + "————>红包广告URL：" + item.getActivitiesUrl());
                             helper.getView(R.id.tv_ad).setVisibility(View.VISIBLE);
@@ -544,6 +556,7 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                     for (int i = 0; i < picList.size(); i++) {
                         if (TextUtils.isEmpty(picList.get(i)) || HttpUtils_2.isErrorUrl(picList.get(i))) {
                             picList.remove(i);
+                            i--;
                         }
                     }
                     final String[] pics = picList.toArray(new String[picList.size()]);
@@ -648,13 +661,13 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                                                                                                    pic[1] = pics[1];
                                                                                                    pic[2] = pics[2];
                                                                                                    helper.getView(R.id.home_img_one).setDrawingCacheEnabled(true);
-                                                                                                   drawables[0] = helper.getView(R.id.home_img_one).getDrawingCache();
+                                                                                                   drawables[0] = Bitmap.createBitmap(helper.getView(R.id.home_img_one).getDrawingCache());
                                                                                                    helper.getView(R.id.home_img_one).setDrawingCacheEnabled(false);
                                                                                                    helper.getView(R.id.home_img_two).setDrawingCacheEnabled(true);
-                                                                                                   drawables[1] = helper.getView(R.id.home_img_two).getDrawingCache();
+                                                                                                   drawables[1] = Bitmap.createBitmap(helper.getView(R.id.home_img_two).getDrawingCache());
                                                                                                    helper.getView(R.id.home_img_two).setDrawingCacheEnabled(false);
                                                                                                    helper.getView(R.id.home_img_three).setDrawingCacheEnabled(true);
-                                                                                                   drawables[2] = helper.getView(R.id.home_img_three).getDrawingCache();
+                                                                                                   drawables[2] = Bitmap.createBitmap(helper.getView(R.id.home_img_three).getDrawingCache());
                                                                                                    helper.getView(R.id.home_img_three).setDrawingCacheEnabled(false);
                                                                                                } else {
                                                                                                    pic = pics;
@@ -680,9 +693,6 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                     ((CheckBox) helper.getView(R.id.cb_task_common_videoPlay)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            currentVideoProgressBar = (ProgressBar) helper.getView(R.id.pb_task_common_videoProgressbar);
-                            currentVideoBtn = (CheckBox) helper.getView(R.id.cb_task_common_videoPlay);
-
                             if (isChecked) {
 
                                 //非同一音频全部停止
@@ -699,12 +709,15 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                                         currentVideoBtn.setChecked(false);
                                     }
                                 }
+                                currentVideoProgressBar = (ProgressBar) helper.getView(R.id.pb_task_common_videoProgressbar);
+                                currentVideoBtn = (CheckBox) helper.getView(R.id.cb_task_common_videoPlay);
                                 //开启音频播放
                                 if (player == null) {
 
                                     isPlayingIndex = helper.getPosition();
 
-                                    player = new VoicePlayer(CommonLogic.getFullUrl(item.getAudiofileurl()));
+                                    final VoicePlayer newPlayer = new VoicePlayer(CommonLogic.getFullUrl(item.getAudiofileurl()));
+                                    player = newPlayer;
                                     player.setOnVoiceManagerListener(new IVoiceManager.OnVoiceManagerListener() {
                                         @Override
                                         public void onStart() {
@@ -722,17 +735,20 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
 
                                         @Override
                                         public void onStop() {
-                                            if (player.isPlaying()) {
-                                                player.stop();
-                                            }
-                                            player.destroy();
-                                            player = null;
-                                            // The player's stop and error callbacks touch widgets
-                                            // only through runOnUiThread, so they need not arrive
-                                            // on the main thread.
+                                            // The stop callback touches the player and widgets
+                                            // only through runOnUiThread, so it need not arrive on
+                                            // the main thread.
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (player != newPlayer) {
+                                                        return;
+                                                    }
+                                                    if (player.isPlaying()) {
+                                                        player.stop();
+                                                    }
+                                                    player.destroy();
+                                                    player = null;
                                                     if (currentVideoBtn != null) {
                                                         currentVideoBtn.setChecked(false);
                                                     }
@@ -774,6 +790,8 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                                 // Unchecking releases the player. setChecked(false) on a box that
                                 // is already unchecked fires no listener, so the resets below do
                                 // not loop.
+                                currentVideoProgressBar = (ProgressBar) helper.getView(R.id.pb_task_common_videoProgressbar);
+                                currentVideoBtn = (CheckBox) helper.getView(R.id.cb_task_common_videoPlay);
                                 if (player != null) {
                                     if (player.isPlaying()) {
                                         player.stop();
@@ -1177,7 +1195,7 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                         CompositorTag = "";
                         onRefresh();
                         Map<String, String> monitorMap = new HashMap<String, String>();
-                        monitorMap.put("taskType", CompositorTag);
+                        monitorMap.put("taskType", label);
                         MonitorManager.getInstance().action(20004, 1001001, monitorMap);
                     }
                 });
