@@ -120,6 +120,7 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 	private int recodeTime = 0;//录音时间
 	private ArrayList<String> photoPathList = new ArrayList<String>();//图片地址列表
 	private int upCount = 0; // 计算上传文件结果件数
+	private boolean upFileFailed = false; // 本次上传是否有文件失败
 	private int hasVoice = 0; // 0,没有语音文件；1，有语音文件
 
 	private UpFileDaoImpl upfile = new UpFileDaoImpl(); // 上传文件。
@@ -148,9 +149,9 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 	private String iscoupuse = "0"; //是否使用优惠券 
 	private String users = "";      //被提醒的人Id
 	/**
-	 * Starts without the shared prefix, unlike the values set by a category click.
+	 * Starts with the shared prefix, like the value set by the task_issue_other click.
 	 */
-	private String couponCategory = "1008";//目前优惠券给的用途
+	private String couponCategory = "0,1000,1008";//目前优惠券给的用途
 	
 	/**
 	 * Every category's coupon scope starts with this prefix, e.g. second-hand goods give
@@ -714,9 +715,16 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 					// and closes the dialog; the OK button does the same sooner.
 					try {
 						Thread.sleep(1000);
-						intent=new Intent(mContext,ForgotPasswordActivity.class);
-						startActivity(intent);
-						alertDialog.dismiss();
+						mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(alertDialog.isShowing()){
+									intent=new Intent(mContext,ForgotPasswordActivity.class);
+									startActivity(intent);
+									alertDialog.dismiss();
+								}
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						ToastShow("请联系客服，找回支付密码！");
@@ -822,6 +830,7 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 					// uploads from zero and recomputes the voice flag.
 					hasVoice = 0;
 					upCount = 0;
+					upFileFailed = false;
 					
 					// 判断是否有语音，
 					String videoUrl = application.getTaskVoiceAdress();
@@ -941,10 +950,13 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 					"yyyyMMddHHmmss").format(new Date()) + ".jpg");
 			mPhotoFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(mPhotoFile);
-			// Saved as quality-100 JPEG under BaseUtil.getPath(), then added to photoPathList so
-			// the grid shows it.
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			try {
+				// Saved as quality-100 JPEG under BaseUtil.getPath(), then added to photoPathList so
+				// the grid shows it.
+				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			photoPathList.add(mPhotoFile.getAbsolutePath());
 			adapter.notifyDataSetChanged();
 			
@@ -1062,7 +1074,9 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 							SimpleHUD.dismiss();
 
 							// 位置不为空时才发布任务
-							if(!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && !TextUtils.isEmpty(city)){
+							if(upFileFailed){
+								ToastShow("文件上传失败!");
+							}else if(!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && !TextUtils.isEmpty(city)){
 								TaskRequestUtils.InsertTask(mContext, taskdesc, tasklabel, String.valueOf(taskTip), lat,
 										lng, audiofileurl, picfileurl, city, iscoupuse, 
 										String.valueOf(coupondollor), couponId, users,_province, _city, _area, _school);
@@ -1076,9 +1090,10 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 				case 1:
 					Log.e(LogTag.UPFILE, "文件上传失败"+ eventBusUser.getTagStr());
 					// Failures advance the same counter as successes. The failure toast's target
-					// is hasVoice plus the number of photos.
+					// is the same expected result count as for success.
+					upFileFailed = true;
 					upCount++;
-					if(upCount == hasVoice + photoPathList.size()){
+					if(upCount == hasVoice + (photoPathList.size() > 0 ? 1 : 0)){
 						SimpleHUD.dismiss();
 						ToastShow("文件上传失败!");
 					}
