@@ -172,6 +172,8 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 								UserLogic.toShowUserInfoPage(mActivity, item.getUserid());
 							}
 						});
+					} else {
+						((RoundAngleImageView)helper.getView(R.id.common_head_normal)).setOnClickListener(null);
 					}
 					((ImageView) helper.getView(R.id.img_nearby_gender)).getDrawable().setLevel(item.getUserInfo().getGender());
 					// Rows are recycled, so all three label views are hidden on every bind.
@@ -341,7 +343,7 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 			Log.i(LogTag.SYS, TAG + "————> 移动光标：" + position);
 			// A refresh runs only when this test passes. oldLat and oldLgn start at 0.0, so the
 			// first camera stop away from latitude 0 always refreshes.
-			if(oldLat != longitude.latitude && (oldLgn != longitude.latitude)){
+			if(oldLat != longitude.latitude || (oldLgn != longitude.longitude)){
 				oldLat = longitude.latitude;
 				oldLgn = longitude.longitude;
 				xList.showRefreshProgress();
@@ -395,6 +397,7 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 						}
 					} else {
 						statusSwitchLayout.showNoDataLayout();
+						xList.stopRefresh();
 					}
 				} else if (ebv.getRequestType() == 1) {
 					statusSwitchLayout.showContentLayout();
