@@ -575,6 +575,7 @@ public class TaskDetailActivity extends BaseActivity implements
                                                        }
                                                    });
                                                    if (handler != null) {
+                                                       handler.removeCallbacks(updateThread);
                                                        handler.post(updateThread);
                                                    }
                                                }
@@ -828,6 +829,19 @@ public class TaskDetailActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         MonitorManager.getInstance().endPage(1002001);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(updateThread);
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.destroy();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1557,6 +1571,7 @@ public class TaskDetailActivity extends BaseActivity implements
                     list_taskDetail_footMark.setVisibility(View.VISIBLE);
                 }
             } else {
+                thumbcount += isPraised ? 1 : -1;
                 if (isPraised) {
                     SnackBarUtils.showShortNoOnclick(rl_taskdetail_parent, "取消点赞失败");
                 } else {
@@ -1564,6 +1579,7 @@ public class TaskDetailActivity extends BaseActivity implements
                 }
             }
         } else {
+            thumbcount += isPraised ? 1 : -1;
             if (isPraised) {
                 SnackBarUtils.showShortNoOnclick(rl_taskdetail_parent, "取消点赞失败");
             } else {
@@ -1713,9 +1729,12 @@ public class TaskDetailActivity extends BaseActivity implements
                 commentList.add(TaskLogic.AddOneCommentInfo(commentId, retext, isCommented, commentedUserName));
                 commentAdapter.clear();
                 commentAdapter.addMoreList(commentList);
-                // After a successful send, the reply flag is cleared and the hint returns to the
+                // After a successful send, the reply target is cleared and the hint returns to the
                 // plain prompt.
                 isCommented = false;
+                this.commentId = "";
+                commentUserId = "";
+                commentedUserName = "";
                 edt_taskdetail_commentEdt.setText("");
                 edt_taskdetail_commentEdt.setHint("添加评论...");
                 CommonUtil.hideInputMethod(mActivity);
@@ -2065,9 +2084,9 @@ public class TaskDetailActivity extends BaseActivity implements
                 }
             });
             //删除评论
-            if (application.getUserId_2().equals(comments.get(position).getCommentUser().getUserid())) {
-                // Delete is offered only on the current user's own comments, and getUserId_2 must
-                // be non-null for this check.
+            if (application.getUserId_2() != null && application.getUserId_2().equals(comments.get(position).getCommentUser().getUserid())) {
+                // Delete is offered only on the current user's own comments, so a null
+                // getUserId_2 offers none.
                 commentHolder.img_taskDetail_comment_detete.setVisibility(View.VISIBLE);
                 commentHolder.img_taskDetail_comment_detete.setOnClickListener(new View.OnClickListener() {
                     @Override
