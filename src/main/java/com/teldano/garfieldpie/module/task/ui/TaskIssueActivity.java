@@ -204,6 +204,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
     private UpFileDaoImpl upFile = new UpFileDaoImpl();
     private int upCount = 0;
     private int hasVoice = 0;
+    private boolean upFileFailed = false;
     private boolean isFileHasPhotoAndVideo = false;
     private BroadcastReceiver broadcastReceiver;
     private LocalBroadcastManager localBroadcastManager;
@@ -1234,6 +1235,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
                         // 上传文件操作
                         hasVoice = 0;
                         upCount = 0;
+                        upFileFailed = false;
                         String videoUrl = application.getTaskVoiceAddress();
                         if (!TextUtils.isEmpty(videoUrl)) {
                             // Only a recording path ending in ".aac" counts as a voice attachment.
@@ -1438,6 +1440,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void storeInSD(Intent picdata) {
+        FileOutputStream fos = null;
         try {
             Bitmap photo = picdata.getExtras().getParcelable("data");
             File file = new File(BaseUtil.getPath());
@@ -1448,11 +1451,12 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
             File file1 = new File(file,
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
             file1.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file1);
+            fos = new FileOutputStream(file1);
             // The cropped bitmap is saved at full JPEG quality under a name made from the current
             // time.
             photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
+            fos = null;
             photoPathList.add(file1.getAbsolutePath());
             adapter.notifyDataSetChanged();
             // 删除相片
@@ -1463,6 +1467,14 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            SnackBarUtils.showShortNoOnclick(rv_rootView, "保存照片失败!");
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -1506,7 +1518,9 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
                     // at 1; a voice note alone finishes at 0 + 1 = 1.
                     if (upCount == (photoPathList.size() > 0 ? 1 : 0) + hasVoice) {
                         SimpleHUD.dismissLoadingDialog();
-                        if (taskLocationInfo != null && taskLocationInfo.isAvailable()) {
+                        if (upFileFailed) {
+                            SnackBarUtils.showShortNoOnclick(rv_rootView,"文件上传失败!");
+                        } else if (taskLocationInfo != null && taskLocationInfo.isAvailable()) {
                             TaskRequestUtils.InsertTask(mContext, taskDesc, taskLabel, String.valueOf(taskTip),
                                     taskLocationInfo.getFormatLatitude(), taskLocationInfo.getFormatLongitude(), audioFileUrl, picFileUrl,
                                     taskLocationInfo.getLocationName(), iscoupuse, String.valueOf(redPacketAmount),
@@ -1525,7 +1539,8 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
             case 1: {
                 Log.e(LogTag.UPFILE, "文件上传失败" + ebv.getTagStr());
                 upCount++;
-                if ((upCount == (photoPathList.size() + hasVoice))) {
+                upFileFailed = true;
+                if ((upCount == ((photoPathList.size() > 0 ? 1 : 0) + hasVoice))) {
                     SimpleHUD.dismissLoadingDialog();
                     SnackBarUtils.showShortNoOnclick(rv_rootView,"文件上传失败!");
                 }
@@ -1579,6 +1594,9 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
 
     @Subscriber(tag = "etag_taskdetail_get_appointpeo")
     private void EventBusAppointPeople(EventBusUser ebv) {
+        if (ebv.getTagObj() != null && !(ebv.getTagObj() instanceof FriendInfo)) {
+            return;
+        }
         FriendInfo info = (FriendInfo) ebv.getTagObj();
         String headUrlString = null;
         if (info != null) {
@@ -1604,6 +1622,9 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
 
     @Subscriber(tag = "etag_taskdetail_get_appointpeo")
     private void EventBusAppointCommercialTenant(EventBusUser ebv) {
+        if (ebv.getTagObj() != null && !(ebv.getTagObj() instanceof CommercialTenantInfo)) {
+            return;
+        }
         CommercialTenantInfo info = (CommercialTenantInfo) ebv.getTagObj();
         String headUrlString = null;
         String commercialTenantName = null;
