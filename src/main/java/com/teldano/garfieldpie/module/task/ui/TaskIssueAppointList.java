@@ -193,6 +193,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                                                   KeyEvent event) {
                         // The search action is always consumed. A blank or all-space query hides
                         // nothing and sends no request.
+                        TaskIssueAppointList.this.onEditorAction(v, actionId, event);
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             if (edit_text_search.getText().toString().trim().length() > 0) {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -436,7 +437,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
         if (!ButtonUtils.isFastClick()) {
             switch (v.getId()) {
                 case R.id.img_left:
-                    MonitorManager.getInstance().action(20046, 1002006, null);
+                    MonitorManager.getInstance().action(20046, appointType == 1 ? 1002005 : 1002006, null);
                     goBack();
                     break;
                 case R.id.txt_right:
@@ -448,7 +449,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                     // The result is posted before the screen closes, so subscribers receive it
                     // while this activity still exists.
                     goBack();
-                    MonitorManager.getInstance().action(20047, 1002006, null);
+                    MonitorManager.getInstance().action(20047, appointType == 1 ? 1002005 : 1002006, null);
                     break;
                 case R.id.image_search_back:
                     // Closes the search bar and hides the result list together.
@@ -458,7 +459,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                     toolbar_shadow.setVisibility(View.VISIBLE);
                     break;
                 case R.id.edit_text_search:
-                    MonitorManager.getInstance().action(20045, 1002006, null);
+                    MonitorManager.getInstance().action(20045, appointType == 1 ? 1002005 : 1002006, null);
                     break;
                 case R.id.clearSearch:
                     // Acts only when there is text. Clearing it fires onTextChanged, which
@@ -484,7 +485,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                     IsAdapterEmpty();
                     initiateSearch.handleToolBar(mContext, card_search, view_search,
                             listView, edit_text_search, line_divider);
-                    MonitorManager.getInstance().action(20048, 1002006, null);
+                    MonitorManager.getInstance().action(20048, appointType == 1 ? 1002005 : 1002006, null);
                     break;
 
                 default:
@@ -498,7 +499,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
         Map<String, String> data = new HashMap<>();
         data.put("key", edit_text_search.getText().toString().trim());
         if (action == EditorInfo.IME_ACTION_SEARCH) {
-            MonitorManager.getInstance().action(20048, 1002006, data);
+            MonitorManager.getInstance().action(20048, appointType == 1 ? 1002005 : 1002006, data);
         }
         return false;
     }
@@ -575,6 +576,8 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                         adapter.refreshAdapter(commercialTenantInfoList);
                         listContainer.setVisibility(View.VISIBLE);
                     } else {
+                        adapter.clear();
+                        listContainer.setVisibility(View.GONE);
                         SnackBarUtils.showShortNoOnclick(view_search, "没有该商户！");
                     }
                 }
