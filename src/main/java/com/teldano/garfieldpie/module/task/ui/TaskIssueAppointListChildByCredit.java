@@ -310,11 +310,17 @@ public class TaskIssueAppointListChildByCredit extends BaseXListRefreshFragment 
                     statusSwitchLayout.showNoDataLayout();
                 }
                 Log.w(LogTag.SYS, TAG + "————>获取商户/达人列表失败:" + ebv.getResponse());
+                if (ebv.getRequestType() == 1) {
+                    xList.setPullLoadEnable(true);
+                }
             }
             xList.stopRefresh();
         } else {
             //请求失败
             Log.e(LogTag.SYS, TAG + "————>获取商户/达人列表失败:" + ebv.getErrString());
+            if (ebv.getRequestType() == 1) {
+                xList.setPullLoadEnable(true);
+            }
             if (commercialTenantInfoList.size() > 0) {
                 SnackBarUtils.showShortNoOnclick(xList, "网络异常，请检查网络!");
             } else {
