@@ -142,10 +142,12 @@ public class TaskIssueAppointListChildByDistance extends BaseXListRefreshFragmen
                 }
                 int level = CreditValueLevel.judgeLevel(item.getCreditValue());
                 ((ImageView) helper.getView(R.id.img_nearby_level)).getDrawable().setLevel(level);
-                // Only a usable URL is loaded; the default image set below covers both the missing
-                // and the failed case.
+                // Only a usable URL is loaded; otherwise the URL is cleared, so a recycled row shows
+                // the default image set below instead of the previous avatar.
                 if (!HttpUtils_2.isErrorUrl(item.getHeadPic())) {
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                } else {
+                    ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                 }
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setErrorImageResId(R.mipmap.common_default_head);
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setDefaultImageResId(R.mipmap.common_default_head);
