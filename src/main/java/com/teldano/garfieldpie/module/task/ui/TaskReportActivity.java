@@ -142,7 +142,7 @@ public class TaskReportActivity extends BaseActivity {
                             }
                         })
                         .show();
-            } else if (ebv.getServerRecode().equals("1004")) {
+            } else {
                 //服务器返回错误结果
                 Log.w(LogTag.SYS, TAG + "————>  提交举报信息失败" + ebv.getResponse());
                 new SweetAlertDialog(this, 1)
