@@ -557,11 +557,9 @@ public class TaskJsonAnlysisUtils {
 			friendInfo.setPassword(jsonObj.optString("password", ""));
 			friendInfo.setUserPhone(jsonObj.optString("userPhone", ""));
 			friendInfo.setNickName(jsonObj.optString("nickName", ""));
-			// parseInt throws NumberFormatException for a gender that isn't a plain integer, such
-			// as "1.0". Only JSONException is caught here and in parseJsonArrayFriendInfo, so that
-			// exception reaches the caller.
-			friendInfo.setGender(Integer.parseInt(jsonObj.optString("gender",
-					"0")));
+			// optInt truncates a gender that isn't a plain integer, such as "1.0", and gives 0
+			// when gender is missing, null or not numeric.
+			friendInfo.setGender(jsonObj.optInt("gender", 0));
 			friendInfo.setHeadPic(jsonObj.optString("headPic", ""));
 			friendInfo.setCommonArea(jsonObj.optString("commonArea", ""));
 			friendInfo.setIsCredauth(jsonObj.optInt("isCredauth", 0));
