@@ -148,8 +148,8 @@ public class TaskLogic {
 			// The remote image is requested only when the cached icon URL exists, does not start
 			// with "task_type" and passes HttpUtils_2.isErrorUrl. Otherwise the text button is
 			// shown.
-			if (taskTypeTagInfo != null && taskTypeTagInfo.getLabelIconUrl()!=null  &&
-					! taskTypeTagInfo.getLabelIconUrl().startsWith("task_type") && !HttpUtils_2.isErrorUrl(taskTypeTagInfo.getLabelIconUrl())) {
+			if (taskTypeTagInfo != null && taskTypeTagInfo.getSquareIconUrl()!=null  &&
+					! taskTypeTagInfo.getSquareIconUrl().startsWith("task_type") && !HttpUtils_2.isErrorUrl(taskTypeTagInfo.getSquareIconUrl())) {
 				mImageLoader.get(
 						CommonLogic.getFullUrl(taskTypeTagInfo
 								.getSquareIconUrl()),
