@@ -97,17 +97,23 @@ public class UserCenterTaskAdapter extends BaseAdapter {
         //创建日期
         if (null != taskinfo.getCreatetime() && !TextUtils.isEmpty(taskinfo.getCreatetime())) {
             holder.taskTime.setText(taskinfo.getCreatetime());
+        } else {
+            holder.taskTime.setText("");
         }
 
         //点赞数量
         if (null != taskinfo.getThumbcount() && !TextUtils.isEmpty(taskinfo.getThumbcount())) {
             holder.thumbSupNum.setText(taskinfo.getThumbcount());
+        } else {
+            holder.thumbSupNum.setText("0");
         }
 
         //评论数量
         if (null != taskinfo.getRetextcount() && !TextUtils.isEmpty(taskinfo.getRetextcount())) {
 
             holder.commonNum.setText(taskinfo.getRetextcount() + "条评论");
+        } else {
+            holder.commonNum.setText("0");
         }
 
         // 任务状态
@@ -136,6 +142,8 @@ public class UserCenterTaskAdapter extends BaseAdapter {
                 default:
                     holder.taskStatus.setText("执行中");
             }
+        } else {
+            holder.taskStatus.setText("");
         }
 
         if (null != taskinfo.getIsLookThumb() && !TextUtils.isEmpty(taskinfo.getIsLookThumb())) {
@@ -165,6 +173,8 @@ public class UserCenterTaskAdapter extends BaseAdapter {
         //任务描述
         if (null != taskinfo.getTaskdesc() && !TextUtils.isEmpty(taskinfo.getTaskdesc())) {
             holder.taskDescription.setText(taskinfo.getTaskdesc());
+        } else {
+            holder.taskDescription.setText("");
         }
 
         //得到评论的信息：
@@ -185,6 +195,8 @@ public class UserCenterTaskAdapter extends BaseAdapter {
                                 // The fixed run of spaces is part of the displayed text, not
                                 // trimming slack.
                                 holder.text_common_evaluation_desc.setText("               " + taskinfo.getTaskJudgeInfo().getRecomment());//评论内容
+                            } else {
+                                holder.text_common_evaluation_desc.setText("");
                             }
 
 
@@ -192,6 +204,8 @@ public class UserCenterTaskAdapter extends BaseAdapter {
                                 if (!TextUtils.isEmpty(taskinfo.getTaskuser().getNickname())) {
                                     String nickname = taskinfo.getTaskuser().getNickname();
                                     holder.text_common_evaluation_nickname.setText(nickname);//评论人昵称
+                                } else {
+                                    holder.text_common_evaluation_nickname.setText("");
                                 }
                                 // Set the default and error images before setImageUrl, so a
                                 // pending or failed load shows the default head.
@@ -220,11 +234,15 @@ public class UserCenterTaskAdapter extends BaseAdapter {
                             holder.ratingBar_common_evaluation.setRating(rating);
                             if (taskinfo.getTaskJudgeInfo().getPubcomment() != null && !TextUtils.isEmpty(taskinfo.getTaskJudgeInfo().getPubcomment())) {
                                 holder.text_common_evaluation_desc.setText("               " + taskinfo.getTaskJudgeInfo().getPubcomment());//评论的内容
+                            } else {
+                                holder.text_common_evaluation_desc.setText("");
                             }
                             if (taskinfo.getTaskuser() != null) {
                                 if (!TextUtils.isEmpty(taskinfo.getTaskuser().getNickname())) {
                                     String nickname = taskinfo.getTaskuser().getNickname();
                                     holder.text_common_evaluation_nickname.setText(nickname);//评论的的人的昵称
+                                } else {
+                                    holder.text_common_evaluation_nickname.setText("");
                                 }
                                 holder.image_common_evaluation_userHead.setDefaultImageResId(R.mipmap.common_default_head);
                                 holder.image_common_evaluation_userHead.setErrorImageResId(R.mipmap.common_default_head);
