@@ -131,7 +131,7 @@ public class Coupon implements Comparable<Object> {
             // Integer.valueOf throw NumberFormatException.
             if (Integer.valueOf(this.status) < Integer.valueOf(redpackage.getStatus())) {
                 return -1;
-            } else if (Integer.valueOf(this.status) == Integer.valueOf(redpackage.getStatus())) {
+            } else if (Integer.parseInt(this.status) == Integer.parseInt(redpackage.getStatus())) {
                 return 0;
             } else {
                 return 1;
