@@ -144,7 +144,7 @@ public class UserInfo implements Serializable {
 		setLat("");
 		setLng("");
 		try {
-			JSONObject locationObj = new JSONObject(commonarealat);
+			JSONObject locationObj = new JSONObject(commonarealat == null ? "" : commonarealat);
 			setLat(locationObj.optString("latitude", ""));
 			// The JSON key really is spelled "longtitude". A missing key gives "", so that
 			// coordinate ends up empty.
