@@ -40,6 +40,7 @@ public class InviteFriendActivity extends BaseActivity {
 
     private String share_title = "来自加菲派的邀请";
     private String share_text = "我在加菲派等你来发任务哦，记得我的邀请码：";
+    private final String share_text_base = share_text;
     private String share_url = "http://www.invite.example";
     private String ssId;
     /**
@@ -75,7 +76,7 @@ public class InviteFriendActivity extends BaseActivity {
         if (!TextUtils.isEmpty(application.getUserPhone()) && application.getUserPhone().length() == 11) {
             ssId = getInviteCode(application.getUserPhone());
             invite_code.setText(ssId);
-            String url = CommonLogic.getFullUrl("task/qrcodeImgNew.do?ssId=" + ssId);
+            String url = CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId);
             user_two_dimension_code.setImageUrl(url, mImageLoader);
             ToBind = false;
         } else {
@@ -85,10 +86,8 @@ public class InviteFriendActivity extends BaseActivity {
             ToBind = true;
         }
 
-        // This runs after both branches, so the last setImageUrl call decides what the view loads.
-        user_two_dimension_code.setImageUrl(CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId), mImageLoader);
         //加上邀请码
-        share_text += invite_code.getText().toString() + ", ";
+        share_text = share_text_base + invite_code.getText().toString() + ", ";
 
     }
 
@@ -135,13 +134,15 @@ public class InviteFriendActivity extends BaseActivity {
                 ShareUtil.getInstance().share_QQFriend(mContext, "0", share_title, share_text, share_url, "");
                 break;
             case R.id.invite_code_layout:
-                // ToBind is set only by initData in onCreate, so the phone is checked again here.
+                // ToBind is set only when initData runs, so the phone is checked again here.
                 // The binding screen opens only if the phone is still missing or not 11
-                // characters.
+                // characters; otherwise the code is generated.
                 if (ToBind) {
                     if (TextUtils.isEmpty(application.getUserPhone()) || application.getUserPhone().length() != 11) {
                         intent = new Intent(mContext, SetPerInfoActivity.class);
                         startActivity(intent);
+                    } else {
+                        initData();
                     }
                 } else {
                     alertDialog = new MyAlertDialog(mContext, R.style.dialog);
@@ -207,7 +208,7 @@ public class InviteFriendActivity extends BaseActivity {
             if(number.charAt(0)=='0'){
                 number= number.substring(1);
             }
-            _number=number.substring(5, 11);
+            _number=number.substring(5, Math.min(11, number.length()));
         }
         return _number;
     }
