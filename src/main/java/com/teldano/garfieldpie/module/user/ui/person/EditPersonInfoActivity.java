@@ -268,18 +268,20 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                         }
                         // The placeholder is removed so the viewer receives only real photos,
                         // indexed by the tapped position.
-                        if (EditPersonInfoActivity.this.photoAlbumList.contains(EditPersonInfoActivity.this.upPic)) {
-                            EditPersonInfoActivity.this.photoAlbumList.remove(EditPersonInfoActivity.this.upPic);
+                        ArrayList<String> bigImgList = new ArrayList<String>(EditPersonInfoActivity.this.photoAlbumList);
+                        if (bigImgList.contains(EditPersonInfoActivity.this.upPic)) {
+                            bigImgList.remove(EditPersonInfoActivity.this.upPic);
                         }
-                        CommonLogic.showBigImg(EditPersonInfoActivity.this.mActivity, EditPersonInfoActivity.this.photoAlbumList, helper.getPosition());
+                        CommonLogic.showBigImg(EditPersonInfoActivity.this.mActivity, bigImgList, helper.getPosition());
                     }
                 });
                 networkImageView.setOnClickListener(new NoDoubleClickListener() {
                     public void onClick(View view) {
-                        if (EditPersonInfoActivity.this.photoAlbumList.contains(EditPersonInfoActivity.this.upPic)) {
-                            EditPersonInfoActivity.this.photoAlbumList.remove(EditPersonInfoActivity.this.upPic);
+                        ArrayList<String> bigImgList = new ArrayList<String>(EditPersonInfoActivity.this.photoAlbumList);
+                        if (bigImgList.contains(EditPersonInfoActivity.this.upPic)) {
+                            bigImgList.remove(EditPersonInfoActivity.this.upPic);
                         }
-                        CommonLogic.showBigImg(EditPersonInfoActivity.this.mActivity, EditPersonInfoActivity.this.photoAlbumList, helper.getPosition());
+                        CommonLogic.showBigImg(EditPersonInfoActivity.this.mActivity, bigImgList, helper.getPosition());
                     }
                 });
                 deleteImg.setOnClickListener(new NoDoubleClickListener() {
@@ -528,7 +530,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                     return;
                 case 2:
                     // Tags are re-read from the application store, not from the result intent.
-                    // Save is greyed out and made unclickable afterwards.
+                    // Save is greyed out afterwards unless an edit is pending.
                     if (TextUtils.isEmpty(this.application.getUserlabel())) {
                         this.cloudView2.clearViews();
                     } else {
@@ -540,8 +542,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                         this.cloudView2.clearViews();
                         this.cloudView2.setTags(tagslist);
                     }
-                    this.txt_right.setTextColor(getResources().getColor(R.color.word_grey));
-                    this.txt_right.setClickable(false);
+                    if (!this.txt_right.isClickable()) {
+                        this.txt_right.setTextColor(getResources().getColor(R.color.word_grey));
+                    }
                     return;
                 case 9:
                     // For the camera result, the path comes from the "cameraPath" value saved
@@ -597,16 +600,20 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
         this.tags.clear();
     }
 
+    protected void onDestroy() {
+        this.localBroadcastManager.unregisterReceiver(this.broadcastReceiver);
+        super.onDestroy();
+    }
+
     // Handles upload progress and results for the album upload started from Save.
     @Subscriber(tag = "up_useralbum")
     private void EventBusHttpUpfile(EventBusUser rev) {
         int i;
         switch (rev.getTagInt()) {
             case 0:
-                // The local album directory is emptied as soon as tag 0 arrives, before the
-                // response status is checked.
-                ImageTools.deleteFiles(CommonVariableDefine.FilePathHead.PHOTO_ALBUM + "/");
+                // The local album directory is emptied once the response status shows success.
                 if (CommonJsonAnlysisManager.parseJsonStatues(rev.getTagStr()).equals("0000")) {
+                    ImageTools.deleteFiles(CommonVariableDefine.FilePathHead.PHOTO_ALBUM + "/");
                     try {
                         // Returned URLs are appended after the remote URLs that were kept. All of
                         // them are joined with commas and the profile is saved with that string. A
@@ -635,6 +642,8 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                         return;
                     }
                 }
+                SimpleHUD.dismissLoadingDialog();
+                SnackBarUtils.showShortNoOnclick(this.tv_left, "上传图片失败，请稍后再试");
                 return;
             case 1:
                 SimpleHUD.dismissLoadingDialog();
