@@ -206,7 +206,7 @@ public class FriendInfoDetailsActivity extends BaseActivity {
         // Badge rule: a 5-character id shows the publisher/receiver badges only when its value is
         // from 20000 to 20050 inclusive. Ids of any other length always show them. For example,
         // "20010" shows them, "30000" hides them and "123456" shows them.
-        if (userInfo.getUserid().trim().length() == 5) {
+        if (userInfo.getUserid() != null && userInfo.getUserid().trim().length() == 5) {
             if (Float.valueOf(userInfo.getUserid()) >= 20000 && Float.valueOf(userInfo.getUserid()) <= 20050) {
                 setMaster(userInfo);
             } else {
@@ -419,11 +419,11 @@ public class FriendInfoDetailsActivity extends BaseActivity {
                     break;
                 case R.id.txt_right:
                     if (userInfo != null) {
-                        // isFriend 0 opens the friend menu and 1 opens the stranger menu; any
-                        // other value opens nothing.
-                        if (Integer.valueOf(userInfo.getIsFriend()) == 0) {
+                        // isFriend 0 opens the friend menu and 1 or none opens the stranger menu;
+                        // any other value opens nothing.
+                        if (!TextUtils.isEmpty(userInfo.getIsFriend()) && Integer.valueOf(userInfo.getIsFriend()) == 0) {
                             setSweetSheet(0);
-                        } else if (1 == Integer.valueOf(userInfo.getIsFriend())) {
+                        } else if (TextUtils.isEmpty(userInfo.getIsFriend()) || 1 == Integer.valueOf(userInfo.getIsFriend())) {
                             setSweetSheet(1);
 
                         }
@@ -603,9 +603,13 @@ public class FriendInfoDetailsActivity extends BaseActivity {
         friendInfo.setCommonArea(userInfo.getCommonArea());
         friendInfo.setUserPhone(userInfo.getUserphone());//手机号
         friendInfo.setGender(userInfo.getGender());//性别
-        friendInfo.setIsCredauth(Integer.valueOf(userInfo.getIscredauth()));//是否加V
+        if (!TextUtils.isEmpty(userInfo.getIscredauth())) {
+            friendInfo.setIsCredauth(Integer.valueOf(userInfo.getIscredauth()));//是否加V
+        }
         friendInfo.setSignature(userInfo.getSignature());
-        friendInfo.setCreditValue(Integer.valueOf(userInfo.getCreditValue()));
+        if (!TextUtils.isEmpty(userInfo.getCreditValue())) {
+            friendInfo.setCreditValue(Integer.valueOf(userInfo.getCreditValue()));
+        }
         if (sweetSheet == null) {
             if (type == 0) {// type=0代表该用户已经是好友关系
                 //判断该用户是不是已经是黑名单里的好友，如果是就显示取消拉黑
@@ -655,6 +659,7 @@ public class FriendInfoDetailsActivity extends BaseActivity {
                                     .setTitleText("推荐失败...")
                                     .setContentText("好友信息为空!")
                                     .show();
+                            break;
                         }
 
                         intent = new Intent(mContext, ContactlistActivity.class);
