@@ -472,9 +472,9 @@ public class UserInfoDetailsActivity extends BaseActivity {
                             }
                         })
                         .show();
-                // This passes the head path as the server returned it, without the
-                // CommonLogic.getFullUrl step that setData uses.
-                imageLoader.loadImage(user.getHeadPic(), img_Head, true);
+                // This passes the head path through the same CommonLogic.getFullUrl step that
+                // setData uses.
+                imageLoader.loadImage(CommonLogic.getFullUrl(user.getHeadPic()), img_Head, true);
                 // 更新数据缓存
                 WelcomeLogic.saveLoginUserInfo(user, mContext);
             } else {
