@@ -286,8 +286,8 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 				switch (tab.getPosition()) {
 				case 0://发布任务
 					checkedPublish = true;
-	                // The loading dialog opened here is dismissed by the list handlers after a
-	                // successful refresh reply.
+	                // The loading dialog opened here is dismissed by the list handlers when this
+	                // tab's refresh reply arrives.
 	                SimpleHUD.showLoadingDialog(mContext);
 					onRefresh();
 					break;
@@ -670,7 +670,7 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 			if(ebv.getServerRequestStatus() == 0)//normal
 			{
 				Log.i(LogTag.SYS,TAG + "————查询我发布的任务成功：" + ebv.getResponse());	
-				if(ebv.getRequestType() == 0)//下拉刷新
+				if(ebv.getRequestType() == 0 && checkedPublish)//下拉刷新
 				{
 					taskList.clear();
 					currpage = 1;
@@ -734,11 +734,13 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 			else
 			{
 				Log.w(LogTag.SYS,TAG + "————查询我发布的任务败：" + ebv.getResponse());
+				onTaskQueryFailed(ebv, true);
 			}
 		}
 		else
 		{
 			Log.e(LogTag.SYS,TAG + "————查询我发布的任务volley请求失败：" + ebv.getErrString());
+			onTaskQueryFailed(ebv, true);
 		}
 	}
 	
@@ -756,7 +758,7 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 			if(ebv.getServerRequestStatus() == 0)//normal
 			{
 				Log.i(LogTag.SYS,TAG + "————>查询我完成的任务成功：" + ebv.getResponse());	
-				if(ebv.getRequestType() == 0)//下拉刷新
+				if(ebv.getRequestType() == 0 && !checkedPublish)//下拉刷新
 				{
 					taskList.clear();
 					currpage = 1;
@@ -766,6 +768,7 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 					if(taskList.size() == 0)
 					{ 
 						SimpleHUD.dismissLoadingDialog();
+						initAdapter();
 						adapter.clear();
 						setNoTaskViewVisible();//显示无任务时的视图
 						xListView_user_the_latest.stopRefresh();
@@ -811,11 +814,13 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 			else
 			{
 				Log.w(LogTag.SYS,TAG + "————>查询我完成的任务失败：" + ebv.getResponse());
+				onTaskQueryFailed(ebv, false);
 			}
 		}
 		else
 		{
 			Log.e(LogTag.SYS,TAG + "————>查询我完成的任务volley请求失败：" + ebv.getErrString());
+			onTaskQueryFailed(ebv, false);
 		}
 	}
 	
@@ -942,6 +947,19 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 			TaskRequestUtils.QueryUserCenterTask(mContext, "2", userid, userid, 1,"query_user_finish_task");
 		}
 		
+	}
+
+	/**
+	 * 任务列表查询失败时的处理
+	 */
+	private void onTaskQueryFailed(EventBusUser ebv, boolean publish)
+	{
+		if(publish != checkedPublish)
+			return;
+		if(ebv.getRequestType() == 1)
+			currpage--;
+		SimpleHUD.dismissLoadingDialog();
+		xListView_user_the_latest.stopRefresh();
 	}
 
 	/**
