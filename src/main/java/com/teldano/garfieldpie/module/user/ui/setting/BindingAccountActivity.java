@@ -188,9 +188,11 @@ public class BindingAccountActivity extends BaseActivity implements CompoundButt
             // The user may not unbind when all of these hold: this is the only bound third-party
             // account, it is the one being unchecked, and no 11-digit phone is stored. Without
             // this check the user would be left with no way to log in. setChecked(true) puts the
-            // toggle back.
+            // toggle back with the listener detached, so no authorization starts.
             SnackBarUtils.showShortNoOnclick(compoundButton, "当前账户是您唯一登陆账户，无法取消关联。");
+            compoundButton.setOnCheckedChangeListener(null);
             compoundButton.setChecked(true);
+            compoundButton.setOnCheckedChangeListener(this);
         } else {
             // Type codes are "0" QQ, "1" Weibo, "2" WeChat, the same as in initData and in the
             // server requests.
@@ -198,9 +200,9 @@ public class BindingAccountActivity extends BaseActivity implements CompoundButt
                 case "0":// QQ
                     if (isChecked) {
                         text_binding_qq.setText("取消关联");
-                        // Only a real tap starts authorization. initData, onCancel, onError and
-                        // the guard above call setChecked from code, which fires this listener
-                        // too. For those calls isPressed() is false, so only the label changes.
+                        // Only a real tap starts authorization. initData, onCancel and onError
+                        // call setChecked from code, which fires this listener too. For those
+                        // calls isPressed() is false, so only the label changes.
                         if (compoundButton.isPressed()) {
                             Platform qq = ShareSDK.getPlatform(mContext, QQ.NAME);
                             qq.setPlatformActionListener(this);
@@ -269,15 +271,15 @@ public class BindingAccountActivity extends BaseActivity implements CompoundButt
             switch (accountType) {
                 case "0":// QQ
                     togglebtn_qq.setChecked(false);
-                    text_binding_qq.setText("取消连接");
+                    text_binding_qq.setText("连接");
                     break;
                 case "1":// 微博
                     togglebtn_sina.setChecked(false);
-                    text_binding_sina.setText("取消连接");
+                    text_binding_sina.setText("连接");
                     break;
                 case "2":// 微信
                     togglebtn_wechat.setChecked(false);
-                    text_binding_wechat.setText("取消连接");
+                    text_binding_wechat.setText("连接");
                     break;
             }
         }
@@ -307,15 +309,15 @@ public class BindingAccountActivity extends BaseActivity implements CompoundButt
             switch (accountType) {
                 case "0":// QQ
                     togglebtn_qq.setChecked(false);
-                    text_binding_qq.setText("取消连接");
+                    text_binding_qq.setText("连接");
                     break;
                 case "1":// 微博
                     togglebtn_sina.setChecked(false);
-                    text_binding_sina.setText("取消连接");
+                    text_binding_sina.setText("连接");
                     break;
                 case "2":// 微信
                     togglebtn_wechat.setChecked(false);
-                    text_binding_wechat.setText("取消连接");
+                    text_binding_wechat.setText("连接");
                     break;
             }
         }
