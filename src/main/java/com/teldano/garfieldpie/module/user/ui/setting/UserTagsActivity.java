@@ -70,7 +70,7 @@ public class UserTagsActivity extends BaseActivity {
     @Override
     public void initData() {
         oldUserLable = application.getUserlabel();
-        if (oldUserLable != null) {
+        if (!TextUtils.isEmpty(oldUserLable)) {
             String[] oldLables = oldUserLable.split(",");
             selectCount = oldLables.length;
             for (int i = 0; i < oldLables.length; i++) {
@@ -142,9 +142,15 @@ public class UserTagsActivity extends BaseActivity {
                 finish();
             } else {
                 Log.e(LogTag.SYS, TAG + "————>设置标签失败：" + ebv.getResponse());
+                txt_right.setTextColor(ContextCompat.getColor(mContext, R.color.green));
+                txt_right.setClickable(true);
+                SnackBarUtils.showShortNoOnclick(tv_left, "设置标签失败");
             }
         } else {
             Log.e(LogTag.SYS, TAG + "————>设置标签volley请求失败：" + ebv.getErrString());
+            txt_right.setTextColor(ContextCompat.getColor(mContext, R.color.green));
+            txt_right.setClickable(true);
+            SnackBarUtils.showShortNoOnclick(tv_left, "设置标签失败");
         }
     }
 
@@ -221,11 +227,13 @@ public class UserTagsActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(tagsList.get(position))) {
                 holder.text_user_tag_item_include.setText(tagsList.get(position));
-                if (oldUserLableList.contains(tagsList.get(position))) {
+                if (chooseTagList.contains(tagsList.get(position))) {
                     holder.text_user_tag_item_include.setBackgroundResource(R.drawable.widget_tag_bg_green_shape);
                     holder.text_user_tag_item_include.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                     holder.text_user_tag_item_include.setTag(true);
                 } else {
+                    holder.text_user_tag_item_include.setBackgroundResource(R.drawable.widget_tag_bg_white_shape);
+                    holder.text_user_tag_item_include.setTextColor(ContextCompat.getColor(mContext, R.color.grey));
                     holder.text_user_tag_item_include.setTag(false);
                 }
                 holder.text_user_tag_item_include.setOnClickListener(new NoDoubleClickListener() {
