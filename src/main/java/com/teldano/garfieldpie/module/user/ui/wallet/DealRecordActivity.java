@@ -232,14 +232,22 @@ public class DealRecordActivity extends BaseXListRefreshActivity implements View
             holder.headimg.setDefaultImageResId(R.mipmap.common_default_head);
             holder.headimg.setErrorImageResId(R.mipmap.common_default_head);
             // The view's current width and height are passed to the loader as the decode size.
-            mImageLoader.get(CommonLogic.getFullUrl(dealRecord.getUser().getHeadPic()), new ImageLoader.ImageListener() {
+            final String headUrl = CommonLogic.getFullUrl(dealRecord.getUser().getHeadPic());
+            holder.headimg.setTag(R.id.dealrecord_detail_headimg, headUrl);
+            mImageLoader.get(headUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!headUrl.equals(holder.headimg.getTag(R.id.dealrecord_detail_headimg))) {
+                        return;
+                    }
                     holder.headimg.setImageResource(R.mipmap.common_default_head);
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    if (!headUrl.equals(holder.headimg.getTag(R.id.dealrecord_detail_headimg))) {
+                        return;
+                    }
                     if (response.getBitmap() != null) {
                         holder.headimg.setImageBitmap(response.getBitmap());
                     } else {
@@ -261,6 +269,7 @@ public class DealRecordActivity extends BaseXListRefreshActivity implements View
             // Rows are reused, so a listener left by an earlier transfer row is cleared here.
             // Otherwise tapping this icon would open that earlier user's page.
             holder.headimg.setOnClickListener(null);
+            holder.headimg.setTag(R.id.dealrecord_detail_headimg, null);
             // This array is indexed by pay type. For example, type 3 maps to index 3,
             // walklet_recharge, and type 12 maps to wallet_chat_redpacket.
             int[] imgres = {R.mipmap.common_default_head, R.mipmap.wallet_freeze, R
