@@ -103,6 +103,7 @@ public class DealRecordDetailsActivity extends BaseActivity implements View.OnCl
 		reasin_rel = (RelativeLayout) findViewById(R.id.reasin_rel);
 		dealReasonText = (TextView) findViewById(R.id.dealrecord_detail_reason_tv);
 		reasin_rel.setVisibility(View.VISIBLE);
+		dealReasonText.setText(dealRecord.getReason());
 	}
 
 	private void setReasonGone() {
@@ -454,7 +455,7 @@ public class DealRecordDetailsActivity extends BaseActivity implements View.OnCl
 						payStatusText.setText("冻结中");
 						break;
 					case "ERROR":
-						payStatusText.setText("冻结成功");
+						payStatusText.setText("冻结失败");
 						break;
 				}
 				payNumText.setTextColor(ContextCompat.getColor(mContext,R.color.black));
