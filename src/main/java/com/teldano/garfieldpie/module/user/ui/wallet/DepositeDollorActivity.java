@@ -262,10 +262,12 @@ public class DepositeDollorActivity extends BaseXListRefreshActivity{
                 // A server-side error and a transport error both show the failure view; only the
                 // log level differs.
                 statusSwitchLayout.showFailureLayout();
+                xList.stopRefresh();
                 Log.w(LogTag.SYS, TAG + "————>查询保证金列表请求错误：" + ebv.getResponse());
             }
         } else {
             statusSwitchLayout.showFailureLayout();
+            xList.stopRefresh();
             Log.e(LogTag.SYS, TAG + "————>查询保证金列表volley请求错误：" + ebv.getErrString());
         }
     }
