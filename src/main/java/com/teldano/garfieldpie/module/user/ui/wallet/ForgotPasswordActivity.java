@@ -34,6 +34,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	private EditText identyCode;
 	private TextView telText;
 	private String telphone;
+	private TimeCount timeCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,11 +85,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 		sendIdentyMsg = (Button)findViewById(R.id.send_identy_code);
 		nextBtn = (Button)findViewById(R.id.next_btn);
 		nextBtn.setBackgroundResource(R.drawable.shape_circle_no_grey);
-		nextBtn.setClickable(false);
 
 		//设置点击事件的监听
 		sendIdentyMsg.setOnClickListener(this);
 		nextBtn.setOnClickListener(this);
+		nextBtn.setClickable(false);
 	}
 
 	@Override
@@ -101,7 +102,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 			//点击验证码，按钮倒计时60秒
 			case R.id.send_identy_code:
 				// The 60-second lock starts even when no number is available and nothing is sent.
-				new TimeCount(60000, 1000).start();
+				timeCount = new TimeCount(60000, 1000);
+				timeCount.start();
 
 				//网络请求获取验证码
 				if (!TextUtils.isEmpty(telphone)) {
@@ -129,6 +131,14 @@ public class ForgotPasswordActivity extends BaseActivity {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/*计时器：倒计时60*/
@@ -201,10 +211,12 @@ public class ForgotPasswordActivity extends BaseActivity {
 					//验证码过期
 					SnackBarUtils.showShortNoOnclick(tv_left, "验证码已过期，请重新获取！");
 				}else{
+					SnackBarUtils.showShortNoOnclick(tv_left, "验证码验证失败，请重新输入");
 					Log.w(LogTag.SYS, "————>验证码验证失败:" + ebr.getResponse());
 				}
 			}
 		} else {
+			SnackBarUtils.showShortNoOnclick(tv_left, "验证码验证失败，请稍后重试");
 			Log.e(LogTag.SYS, "————>验证码验证volley请求错误:" + ebr.getErrString());
 		}
 	}
