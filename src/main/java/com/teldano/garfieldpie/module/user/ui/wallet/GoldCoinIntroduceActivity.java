@@ -101,7 +101,7 @@ public class GoldCoinIntroduceActivity extends BaseActivity implements
                 });
                 // The window type has to be set before show(), because it cannot change once the
                 // window is added.
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 alertDialog.show();
 
                 break;
