@@ -265,9 +265,8 @@ public class MyWalletActivity extends BaseActivity {
                 // the balance, 0.00 is shown instead of a negative amount.
                 if (!TextUtils.isEmpty(balance)){
                     if (!TextUtils.isEmpty(depositDollor)){
-                        // This path leaves realMoney unchanged, so it keeps the value from an
-                        // earlier reply.
                         if(Float.valueOf(balance) < Float.valueOf(depositDollor)) {
+                            realMoney = 0;
                             realUsesMoneyText.setText("0.00" + "\n可用余额");
                         } else {
                             realMoney = Float.valueOf(balance) - Float.valueOf(depositDollor);
