@@ -115,8 +115,11 @@ public class PasswordDialogActivity extends BaseActivity {
         couponCategory = getIntent().getStringExtra("couponCategory");
         payNum = Float.parseFloat(balance);
 
+        couponId = getIntent().getStringExtra("couponId");
         if (getIntent().getExtras().containsKey("couponNum")) {
-            float couponNum = getIntent().getFloatExtra("couponNum", 0);
+            couponNum = getIntent().getFloatExtra("couponNum", 0);
+            payNum = Float.parseFloat(balance) - couponNum;
+            chooseCoupon = true;
             mMessage.setText(StringFormatter.formatMoney(String.valueOf(Float.valueOf(balance) - couponNum)));
         } else {
             mMessage.setText(StringFormatter.formatMoney(balance));
@@ -182,6 +185,7 @@ public class PasswordDialogActivity extends BaseActivity {
                         if (chooseCoupon) {
                             intent.putExtra("vouchersNum", vouchersNum.getText().toString());
                             intent.putExtra("couponNum", couponNum);
+                            intent.putExtra("couponId", couponId);
                         }
                         setResult(Activity.RESULT_OK, intent);
                         android.util.Log.e(LogTag.SYS, "密码错误：false");
@@ -386,6 +390,17 @@ public class PasswordDialogActivity extends BaseActivity {
                                         MonitorManager.getInstance().action(30009, 1002003, null);
                                     }
                                 });
+                            } else {
+                                helper.setText(R.id.txt_couponsNum, item.getCoupondesc()
+                                        + "￥" + StringUtils.formatMoney(item.getCouponnum()));
+                                Drawable drawable = ContextCompat.getDrawable(mContext,
+                                        R.mipmap.common_certificate_grey);
+                                drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+                                        drawable.getMinimumHeight());
+                                ((TextView) helper.getView(R.id.txt_couponsNum))
+                                        .setCompoundDrawables(
+                                                drawable, null, null, null);
+                                helper.getConvertView().setOnClickListener(null);
                             }
                         }
                     }
