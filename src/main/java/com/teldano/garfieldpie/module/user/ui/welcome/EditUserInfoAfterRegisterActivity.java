@@ -157,9 +157,7 @@ public class EditUserInfoAfterRegisterActivity extends BaseActivity {
             case R.id.btn_complain: // 先上传头像，再更新用户信息
                 isfrom = "btn_complain";
                 Log.i(LogTag.SYS, "gender = " + gender);
-                // A non-empty path only shows that the avatar was tapped, not that a file was
-                // written there.
-                if (!TextUtils.isEmpty(userHeadLocalPath)) {
+                if (!TextUtils.isEmpty(userHeadLocalPath) && new File(userHeadLocalPath).exists()) {
                     // The save is a chain: upload, then EventBusHttpUpfile, then updateUserInfo,
                     // then EventBusHttpRequest. The tag strings must match at each step.
                     upUserHead(userHeadLocalPath);
@@ -170,7 +168,7 @@ public class EditUserInfoAfterRegisterActivity extends BaseActivity {
             case R.id.btn_complain_more:  // 头像必填
 
                 isfrom = "btn_complain_more";
-                if (!TextUtils.isEmpty(userHeadLocalPath)) {
+                if (!TextUtils.isEmpty(userHeadLocalPath) && new File(userHeadLocalPath).exists()) {
                     upUserHead(userHeadLocalPath);
                 } else {
                     SnackBarUtils.showShortNoOnclick(roundimgSetUserHead, "请您添加头像");
@@ -325,6 +323,9 @@ public class EditUserInfoAfterRegisterActivity extends BaseActivity {
                     // This runs even when parsing failed, so the upload is never repeated for a
                     // bad response.
                     updateUserInfo();
+                } else {
+                    SimpleHUD.dismissLoadingDialog();
+                    SnackBarUtils.showShortNoOnclick(tv_left, "上传图片失败，请稍后再试");
                 }
                 break;
             case 1://上传失败
