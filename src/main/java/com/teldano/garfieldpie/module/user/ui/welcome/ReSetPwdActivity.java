@@ -44,6 +44,7 @@ public class ReSetPwdActivity extends BaseNoLoginActivity {
     String psw = "";
     String pswConfirm = "";
     String verificationCode = "";
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,14 @@ public class ReSetPwdActivity extends BaseNoLoginActivity {
         initView();
         setListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -93,7 +102,8 @@ public class ReSetPwdActivity extends BaseNoLoginActivity {
                 pNum = edt_welcome_resetpsw_pNum.getText().toString();
                 if(WelcomeLogic.PremiseOfVerifyCode(mContext,pNum)){
                     UserRequestUtils.getVerifycode(mContext, pNum, "1", "get_verifycode_forgetpsw_login");
-                    new TimeCount(60000, 1000).start();
+                    timeCount = new TimeCount(60000, 1000);
+                    timeCount.start();
                 }
                 break;
 
@@ -127,8 +137,10 @@ public class ReSetPwdActivity extends BaseNoLoginActivity {
             } else if(ebv.getServerRecode().equals("1007")){
                 Log.w(LogTag.SYS, TAG + "————> 获取验证码失败：无此用户");
                 SnackBarUtils.showShortNoOnclick(tv_left, "获取验证码失败,无此用户");
+                return;
             } else if (ebv.getServerRecode().equals("1016")) {
                 SnackBarUtils.showShortNoOnclick(tv_left, "验证码已发送，请查收！");
+                return;
             }
             Log.w(LogTag.SYS, TAG + "————>获得验证码失败：" + ebv.getResponse());
         } else {
