@@ -63,6 +63,7 @@ public class RegisterActivity extends BaseNoLoginActivity implements AMapLocatio
     private boolean canRegisterComfire = true;//注册是否可点击
     //地理定位
     private LocationManagerProxy aMapLocManager = null;
+    private TimeCount timeCount = null;
 
 
     @Override
@@ -79,6 +80,9 @@ public class RegisterActivity extends BaseNoLoginActivity implements AMapLocatio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         destoryLocationManagerProxy();
     }
 
@@ -125,7 +129,8 @@ public class RegisterActivity extends BaseNoLoginActivity implements AMapLocatio
                     pNum = edt_register_pNum.getText().toString();
                     if (WelcomeLogic.PremiseOfVerifyCode(mContext, pNum)) {
                         UserRequestUtils.getVerifycode(mContext, pNum, "0", "get_verifycode_register");
-                        new TimeCount(60000, 1000).start();
+                        timeCount = new TimeCount(60000, 1000);
+                        timeCount.start();
                     }
                     break;
 
