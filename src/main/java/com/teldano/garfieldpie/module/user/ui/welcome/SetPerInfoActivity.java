@@ -38,6 +38,7 @@ public class SetPerInfoActivity extends BaseActivity{
     private ClearEditText edt_welcome_setPerInfo_pNum, edt_welcome_setPerInfo_psw, edt_welcome_setPerInfo_verificationCode;
     String userPhone = "", userPwd = "", code = "";
     private String userId = "";
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,9 @@ public class SetPerInfoActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         super.onDestroy();
     }
 
@@ -101,7 +105,8 @@ public class SetPerInfoActivity extends BaseActivity{
                     UserRequestUtils.getVerifycode(mContext, userPhone, "3", "get_verifycode_createperinfo");//获取验证码
                     // Starts as soon as the request is sent, not on success: 60 s in total,
                     // ticking every second, with the timer text unclickable until onFinish.
-                    new TimeCount(60 * 1000, 1000).start();
+                    timeCount = new TimeCount(60 * 1000, 1000);
+                    timeCount.start();
                 }
                 break;
             case R.id.btn_welcome_setPerInfo_ok:
