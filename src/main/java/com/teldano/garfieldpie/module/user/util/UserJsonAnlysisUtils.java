@@ -544,7 +544,7 @@ public class UserJsonAnlysisUtils {
 			taskInfo.setTasklabel(jsonObj.optString("tasklabel", ""));
 			taskInfo.setPublisherid(jsonObj.optString("publisherid", ""));
 			taskInfo.setCreatetime(jsonObj.optString("createtime", ""));
-			taskInfo.set_id(jsonObj.optString("createtime", ""));
+			taskInfo.set_id(jsonObj.optString("_id", ""));
 			if(jsonObj.has("user")){
 				JSONObject jsonObject2 = new JSONObject(jsonObj.optString("user", ""));
 				taskInfo.setTaskuser(parseJsonObjectUserInfo(jsonObject2));
