@@ -178,9 +178,9 @@ public class UserLogic {
                 listPaths.add(CommonLogic.getFullUrl(list.get(i)));
             }
 
-            // A final copy of i is needed because the anonymous listener can only capture final
-            // locals.
-            final int clickIndex = i;
+            // A final copy of the position in listPaths is needed because the anonymous listener
+            // can only capture final locals.
+            final int clickIndex = Math.max(listPaths.size() - 1, 0);
 
             networkimageview_include.setOnClickListener(new View.OnClickListener() {
 
@@ -268,18 +268,21 @@ public class UserLogic {
 
             for (int i = 0; i < photoPaths.size(); i++) {
 
-                networkImageView.setImageUrl(CommonLogic.getFullUrl(photoPaths.get(i)), mImageLoader);
-
                 listPaths.add(photoPaths.get(i));
 
-                networkImageView.setOnClickListener(new View.OnClickListener() {
+                if (i == clickIndex) {
 
-                    @Override
-                    public void onClick(View arg0) {
+                    networkImageView.setImageUrl(CommonLogic.getFullUrl(photoPaths.get(i)), mImageLoader);
 
-                        CommonLogic.showBigImgs(mActivity, listPaths, clickIndex);
-                    }
-                });
+                    networkImageView.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View arg0) {
+
+                            CommonLogic.showBigImgs(mActivity, listPaths, clickIndex);
+                        }
+                    });
+                }
             }
         }
     }
