@@ -223,8 +223,9 @@ public class ShowBigImageActivity extends BaseActivity {
                     final String requestUrl = CommonLogic
                             .getFullUrl(imgs.get(position));
                     imageView.setImageUrl(requestUrl, mImageLoader);
-                    // This second request only hides the overlays; Volley first calls onResponse
-                    // immediately with a null bitmap for uncached images, hence the check.
+                    // This second request only hides the overlays, or shows the failure image;
+                    // Volley first calls onResponse immediately with a null bitmap for uncached
+                    // images, hence the check.
                     mImageLoader.get(requestUrl, new ImageLoader.ImageListener() {
                                 @Override
                                 public void onResponse(
@@ -238,7 +239,8 @@ public class ShowBigImageActivity extends BaseActivity {
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    failureImage.setVisibility(View.VISIBLE);
+                                    progressBar.setVisibility(View.GONE);
                                 }
                             });
                 }
