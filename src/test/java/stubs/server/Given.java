@@ -58,6 +58,15 @@ public class Given {
         }
     }
 
+    /** An activity on the home page's banner (state "1"), with the splash picture. */
+    public static void bannerActivity(String title) throws IOException {
+        StubServer s = server();
+        synchronized (s) {
+            s.list("activities").add(StubServer.obj("_id", "a" + s.list("activities").size(), "title", title,
+                    "imgurl", ActivitiesPaths.SPLASH, "hrefurl", "", "state", "1"));
+        }
+    }
+
     public static String code(String phone) throws IOException {
         return server().lastCode(phone);
     }

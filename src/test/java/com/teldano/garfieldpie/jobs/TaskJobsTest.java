@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,15 @@ public class TaskJobsTest {
     public void dailySignIn() throws Exception {
         String other = register("10");
         publish(other, "Walk my dog " + other, "1", "2");
+        Given.bannerActivity("Spring fair");
+        Given.bannerActivity("Summer fair");
         login(register("0"));
+        assertNotNull(shown("签到"));
+        // the banner turns from its sign-in page to the last activity and back, as it turns by itself
+        ViewPager banner = (ViewPager) host.current().findViewById(R.id.vpAdvertise);
+        banner.setCurrentItem(2);
+        host.run(300);
+        banner.setCurrentItem(0);
         click(shown("签到"));
         assertNotNull(shown("恭喜你获得了1金币"));
         click(AppHost.find(dialog(), "我知道了"));
