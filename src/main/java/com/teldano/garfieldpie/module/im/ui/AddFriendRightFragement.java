@@ -147,11 +147,14 @@ public class AddFriendRightFragement extends BaseFragment {
                     break;
                 case R.id.invite_code_layout:
                     // ToBind was fixed when initData last ran, so the phone is checked again here.
-                    // The bind screen opens only if it is still missing or not 11 characters long.
+                    // The bind screen opens only if it is still missing or not 11 characters long;
+                    // otherwise the code is generated.
                     if (ToBind) {  //如果点击绑定手机的话
                         if (TextUtils.isEmpty(this.application.getUserPhone()) || this.application.getUserPhone().length() != 11) {
                             intent = new Intent(mContext, SetPerInfoActivity.class);
                             startActivity(intent);
+                        } else {
+                            initData();
                         }
                     } else {   //如果点击复制邀请码的话
                         alertDialog = new MyAlertDialog(mContext, R.style.dialog);
