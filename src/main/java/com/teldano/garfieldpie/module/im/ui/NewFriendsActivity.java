@@ -361,7 +361,9 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     }
                 }).show();
 
-                adapter.remove(clickIndex);
+                if (adapter.getCount() > clickIndex) {
+                    adapter.remove(clickIndex);
+                }
                 // The list is redrawn at once. The empty check below closes the page after 1500
                 // ms.
                 adapter.notifyDataSetChanged();
