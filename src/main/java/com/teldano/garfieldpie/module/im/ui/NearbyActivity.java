@@ -193,6 +193,8 @@ public class NearbyActivity extends BaseLocationChooseActivity implements View.O
                                 UserLogic.toShowUserInfoPage(mActivity, item.getUserid(), 1003001);
                             }
                         });
+                    } else {
+                        ((CircleImageView) helper.getView(R.id.common_head_normal)).setOnClickListener(null);
                     }
                     ((ImageView) helper.getView(R.id.img_nearby_gender)).getDrawable().setLevel(item.getUserInfo().getGender());
                     // Rows are recycled, so all three label slots are hidden first. Only slots
