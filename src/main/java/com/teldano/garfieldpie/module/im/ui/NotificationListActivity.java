@@ -208,11 +208,14 @@ public class NotificationListActivity extends BaseActivity implements XListView.
 
                 txt_item_show_reward_desc.setText(item.getContent());
                 Date dateStart;
+                txt_item_show_reward_createTime.setText("");
                 try {
-                    // Dates are parsed as yyyy-MM-dd HH:mm:ss. On a parse failure the time text is
-                    // left as it was.
-                    dateStart = new Date(format.parse(item.getDate()).getTime());
-                    txt_item_show_reward_createTime.setText(DateUtils.timesBetween(dateStart));
+                    // Dates are parsed as yyyy-MM-dd HH:mm:ss. A missing date or a parse failure
+                    // leaves the time text empty.
+                    if (item.getDate() != null) {
+                        dateStart = new Date(format.parse(item.getDate()).getTime());
+                        txt_item_show_reward_createTime.setText(DateUtils.timesBetween(dateStart));
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
