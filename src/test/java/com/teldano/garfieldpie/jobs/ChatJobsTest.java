@@ -471,7 +471,6 @@ public class ChatJobsTest {
         User other = user();
         User third = user();
         friends(me, other);
-        friends(me, third);
         post(other, "/user/updateuserinfo.do", "userid", other.id, "signature", "Gone fishing");
         BlockingQueue<Message> inbox = inbox(third);
         Activity chat = openChat(me, other);
@@ -492,7 +491,10 @@ public class ChatJobsTest {
         assertSame(profile, screen(FriendInfoDetailsActivity.class)); // nobody chosen: nothing sent
         tap(profile, R.id.txt_right);
         tap(profile, "推荐给好友");
-        tap(screen(ContactlistActivity.class), third.nickName);
+        Activity picker = screen(ContactlistActivity.class);
+        friends(me, third); // a friend since the picker opened: pulling the list shows them
+        pull("Fisher");
+        tap(picker, third.nickName);
         tap(host.current(), R.id.txt_right);
         assertEquals("garfieldpie://user/" + other.id, ((ShareMessage) next(inbox, third)).getUrl());
     }
