@@ -74,12 +74,15 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			// Only the single fromId and toId pair is removed; other entries for fromId stay.
 			db.delete(TABLE, " fromId = ? and toId = ? ", new String[]{formId,toId});
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to delete BlackListInfo: for user:" + formId);
 		} catch ( Exception e) {
@@ -94,6 +97,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			// Both deletes run in one transaction. They clear every row where this user blocked
 			// someone and every row where someone blocked this user.
@@ -101,7 +105,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			db.delete(TABLE, " toId = ? ", new String[]{formId});
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to delete All BlackListInfo");
 		} catch ( Exception e) {
@@ -116,6 +122,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			ContentValues cv = new ContentValues();
 			cv.put("fromId", TextUtils.isEmpty(blackListInfo.getFromId()) ? "" : blackListInfo.getFromId());
@@ -128,7 +135,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to save BlackListInfo:" + blackListInfo + " for user:" + blackListInfo.getFromId());
@@ -188,6 +197,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			cursor = db.query(TABLE, null, " fromId = ? ", new String[]{formId}, null, null, null, null);
 			
@@ -196,7 +206,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to queryList<BlackListInfo>: for user:" + formId);
 		} catch (Exception e) {

@@ -252,11 +252,14 @@ public class MessageDaoImpl implements MessageDAO {
         try {
             SQLiteDatabase db = dbHelper.openDatabase();
             db.beginTransaction();
+            try {
             db.delete(TABLE, "ownerId = ? AND ((fromId = ? and toId=?)"
                     + " or (fromId = ? and toId=?))", new String[]{ownerId,
                     friendId, ownerId, ownerId, friendId});
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (SQLException e) {
             Log.e("MessageDaoImpl",
                     "SQLException occurred. Failed to clear messges for friend: "
@@ -283,6 +286,7 @@ public class MessageDaoImpl implements MessageDAO {
         try {
             SQLiteDatabase db = dbHelper.openDatabase();
             db.beginTransaction();
+            try {
 
             String sql = "update "
                     + TABLE
@@ -301,7 +305,9 @@ public class MessageDaoImpl implements MessageDAO {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (SQLException e) {
             Log.e("MessageDaoImpl",
                     "SQLException occurred. Failed to set messges status to failed.");
