@@ -240,6 +240,9 @@ public class RecentContactDaoImpl extends RecentContactDao {
             Log.e(TAG, "Exception: Failed to query recent contact to database. Contact: " + friendId);
             return false;
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             dbHelper.closeDatabase();
         }
         return false;
@@ -263,6 +266,9 @@ public class RecentContactDaoImpl extends RecentContactDao {
             Log.e(TAG, "Exception: Failed to query recent contact to database. Contact: " + friendId);
             result = false;
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             dbHelper.closeDatabase();
         }
         return result;
@@ -286,6 +292,9 @@ public class RecentContactDaoImpl extends RecentContactDao {
             Log.e(TAG, "Exception: Failed to query recent contact to database. Contact: " + friendId);
             result = false;
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             dbHelper.closeDatabase();
         }
         return result;
@@ -361,6 +370,9 @@ public class RecentContactDaoImpl extends RecentContactDao {
                             + senderId);
             result = false;
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             dbHelper.closeDatabase();
             notifyChange(1);
         }
