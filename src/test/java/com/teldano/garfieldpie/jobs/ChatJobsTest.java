@@ -306,7 +306,7 @@ public class ChatJobsTest {
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "first"));
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "second"));
         JSONObject flow = JSON.parseObject("{type:'message_type_task_status_flow',message_onwer_name:'任务通知',task_status_flow:{"
-                + "title:'Task taken',content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1'}}");
+                + "title:'Task taken',content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1',forwardedNum:''}}");
         system("10001").getChatManager().createChat(me.id + DOMAIN, null).sendMessage(flow.toJSONString());
         JSONObject notice = JSON.parseObject("{type:'message_type_notification',message_onwer_name:'公告提醒',notification:{"
                 + "notificationType:0,date:'2026-01-02 10:00:00'}}");

@@ -3,6 +3,15 @@ package com.teldano.garfieldpie.module.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 
 import com.teldano.garfieldpie.module.im.config.MsgEnum;
 import com.teldano.garfieldpie.module.im.model.BlackListInfo;
@@ -18,6 +27,7 @@ import com.teldano.garfieldpie.module.im.model.message.ShareMessage;
 import com.teldano.garfieldpie.module.im.model.message.TaskStatusFlowMessage;
 import com.teldano.garfieldpie.module.im.model.message.TextMessage;
 import com.teldano.garfieldpie.module.im.model.message.VoiceMessage;
+import com.teldano.garfieldpie.module.im.util.ChatHistoryManager;
 import com.teldano.garfieldpie.module.im.util.impl.BlackListDaoImpl;
 import com.teldano.garfieldpie.module.im.util.impl.MessageDaoImpl;
 
@@ -25,10 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImMessageRulesTest {
@@ -130,6 +144,31 @@ public class ImMessageRulesTest {
         assertEquals("hello", ((TextMessage) read.get(0)).getTextContent());
         assertEquals(msg.getId(), read.get(0).getId());
         assertTrue(dao.queryMessage(1, 20, "300001", "300009").isEmpty());
+    }
+
+    @Test
+    public void chatHistoryUploadResumesAtTheNextMessage() throws Exception {
+        StubServer.start();
+        GarfieldPieApplication app = GarfieldPieApplication.getInstance();
+        app.setUserId("300011");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        MessageDaoImpl dao = new MessageDaoImpl(app);
+        TextMessage last = null;
+        for (String text : new String[]{"one", "two"}) {
+            last = MessageFactory.getTextMesssage("300012", "300011", "300011", text);
+            last.setFromNickname("Tom");
+            last.setFromHeaderPic("");
+            last.setStatus(MsgEnum.MSG_STATE.ARRIVED);
+            dao.save(last);
+        }
+        ChatHistoryManager.getInstance().uploadChatHistory();
+        SharedPreferences progress = app.getSharedPreferences("chat_history", Context.MODE_PRIVATE);
+        for (long end = System.currentTimeMillis() + 15000; !progress.contains("300011") && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // The next upload starts at the message right after the last one uploaded.
+        assertEquals(last.getId() + 1, progress.getLong("300011", 0));
     }
 
     @Test
