@@ -234,6 +234,8 @@ public class ShowHomeLeftFragment extends BaseXListRefreshFragment {
                 } else {
                     if (!TextUtils.isEmpty(item.getCoverImg()) && !HttpUtils_2.isErrorUrl(item.getCoverImg())) {
                         item_show_bg_networkImageView.setImageUrl(item.getCoverImg(), mImageLoader);
+                    } else {
+                        item_show_bg_networkImageView.setImageUrl(null, mImageLoader);
                     }
                 }
 
@@ -244,6 +246,7 @@ public class ShowHomeLeftFragment extends BaseXListRefreshFragment {
                 txt_show_username.setText(item.getUser().getNickname());
                 txt_show_title.setText(item.getTitle());
 
+                txt_show_home_categoty.setText("");
                 if (application.getList_showCategoryInfos() != null) {
                     // There is no break, so the last matching category title wins.
                     for (int i = 0; i < application.getList_showCategoryInfos().size(); i++) {
