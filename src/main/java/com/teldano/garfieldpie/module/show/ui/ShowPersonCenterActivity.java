@@ -368,6 +368,8 @@ public class ShowPersonCenterActivity extends BaseActivity implements
                     img_show_cover.setImageUrl(item.getShowImageInfos().get(0).getSrc(), mImageLoader);
                 } else if (!TextUtils.isEmpty(item.getCoverImg()) && !HttpUtils_2.isErrorUrl(item.getCoverImg())) {
                     img_show_cover.setImageUrl(item.getCoverImg(), mImageLoader);
+                } else {
+                    img_show_cover.setImageUrl(null, mImageLoader);
                 }
                 img_show_cover.setDefaultImageResId(R.mipmap.common_default_head);
                 img_show_cover.setErrorImageResId(R.mipmap.common_default_head);
