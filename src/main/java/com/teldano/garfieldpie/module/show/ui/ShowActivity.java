@@ -316,6 +316,8 @@ public class ShowActivity extends BaseXListRefreshActivity {
                 // non-empty cover URL that passes the error-URL check takes precedence.
                 if (showInfo.getShowImageInfos().size() > 0)
                     item_show_bg_networkimageview.setImageUrl(showInfo.getShowImageInfos().get(0).getSrc(), mImageLoader);
+                else
+                    item_show_bg_networkimageview.setImageUrl(null, mImageLoader);
                 if (!TextUtils.isEmpty(showInfo.getCoverImg())) {
                     if (!HttpUtils_2.isErrorUrl(showInfo.getCoverImg())) {
                         item_show_bg_networkimageview.setImageUrl(showInfo.getCoverImg(), mImageLoader);
@@ -326,6 +328,7 @@ public class ShowActivity extends BaseXListRefreshActivity {
                 roundimage_show_userhead.setImageUrl(showInfo.getUser().getHeadPic(), mImageLoader);
                 txt_show_username.setText(showInfo.getUser().getNickname());
                 txt_show_title.setText(showInfo.getTitle());
+                txt_show_home_categoty.setText("");
                 if (application.getList_showCategoryInfos() != null) {
                     for (int i = 0; i < application.getList_showCategoryInfos().size(); i++) {
                         // The loop does not stop at the first match, so the title of the last
