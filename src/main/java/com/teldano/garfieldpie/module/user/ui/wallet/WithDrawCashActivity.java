@@ -216,8 +216,8 @@ public class WithDrawCashActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		goBack();
 	}
 
