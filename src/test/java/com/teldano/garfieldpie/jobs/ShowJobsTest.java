@@ -118,6 +118,10 @@ public class ShowJobsTest {
         login(register());
         showTab();
         tap(R.id.img_issueShow);
+        // with nothing in the gallery and nothing chosen, 继续 goes on without a photo
+        tap(R.id.txt_right);
+        assertTrue(host.current() instanceof ShowImagesEditActivity);
+        tap(R.id.img_left);
         GridView grid = (GridView) host.current().findViewById(R.id.imagepicker_grid);
         press(grid.getChildAt(0));
         host.run(1500);
@@ -180,6 +184,9 @@ public class ShowJobsTest {
         postShow(poster, "2", title);
         login(register());
         openShow(title);
+        // a tap on the show above the comments is no tap on a comment
+        tap("#" + title + "#");
+        assertTrue(host.current() instanceof ShowDetailsActivity);
 
         tap(R.id.show_detail_comment_ll_bottom);
         ((EditText) host.current().findViewById(R.id.et_chat_msg)).setText("Lovely colours");
