@@ -226,6 +226,9 @@ public class FriendTheLatestActivity extends BaseActivity implements XListView.I
         xListView_friend_the_latest.stopRefresh();
         if (ebv.getVolleyRequestStatus() != 0 || ebv.getServerRequestStatus() != 0) {
             Log.w(LogTag.SYS, TAG + "————>查询好友任务失败：" + ebv.getResponse());
+            if (ebv.getRequestType() == 1) {
+                currpage--;
+            }
             return;
         }
         ArrayList<TaskInfo> tasks = TaskJsonAnlysisUtils.parseJsonArrayTask(ebv.getResponse());
