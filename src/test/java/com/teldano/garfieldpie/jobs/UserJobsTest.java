@@ -111,6 +111,7 @@ public class UserJobsTest {
         click(R.id.txt_right);
         on(EditPersonInfoActivity.class);
         see("幽默");
+        assertTrue("the signature still to save", view(R.id.txt_right).isClickable());
         type(R.id.edit_nickname, "");
         click(R.id.txt_right);
         see("请输入昵称");
@@ -123,6 +124,20 @@ public class UserJobsTest {
         see("90后");
         assertEquals("Garfield", Given.record(id).getString("nickName"));
         assertEquals("90后,幽默", Given.record(id).getString("userlabel"));
+    }
+
+    @Test
+    public void tenTags() throws Exception {
+        openProfileEditor();
+        click(R.id.remarks_ll);
+        on(UserTagsActivity.class);
+        String[] ten = {"80后", "白羊座", "金牛座", "双子座", "开朗", "安静", "幽默", "手游", "网游", "单身"};
+        for (String tag : ten) {
+            tap(tag);
+        }
+        click(R.id.txt_right);
+        on(EditPersonInfoActivity.class);
+        assertEquals(String.join(",", ten), Given.record(id).getString("userlabel"));
     }
 
     @Test
