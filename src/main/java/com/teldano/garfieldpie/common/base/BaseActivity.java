@@ -117,7 +117,7 @@ public class BaseActivity extends BaseLibActivity implements View.OnClickListene
 				// stacked.
 				if(!AppUtils.getTopActivity(mContext).contains("StartPageActivity")){
 					intent = new Intent(mContext, StartPageActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 			}

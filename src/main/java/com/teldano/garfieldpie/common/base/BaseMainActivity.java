@@ -729,7 +729,7 @@ public class BaseMainActivity extends BaseActivity implements RecentContactDao.C
             EventBus.getDefault().post(new EventBusUser(), "csuicideAll");
             if (!AppUtils.getTopActivity(mContext).contains("StartPageActivity")) {
                 intent = new Intent(mContext, StartPageActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);//进入欢迎页
             }
             return false;
