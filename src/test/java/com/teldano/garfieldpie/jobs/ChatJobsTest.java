@@ -209,6 +209,14 @@ public class ChatJobsTest {
         tap(chat, R.id.tv_sendmsg_plus_location);
         Activity choose = screen(LocationChooseActivity.class);
         until(() -> ((ListView) choose.findViewById(R.id.list)).getChildCount() > 0);
+        tap(((ListView) choose.findViewById(R.id.list)).getChildAt(0));
+        View map = choose.findViewById(R.id.map); // moving the map after a pick drops the pick
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        tap(choose, R.id.txt_right);
+        assertEquals("请选择地址或直接返回！", ShadowToast.getTextOfLatestToast());
+        until(() -> ((ListView) choose.findViewById(R.id.list)).getChildCount() > 0);
         View place = ((ListView) choose.findViewById(R.id.list)).getChildAt(0);
         String name = ((TextView) place.findViewById(R.id.locationName)).getText().toString();
         tap(place);
