@@ -350,10 +350,12 @@ public class CouponsActivity extends BaseXListRefreshActivity implements XListVi
                 Log.w(LogTag.SYS, TAG + "————>查询红包列表请求错误：" + ebv.getResponse());
                 // 请求失败的情况
                 statusSwitchLayout.showFailureLayout();
+                xList.stopRefresh();
             }
         } else {
             // 请求失败的情况
             statusSwitchLayout.showFailureLayout();
+            xList.stopRefresh();
             Log.e(LogTag.SYS, TAG + "————>查询红包列表volley请求错误：" + ebv.getErrString());
         }
     }

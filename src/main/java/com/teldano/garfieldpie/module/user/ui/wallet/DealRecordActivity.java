@@ -154,9 +154,11 @@ public class DealRecordActivity extends BaseXListRefreshActivity implements View
             } else {// 服务器返回失败的情况
                 Log.w(LogTag.SYS, TAG + "————>" + "查询交易记录请求失败：" + ebv.getResponse());
                 statusSwitchLayout.showFailureLayout();
+                xList.stopRefresh();
             }
         } else {
             statusSwitchLayout.showFailureLayout();
+            xList.stopRefresh();
             Log.e(LogTag.SYS, TAG + "————>" + "查询交易记录volley请求失败：" + ebv.getErrString());
         }
     }
