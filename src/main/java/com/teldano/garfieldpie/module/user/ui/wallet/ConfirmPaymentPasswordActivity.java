@@ -114,10 +114,8 @@ public class ConfirmPaymentPasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 num = editText.getText().length();
-                for (int i = 0; i < num; i++) {
-                    for (int j = 0; j < i + 1; j++) {
-                        image[j].setVisibility(View.VISIBLE);
-                    }
+                for (int i = 0; i < image.length; i++) {
+                    image[i].setVisibility(i < num ? View.VISIBLE : View.GONE);
                 }
                 if (editText.length() == 6) {
                     Log.i("TAG", "editText length = " + editText.length());

@@ -110,10 +110,8 @@ public class IdentyOldDealPasswordActivity extends BaseActivity implements
 
                 num = editText.getText().length();
 
-                for (int i = 0; i < num; i++) {
-                    for (int j = 0; j < i + 1; j++) {
-                        image[j].setVisibility(View.VISIBLE);
-                    }
+                for (int i = 0; i < image.length; i++) {
+                    image[i].setVisibility(i < num ? View.VISIBLE : View.GONE);
                 }
 
                 editText.setOnKeyListener(new View.OnKeyListener() {

@@ -153,10 +153,8 @@ public class PasswordDialogActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // 每输入一个，就把输入的数目赋值给num，通过for循环点亮相应数目的黑点
                 num = editText.getText().length();
-                for (int i = 0; i < num; i++) {
-                    for (int j = 0; j < i + 1; j++) {
-                        image[j].setVisibility(View.VISIBLE);
-                    }
+                for (int i = 0; i < image.length; i++) {
+                    image[i].setVisibility(i < num ? View.VISIBLE : View.GONE);
                 }
                 if (editText.length() == 6) {
                     inputPayPass = editText.getText().toString();

@@ -97,10 +97,8 @@ public class SetPaymentPasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 num = editText.getText().length();
-                for (int i = 0; i < num; i++) {
-                    for (int j = 0; j < (i + 1); j++) {
-                        image[j].setVisibility(View.VISIBLE);
-                    }
+                for (int i = 0; i < image.length; i++) {
+                    image[i].setVisibility(i < num ? View.VISIBLE : View.GONE);
                 }
                 if (editText.length() == 6) {
                     password = editText.getText().toString();
