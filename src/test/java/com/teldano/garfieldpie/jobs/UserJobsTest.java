@@ -276,6 +276,16 @@ public class UserJobsTest {
         see("60.00");
         assertEquals("60.00", Given.record(id).getString("balance"));
         assertTrue(Given.state("withdrawals").contains("garfield@alipay.example"));
+        // A deposit now held over the balance leaves nothing to withdraw, not the 60 shown before.
+        Given.deposit(id, "70");
+        click(R.id.withdraw_cash);
+        on(WithDrawCashActivity.class);
+        click(R.id.img_left);
+        TextView available = (TextView) on(MyWalletActivity.class).findViewById(R.id.real_uses_money);
+        until(() -> "0.00\n可用余额".equals(available.getText().toString()), "no money available");
+        click(R.id.withdraw_cash);
+        on(WithDrawCashActivity.class);
+        see("￥0.00");
     }
 
     @Test
