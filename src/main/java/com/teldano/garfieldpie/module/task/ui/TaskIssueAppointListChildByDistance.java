@@ -287,10 +287,16 @@ public class TaskIssueAppointListChildByDistance extends BaseXListRefreshFragmen
                     statusSwitchLayout.showNoDataLayout();
                 }
                 Log.w(LogTag.SYS, TAG + "————>获取商户/达人列表失败:" + ebv.getResponse());
+                if (ebv.getRequestType() == 1) {
+                    xList.setPullLoadEnable(true);
+                }
             }
             xList.stopRefresh();
         } else {//volley框架异常
             Log.e(LogTag.SYS, TAG + "————>获取商户/达人列表失败:" + ebv.getErrString());
+            if (ebv.getRequestType() == 1) {
+                xList.setPullLoadEnable(true);
+            }
             if (commercialTenantInfoList.size() > 0) {
                 SnackBarUtils.showShortNoOnclick(xList, "网络异常，请检查网络!");
             } else {
