@@ -162,10 +162,13 @@ public class TaskIssueAppointListChildByCredit extends BaseXListRefreshFragment 
 
                 ((ImageView) helper.getView(R.id.img_nearby_level)).getDrawable().setLevel(level);
 
-                // The URL is set only when it passes the check. The error and default images are
-                // set on every bind.
+                // The URL is set only when it passes the check; otherwise it is cleared, so a
+                // recycled row shows the default image. The error and default images are set on
+                // every bind.
                 if (!HttpUtils_2.isErrorUrl(item.getHeadPic())) {
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                } else {
+                    ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                 }
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setErrorImageResId(R.mipmap.common_default_head);
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setDefaultImageResId(R.mipmap.common_default_head);
