@@ -735,9 +735,9 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
 
                                         @Override
                                         public void onStop() {
-                                            // The stop callback touches the player and widgets
-                                            // only through runOnUiThread, so it need not arrive on
-                                            // the main thread.
+                                            // The player's stop and error callbacks touch the
+                                            // player and widgets only through runOnUiThread, so
+                                            // they need not arrive on the main thread.
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -765,15 +765,18 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
 
                                         @Override
                                         public void onError(String error) {
-                                            if (player.isPlaying()) {
-
-                                                player.stop();
-                                            }
-                                            player.destroy();
-                                            player = null;
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (player != newPlayer) {
+                                                        return;
+                                                    }
+                                                    if (player.isPlaying()) {
+
+                                                        player.stop();
+                                                    }
+                                                    player.destroy();
+                                                    player = null;
                                                     if (currentVideoProgressBar != null) {
                                                         currentVideoProgressBar.setProgress(0);
                                                     }
