@@ -1143,7 +1143,7 @@ public class TaskDetailActivity extends BaseActivity implements
 
                                     // With more than three pictures, the preview gets only the
                                     // first three URLs plus the bitmaps currently drawn in the
-                                    // three slots. Each bitmap is taken from the view's drawing
+                                    // three slots. Each bitmap is copied from the view's drawing
                                     // cache while the cache is briefly enabled. With three or
                                     // fewer pictures, the preview gets the whole array and three
                                     // null bitmaps.
@@ -1152,13 +1152,13 @@ public class TaskDetailActivity extends BaseActivity implements
                                         pic[1] = pics[1];
                                         pic[2] = pics[2];
                                         img_one.setDrawingCacheEnabled(true);
-                                        drawables[0] = img_one.getDrawingCache();
+                                        drawables[0] = Bitmap.createBitmap(img_one.getDrawingCache());
                                         img_one.setDrawingCacheEnabled(false);
                                         img_two.setDrawingCacheEnabled(true);
-                                        drawables[1] = img_two.getDrawingCache();
+                                        drawables[1] = Bitmap.createBitmap(img_two.getDrawingCache());
                                         img_two.setDrawingCacheEnabled(false);
                                         img_three.setDrawingCacheEnabled(true);
-                                        drawables[2] = img_three.getDrawingCache();
+                                        drawables[2] = Bitmap.createBitmap(img_three.getDrawingCache());
                                         img_three.setDrawingCacheEnabled(false);
                                     } else {
                                         pic = pics;
@@ -1189,13 +1189,13 @@ public class TaskDetailActivity extends BaseActivity implements
                                         pic[1] = pics[1];
                                         pic[2] = pics[2];
                                         img_one.setDrawingCacheEnabled(true);
-                                        drawables[0] = img_one.getDrawingCache();
+                                        drawables[0] = Bitmap.createBitmap(img_one.getDrawingCache());
                                         img_one.setDrawingCacheEnabled(false);
                                         img_two.setDrawingCacheEnabled(true);
-                                        drawables[1] = img_two.getDrawingCache();
+                                        drawables[1] = Bitmap.createBitmap(img_two.getDrawingCache());
                                         img_two.setDrawingCacheEnabled(false);
                                         img_three.setDrawingCacheEnabled(true);
-                                        drawables[2] = img_three.getDrawingCache();
+                                        drawables[2] = Bitmap.createBitmap(img_three.getDrawingCache());
                                         img_three.setDrawingCacheEnabled(false);
                                     } else {
                                         pic = pics;
@@ -1225,13 +1225,13 @@ public class TaskDetailActivity extends BaseActivity implements
                                         pic[1] = pics[1];
                                         pic[2] = pics[2];
                                         img_one.setDrawingCacheEnabled(true);
-                                        drawables[0] = img_one.getDrawingCache();
+                                        drawables[0] = Bitmap.createBitmap(img_one.getDrawingCache());
                                         img_one.setDrawingCacheEnabled(false);
                                         img_two.setDrawingCacheEnabled(true);
-                                        drawables[1] = img_two.getDrawingCache();
+                                        drawables[1] = Bitmap.createBitmap(img_two.getDrawingCache());
                                         img_two.setDrawingCacheEnabled(false);
                                         img_three.setDrawingCacheEnabled(true);
-                                        drawables[2] = img_three.getDrawingCache();
+                                        drawables[2] = Bitmap.createBitmap(img_three.getDrawingCache());
                                         img_three.setDrawingCacheEnabled(false);
                                     } else {
                                         pic = pics;
