@@ -534,7 +534,8 @@ public class TaskDetailActivity extends BaseActivity implements
                                        if(player==null){
                                            // taskInfo must be loaded here. Errors from creating or
                                            // starting the player are only printed.
-                                           player=new VoicePlayer(taskInfo.getAudiofileurl());
+                                           final VoicePlayer newPlayer=new VoicePlayer(taskInfo.getAudiofileurl());
+                                           player=newPlayer;
                                            player.setOnVoiceManagerListener(new IVoiceManager.OnVoiceManagerListener() {
 
                                                @Override
@@ -544,17 +545,20 @@ public class TaskDetailActivity extends BaseActivity implements
 
                                                @Override
                                                public void onStop() {
-                                                   if(player.isPlaying()){
-                                                       player.stop();
-                                                   }
-                                                   player.destroy();
-                                                   player=null;
                                                    // Player callbacks are not assumed to arrive on the
-                                                   // main thread, so view updates are posted with
-                                                   // runOnUiThread.
+                                                   // main thread, so the player and views are handled
+                                                   // in runOnUiThread.
                                                    runOnUiThread(new Runnable() {
                                                        @Override
                                                        public void run() {
+                                                           if(player!=newPlayer){
+                                                               return;
+                                                           }
+                                                           if(player.isPlaying()){
+                                                               player.stop();
+                                                           }
+                                                           player.destroy();
+                                                           player=null;
                                                            cb_task_common_videoPlay.setChecked(false);
                                                            pb_task_common_videoProgressbar.setProgress(0);
                                                        }
