@@ -271,7 +271,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
     private String couponId = "";
     private String iscoupuse = "0";
     private String users = "";
-    private String couponCategory = "1008";
+    private String couponCategory = "0,1000,1008";
     private String couponTaskCategoryAll = "0,1000,";
     private int isUrgent = 0;//默认不加急
     
