@@ -3,6 +3,7 @@ package com.teldano.garfieldpie.module.task.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.teldano.garfieldpie.module.im.model.FriendInfo;
 import com.teldano.garfieldpie.module.task.model.TaskInfo;
 
 import org.junit.Test;
@@ -40,6 +41,17 @@ public class TaskJsonAnlysisUtilsTest {
         assertEquals("4", grabbed.getTaskstatus());
         assertEquals("200", grabbed.getReceiptor().getUserid());
         assertNull(grabbed.getPublisher());
+    }
+
+    @Test
+    public void friendWithoutGenderStaysInTheFriendList() {
+        String json = "{\"recode\":\"0000\",\"result\":[{\"userId\":\"300\",\"nickName\":\"Ann\",\"gender\":null}]}";
+
+        ArrayList<FriendInfo> friends = TaskJsonAnlysisUtils.parseJsonArrayFriendInfo(json);
+
+        assertEquals(1, friends.size());
+        assertEquals("Ann", friends.get(0).getNickName());
+        assertEquals(0, friends.get(0).getGender());
     }
 
     @Test
