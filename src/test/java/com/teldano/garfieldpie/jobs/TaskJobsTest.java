@@ -177,6 +177,35 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void publishTaskWhosePhotosFailToUpload() throws Exception {
+        String me = register("20");
+        post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
+        File[] shots = {photo("Camera/one.png"), photo("Camera/two.png")};
+        login(me);
+        click(find("发布"));
+        type(R.id.task_issue_emojiEdt, "Frame my pictures " + me);
+        type(R.id.task_issue_edtTxt_tip, "5");
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("31.230416,121.473701"));
+        click(find("确定"));
+        RayMenu ray = (RayMenu) host.current().findViewById(R.id.ray_menu);
+        click(ray.getChildAt(0));
+        click(((ViewGroup) ray.getChildAt(1)).getChildAt(0));
+        click(shown("Camera"));
+        click(firstChild(R.id.grid_view));
+        click(((ViewGroup) host.current().findViewById(R.id.grid_view)).getChildAt(1));
+        click(host.current().findViewById(R.id.btn_choose));
+        // the two pictures go up as one batch, which fails once they can no longer be read
+        for (File shot : shots) {
+            assertTrue(shot.delete());
+        }
+        click(host.current().findViewById(R.id.task_issue_btn_pay));
+        type(R.id.EditText01, "123456");
+        host.run(300);
+        assertNotNull(flash("文件上传失败!"));
+    }
+
+    @Test
     public void commentAndPraise() throws Exception {
         String other = register("10");
         String desc = "Water my plants " + other;
@@ -592,13 +621,19 @@ public class TaskJobsTest {
 
     /** One picture in the device's media store, for the picture picker. */
     private static void photo() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/shot.png");
+        photo("DCIM/shot.png");
+    }
+
+    /** One picture at that path under the cache dir in the device's media store. */
+    private static File photo(String path) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         HostMediaStore.add(png.getAbsolutePath());
+        return png;
     }
 
     // ---- the second user and the server
