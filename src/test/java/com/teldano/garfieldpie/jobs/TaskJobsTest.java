@@ -210,13 +210,18 @@ public class TaskJobsTest {
         String other = register("10");
         String desc = "Water my plants " + other;
         publish(other, desc, "1", "2");
+        post("task/addTaskComment.do", "taskId=" + taskId(desc) + "&userId=" + id(other) + "&retext=Thanks a lot");
         login(register("0"));
         click(shown(desc));
+        click(inRow(shown("Thanks a lot"), R.id.tv_userName));
+        type(R.id.edt_taskdetail_commentEdt, "Which ones?");
+        click(find("发送"));
         type(R.id.edt_taskdetail_commentEdt, "On my way");
         click(find("发送"));
         click(host.current().findViewById(R.id.common_taskestimate_thumbsupNum));
         click(host.current().findViewById(R.id.img_left));
         click(shown(desc));
+        // the comment after the reply is a plain one
         assertNotNull(shown("On my way"));
         assertNotNull(shown("已赞"));
     }
