@@ -1130,6 +1130,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("vouchersNum", vouchersNum);
                     }
                     intent.putExtra("couponNum", couponNum);
+                    intent.putExtra("couponId", couponId);
                     startActivityForResult(intent, 5);
                     alertDialog.dismiss();
                 }
@@ -1284,6 +1285,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
                         // A failed password check counts toward the five-failure lock. The amounts
                         // are passed back so that a retry shows the same payment.
                         number++;
+                        couponId = data.getStringExtra("couponId");
                         String balance = data.getStringExtra("balance");
                         if (data.getExtras().containsKey("vouchersNum")) {
                             String vouchersNum = data.getStringExtra("vouchersNum");
