@@ -179,10 +179,13 @@ public class NearbyActivity extends BaseLocationChooseActivity implements View.O
                     int level = CreditValueLevel.judgeLevel(item.getUserInfo().getCreditValue());
                     ((ImageView) helper.getView(R.id.img_nearby_level)).getDrawable().setLevel(level);
 
-                    // The head image is loaded only for a usable URL. The default and error images
-                    // are set in every case.
+                    // The head image is loaded only for a usable URL; otherwise the URL is cleared, so
+                    // a recycled row shows the default image. The default and error images are set
+                    // in every case.
                     if (!HttpUtils_2.isErrorUrl(item.getUserInfo().getHeadPic())) {
                         ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getUserInfo().getHeadPic()), mImageLoader);
+                    } else {
+                        ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                     }
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setErrorImageResId(R.mipmap.common_default_head);
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setDefaultImageResId(R.mipmap.common_default_head);

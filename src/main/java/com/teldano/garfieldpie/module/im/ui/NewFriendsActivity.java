@@ -153,6 +153,8 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     // 加载头像
                     if (!HttpUtils_2.isErrorUrl(item.getHeadPic()))
                         ((CircleImageView) helper.getView(R.id.new_friend_head)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                    else
+                        ((CircleImageView) helper.getView(R.id.new_friend_head)).setImageUrl(null, mImageLoader);
 
                     // 设置用户名
                     helper.setText(R.id.new_friend_name, item.getNickname());

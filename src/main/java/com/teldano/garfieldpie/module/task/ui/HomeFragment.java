@@ -824,6 +824,8 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                 if (item.getTaskuser() != null) {
                     if (!HttpUtils_2.isErrorUrl(item.getTaskuser().getHeadPic())) {
                         ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getTaskuser().getHeadPic()), mImageLoader);
+                    } else {
+                        ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                     }
                     helper.setText(R.id.txt_common_widget_personinfo_name, item.getTaskuser().getNickname());
                 }

@@ -342,10 +342,13 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                 // drawable.
                 int level = CreditValueLevel.judgeLevel(item.getCreditValue());
                 ((ImageView) helper.getView(R.id.img_nearby_level)).getDrawable().setLevel(level);
-                // The remote image is requested only for a usable URL. Error and default images
-                // are set every time, so a row without a picture shows the default head.
+                // The remote image is requested only for a usable URL; otherwise the URL is cleared.
+                // Error and default images are set every time, so a row without a picture shows the
+                // default head.
                 if (!HttpUtils_2.isErrorUrl(item.getHeadPic())) {
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                } else {
+                    ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                 }
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setErrorImageResId(R.mipmap.common_default_head);
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setDefaultImageResId(R.mipmap.common_default_head);
