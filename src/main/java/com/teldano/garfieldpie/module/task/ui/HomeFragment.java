@@ -969,7 +969,9 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position passed here counts list header views such as the advert board, so
-                // the item id is used as the index into taskList instead.
+                // the item id is used as the index into taskList instead. A tap on a header
+                // itself has id -1 and opens nothing.
+                if (id < 0) return;
                 int realPosition = (int) id;
                 // Remembered so EventRefreshSingleTask can replace exactly this row when the
                 // detail page reports a change.
