@@ -450,7 +450,7 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
         // disabled.
         page++;
         if (hasMoreData) {
-            String chatId = application.getChatId();
+            String chatId = application.getUserId_2();
             String myChatId = curFriendInfo.getChatId() == null ? "" : curFriendInfo.getChatId();
             List<AbstractMessage> moreData = messageDAO.queryMessage(page, 10, myChatId, chatId);
             if (moreData.size() < 10) {
