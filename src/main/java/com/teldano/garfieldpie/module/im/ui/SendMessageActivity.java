@@ -285,8 +285,7 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
         chat_voice.setRecordListener(new RecordButton.RecordListener() {
             @Override
             public void onRecorderStarted() {
-                // Recorder callbacks can arrive off the UI thread, so the background reset is
-                // posted. The color resets to fully transparent.
+                // The background resets to fully transparent.
                 SendMessageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -317,8 +316,7 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
 
             @Override
             public void onRecorderComplete(String wavFilePath, float fakeSecond, int amplitude) {
-                // The voice message is built and sent on the callback's thread, before the
-                // background reset is posted.
+                // The voice message is built and sent before the background is reset.
                 chatWithVoice(wavFilePath, fakeSecond);
                 SendMessageActivity.this.runOnUiThread(new Runnable() {
                     @Override
