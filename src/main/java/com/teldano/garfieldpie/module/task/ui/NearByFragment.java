@@ -217,9 +217,10 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 				helper.setText(R.id.txt_nearby_distance, String.valueOf(CommonUtil.getDistance(Math.round(Float.parseFloat(item.getDistance())))));
 				try {
 					// createtime must match mFormatter's "yyyy-MM-dd HH:mm:ss". If parsing fails,
-					// the error is logged and the time text is not set in this bind.
+					// the error is logged and the time text is cleared in this bind.
 					helper.setText(R.id.txt_nearby_time, DateFormatUtil.getRefrshTime(mFormatter.parse(item.getCreatetime()).getTime()));
 				} catch (ParseException e) {
+					helper.setText(R.id.txt_nearby_time, "");
 					Log.e(LogTag.SYS, TAG + "data format fail , data : " + item.getCreatetime());
 					e.printStackTrace();
 				}
