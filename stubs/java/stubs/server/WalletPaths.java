@@ -19,6 +19,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -207,7 +208,7 @@ class WalletPaths {
 
     /**
      * The user's coupons (state table "coupons", id to a coupon with its userid); type "0" only unused ones, a
-     * couponCategory only those of it or of none. iscount "0" answers their number, "1" the list.
+     * couponCategory (a comma-separated list) only those of one of its categories or of none. iscount "0" answers their number, "1" the list.
      */
     private static JSONObject coupons(StubServer.Req q) {
         JSONArray mine = new JSONArray();
@@ -215,7 +216,7 @@ class WalletPaths {
             JSONObject c = (JSONObject) o;
             String category = c.getString("couponcategory");
             if (q.p("userid").equals(c.getString("userid")) && (!"0".equals(q.p("type")) || "0".equals(c.getString("status")))
-                    && (q.p("couponCategory").isEmpty() || category == null || category.isEmpty() || q.p("couponCategory").equals(category))) {
+                    && (q.p("couponCategory").isEmpty() || category == null || category.isEmpty() || Arrays.asList(q.p("couponCategory").split(",")).contains(category))) {
                 mine.add(c);
             }
         }
