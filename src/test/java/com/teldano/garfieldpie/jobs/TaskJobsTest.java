@@ -177,6 +177,29 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void publishWithCouponAfterWrongPassword() throws Exception {
+        String me = register("20");
+        post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
+        Given.coupon(id(me), "5", "Lasagne voucher");
+        login(me);
+        click(find("发布"));
+        type(R.id.task_issue_emojiEdt, "Buy me a pizza " + me);
+        type(R.id.task_issue_edtTxt_tip, "10");
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("31.230416,121.473701"));
+        click(find("确定"));
+        click(host.current().findViewById(R.id.task_issue_btn_pay));
+        click(host.current().findViewById(R.id.vouchersUse));
+        click(shown("Lasagne voucher￥5.00"));
+        type(R.id.EditText01, "000000");
+        host.run(300);
+        click(AppHost.find(dialog(), "重新输入"));
+        type(R.id.EditText01, "123456");
+        assertNotNull(shown("发布任务成功!"));
+        assertEquals("15.00", server.userByPhone(me).getString("balance"));
+    }
+
+    @Test
     public void publishTaskWhosePhotosFailToUpload() throws Exception {
         String me = register("20");
         post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
