@@ -209,6 +209,14 @@ public class ChatJobsTest {
         tap(chat, R.id.tv_sendmsg_plus_location);
         Activity choose = screen(LocationChooseActivity.class);
         until(() -> ((ListView) choose.findViewById(R.id.list)).getChildCount() > 0);
+        tap(((ListView) choose.findViewById(R.id.list)).getChildAt(0));
+        View map = choose.findViewById(R.id.map); // moving the map after a pick drops the pick
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        tap(choose, R.id.txt_right);
+        assertEquals("请选择地址或直接返回！", ShadowToast.getTextOfLatestToast());
+        until(() -> ((ListView) choose.findViewById(R.id.list)).getChildCount() > 0);
         View place = ((ListView) choose.findViewById(R.id.list)).getChildAt(0);
         String name = ((TextView) place.findViewById(R.id.locationName)).getText().toString();
         tap(place);
@@ -306,7 +314,7 @@ public class ChatJobsTest {
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "first"));
         send(other, me, MessageFactory.getTextMesssage(other.id, me.id, other.id, "second"));
         JSONObject flow = JSON.parseObject("{type:'message_type_task_status_flow',message_onwer_name:'任务通知',task_status_flow:{"
-                + "title:'Task taken',content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1'}}");
+                + "title:'Task taken',content:'Someone took your task',task_flow_date:'2026-01-02 10:00',task_flow_type:1,item_id:'t1',forwardedNum:''}}");
         system("10001").getChatManager().createChat(me.id + DOMAIN, null).sendMessage(flow.toJSONString());
         JSONObject notice = JSON.parseObject("{type:'message_type_notification',message_onwer_name:'公告提醒',notification:{"
                 + "notificationType:0,date:'2026-01-02 10:00:00'}}");
@@ -471,7 +479,6 @@ public class ChatJobsTest {
         User other = user();
         User third = user();
         friends(me, other);
-        friends(me, third);
         post(other, "/user/updateuserinfo.do", "userid", other.id, "signature", "Gone fishing");
         BlockingQueue<Message> inbox = inbox(third);
         Activity chat = openChat(me, other);
@@ -492,7 +499,10 @@ public class ChatJobsTest {
         assertSame(profile, screen(FriendInfoDetailsActivity.class)); // nobody chosen: nothing sent
         tap(profile, R.id.txt_right);
         tap(profile, "推荐给好友");
-        tap(screen(ContactlistActivity.class), third.nickName);
+        Activity picker = screen(ContactlistActivity.class);
+        friends(me, third); // a friend since the picker opened: pulling the list shows them
+        pull("Fisher");
+        tap(picker, third.nickName);
         tap(host.current(), R.id.txt_right);
         assertEquals("garfieldpie://user/" + other.id, ((ShareMessage) next(inbox, third)).getUrl());
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,15 @@ public class TaskJobsTest {
     public void dailySignIn() throws Exception {
         String other = register("10");
         publish(other, "Walk my dog " + other, "1", "2");
+        Given.bannerActivity("Spring fair");
+        Given.bannerActivity("Summer fair");
         login(register("0"));
+        assertNotNull(shown("签到"));
+        // the banner turns from its sign-in page to the last activity and back, as it turns by itself
+        ViewPager banner = (ViewPager) host.current().findViewById(R.id.vpAdvertise);
+        banner.setCurrentItem(2);
+        host.run(300);
+        banner.setCurrentItem(0);
         click(shown("签到"));
         assertNotNull(shown("恭喜你获得了1金币"));
         click(AppHost.find(dialog(), "我知道了"));
@@ -168,17 +177,74 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void publishWithCouponAfterWrongPassword() throws Exception {
+        String me = register("20");
+        post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
+        Given.coupon(id(me), "5", "Lasagne voucher");
+        login(me);
+        click(find("发布"));
+        type(R.id.task_issue_emojiEdt, "Buy me a pizza " + me);
+        type(R.id.task_issue_edtTxt_tip, "10");
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("31.230416,121.473701"));
+        click(find("确定"));
+        click(host.current().findViewById(R.id.task_issue_btn_pay));
+        click(host.current().findViewById(R.id.vouchersUse));
+        click(shown("Lasagne voucher￥5.00"));
+        type(R.id.EditText01, "000000");
+        host.run(300);
+        click(AppHost.find(dialog(), "重新输入"));
+        type(R.id.EditText01, "123456");
+        assertNotNull(shown("发布任务成功!"));
+        assertEquals("15.00", server.userByPhone(me).getString("balance"));
+    }
+
+    @Test
+    public void publishTaskWhosePhotosFailToUpload() throws Exception {
+        String me = register("20");
+        post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
+        File[] shots = {photo("Camera/one.png"), photo("Camera/two.png")};
+        login(me);
+        click(find("发布"));
+        type(R.id.task_issue_emojiEdt, "Frame my pictures " + me);
+        type(R.id.task_issue_edtTxt_tip, "5");
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("31.230416,121.473701"));
+        click(find("确定"));
+        RayMenu ray = (RayMenu) host.current().findViewById(R.id.ray_menu);
+        click(ray.getChildAt(0));
+        click(((ViewGroup) ray.getChildAt(1)).getChildAt(0));
+        click(shown("Camera"));
+        click(firstChild(R.id.grid_view));
+        click(((ViewGroup) host.current().findViewById(R.id.grid_view)).getChildAt(1));
+        click(host.current().findViewById(R.id.btn_choose));
+        // the two pictures go up as one batch, which fails once they can no longer be read
+        for (File shot : shots) {
+            assertTrue(shot.delete());
+        }
+        click(host.current().findViewById(R.id.task_issue_btn_pay));
+        type(R.id.EditText01, "123456");
+        host.run(300);
+        assertNotNull(flash("文件上传失败!"));
+    }
+
+    @Test
     public void commentAndPraise() throws Exception {
         String other = register("10");
         String desc = "Water my plants " + other;
         publish(other, desc, "1", "2");
+        post("task/addTaskComment.do", "taskId=" + taskId(desc) + "&userId=" + id(other) + "&retext=Thanks a lot");
         login(register("0"));
         click(shown(desc));
+        click(inRow(shown("Thanks a lot"), R.id.tv_userName));
+        type(R.id.edt_taskdetail_commentEdt, "Which ones?");
+        click(find("发送"));
         type(R.id.edt_taskdetail_commentEdt, "On my way");
         click(find("发送"));
         click(host.current().findViewById(R.id.common_taskestimate_thumbsupNum));
         click(host.current().findViewById(R.id.img_left));
         click(shown(desc));
+        // the comment after the reply is a plain one
         assertNotNull(shown("On my way"));
         assertNotNull(shown("已赞"));
     }
@@ -583,13 +649,19 @@ public class TaskJobsTest {
 
     /** One picture in the device's media store, for the picture picker. */
     private static void photo() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/shot.png");
+        photo("DCIM/shot.png");
+    }
+
+    /** One picture at that path under the cache dir in the device's media store. */
+    private static File photo(String path) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         HostMediaStore.add(png.getAbsolutePath());
+        return png;
     }
 
     // ---- the second user and the server

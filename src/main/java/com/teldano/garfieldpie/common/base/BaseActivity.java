@@ -117,7 +117,7 @@ public class BaseActivity extends BaseLibActivity implements View.OnClickListene
 				// stacked.
 				if(!AppUtils.getTopActivity(mContext).contains("StartPageActivity")){
 					intent = new Intent(mContext, StartPageActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 			}
@@ -261,6 +261,7 @@ public class BaseActivity extends BaseLibActivity implements View.OnClickListene
 		img_right = (ImageView) findViewById(R.id.img_right);
 		txt_right = (TextView) findViewById(R.id.txt_right);
 		status_bar = findViewById(R.id.status_bar);
+		titBar_background = (RelativeLayout) findViewById(R.id.rl_titleBar_bg);
 
 		// Here the whole bar is always clickable, unlike in the six-argument version.
 		title_bar.setOnClickListener(this);

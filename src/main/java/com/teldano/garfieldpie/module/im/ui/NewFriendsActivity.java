@@ -153,6 +153,8 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     // 加载头像
                     if (!HttpUtils_2.isErrorUrl(item.getHeadPic()))
                         ((CircleImageView) helper.getView(R.id.new_friend_head)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                    else
+                        ((CircleImageView) helper.getView(R.id.new_friend_head)).setImageUrl(null, mImageLoader);
 
                     // 设置用户名
                     helper.setText(R.id.new_friend_name, item.getNickname());
@@ -161,9 +163,10 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                 helper.getView(R.id.txt_receive).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only one pending row is tracked. A second tap before the reply arrives
-                        // overwrites the index that the reply handler removes.
+                        // Only one pending row is tracked. The loading dialog blocks further taps
+                        // until the reply handler has used the index.
                         clickIndex = helper.getPosition();
+                        SimpleHUD.showLoadingDialog(context);
                         // The last argument is the event tag of the agree reply handler below.
                         ImRequestUtils.agreeFriendApply(context, item.getUserid(), "0", "imeventbustag_newfriend_agreefriendapply");
                     }
@@ -173,7 +176,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     @Override
                     public void onClick(View v) {
                         clickIndex = helper.getPosition();
-                        // Only the refuse path shows a loading dialog. EventBusRefuseFriendApply
+                        // The refuse path shows a loading dialog. EventBusRefuseFriendApply
                         // dismisses it on every outcome.
                         SimpleHUD.showLoadingDialog(context);
                         // Same request as accepting, with "1" in place of "0". The reply comes
@@ -240,7 +243,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     statusSwitchLayout.showContentLayout();
                     adapter.clear();
                     adapter.refreshAdapter(userInfos);
-                    xList.setPullLoadEnable(true);
+                    xList.setPullLoadEnable(false);
                 } else if (userInfos.size() == 0) {
                     // 没有数据-空布局
                     statusSwitchLayout.showNoDataLayout();
@@ -268,6 +271,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
      */
     @Subscriber(tag = "imeventbustag_newfriend_agreefriendapply")
     private void EventBusAgreeFriendApply(EventBusUser ebv) {
+        SimpleHUD.dismissLoadingDialog();
         if (ebv.getVolleyRequestStatus() == 0) {// 访问服务器(http协议)是否成功
             if (ebv.getServerRequestStatus() == 0) {// 访问服务器逻辑是否成功
                 Log.i(LogTag.SYS, TAG + "————> 同意好友申请成功" + ebv.getResponse());
@@ -289,10 +293,9 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     friendInfo.setHeadPic(userInfo.getHeadPic());
                     friendInfo.setNickName(userInfo.getNickname());
                     sendMessageToFriend(friendInfo);
+                    // The clicked row leaves the list once the server confirms the request.
+                    adapter.remove(clickIndex);
                 }
-
-                // The clicked row leaves the list once the server confirms the request.
-                adapter.remove(clickIndex);
 
                 // 如果删除后没有任何数据则延迟1.5s关闭页面
                 if (adapter.getCount() == 0) {
@@ -360,7 +363,9 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
                     }
                 }).show();
 
-                adapter.remove(clickIndex);
+                if (adapter.getCount() > clickIndex) {
+                    adapter.remove(clickIndex);
+                }
                 // The list is redrawn at once. The empty check below closes the page after 1500
                 // ms.
                 adapter.notifyDataSetChanged();

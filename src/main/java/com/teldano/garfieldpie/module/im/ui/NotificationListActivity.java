@@ -82,7 +82,7 @@ public class NotificationListActivity extends BaseActivity implements XListView.
         @Override
         public void handleMessage(Message msg) {
             currentPage++;
-            String userId = application.getChatId();
+            String userId = application.getUserId_2();
             String friendId;
             // A null chat id is queried as an empty string.
             if (curFriendInfo.getChatId() == null) {
@@ -208,11 +208,14 @@ public class NotificationListActivity extends BaseActivity implements XListView.
 
                 txt_item_show_reward_desc.setText(item.getContent());
                 Date dateStart;
+                txt_item_show_reward_createTime.setText("");
                 try {
-                    // Dates are parsed as yyyy-MM-dd HH:mm:ss. On a parse failure the time text is
-                    // left as it was.
-                    dateStart = new Date(format.parse(item.getDate()).getTime());
-                    txt_item_show_reward_createTime.setText(DateUtils.timesBetween(dateStart));
+                    // Dates are parsed as yyyy-MM-dd HH:mm:ss. A missing date or a parse failure
+                    // leaves the time text empty.
+                    if (item.getDate() != null) {
+                        dateStart = new Date(format.parse(item.getDate()).getTime());
+                        txt_item_show_reward_createTime.setText(DateUtils.timesBetween(dateStart));
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -293,6 +296,7 @@ public class NotificationListActivity extends BaseActivity implements XListView.
             // Live messages go to the top of the list.
             this.notificationMessageList.add(0, message);
             adapter.notifyDataSetChanged();
+            statusSwitchLayout.showContentLayout();
             // Scrolling to the top waits 200 ms so it happens after the list has redrawn with the
             // new row.
             handler.postDelayed(new Runnable() {

@@ -368,6 +368,8 @@ public class ShowPersonCenterActivity extends BaseActivity implements
                     img_show_cover.setImageUrl(item.getShowImageInfos().get(0).getSrc(), mImageLoader);
                 } else if (!TextUtils.isEmpty(item.getCoverImg()) && !HttpUtils_2.isErrorUrl(item.getCoverImg())) {
                     img_show_cover.setImageUrl(item.getCoverImg(), mImageLoader);
+                } else {
+                    img_show_cover.setImageUrl(null, mImageLoader);
                 }
                 img_show_cover.setDefaultImageResId(R.mipmap.common_default_head);
                 img_show_cover.setErrorImageResId(R.mipmap.common_default_head);
@@ -393,9 +395,11 @@ public class ShowPersonCenterActivity extends BaseActivity implements
                 my_show_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The item leaves the backing list at once, but the list is redrawn only
-                        // when the hidden_Show request succeeds (see EventBusHiddenShow).
+                        // The item leaves the backing list at once and the list is redrawn at
+                        // once; it is redrawn again when the hidden_Show request succeeds (see
+                        // EventBusHiddenShow).
                         list_showInfo.remove(item);
+                        notifyDataSetChanged();
                         ShowRequestUtils.HiddenShow(mContext, item.getShowId(), userInfo.getUserid(), "hidden_Show");
                     }
                 });

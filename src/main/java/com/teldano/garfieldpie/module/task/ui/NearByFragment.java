@@ -172,6 +172,8 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 								UserLogic.toShowUserInfoPage(mActivity, item.getUserid());
 							}
 						});
+					} else {
+						((RoundAngleImageView)helper.getView(R.id.common_head_normal)).setOnClickListener(null);
 					}
 					((ImageView) helper.getView(R.id.img_nearby_gender)).getDrawable().setLevel(item.getUserInfo().getGender());
 					// Rows are recycled, so all three label views are hidden on every bind.
@@ -215,9 +217,10 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 				helper.setText(R.id.txt_nearby_distance, String.valueOf(CommonUtil.getDistance(Math.round(Float.parseFloat(item.getDistance())))));
 				try {
 					// createtime must match mFormatter's "yyyy-MM-dd HH:mm:ss". If parsing fails,
-					// the error is logged and the time text is not set in this bind.
+					// the error is logged and the time text is cleared in this bind.
 					helper.setText(R.id.txt_nearby_time, DateFormatUtil.getRefrshTime(mFormatter.parse(item.getCreatetime()).getTime()));
 				} catch (ParseException e) {
+					helper.setText(R.id.txt_nearby_time, "");
 					Log.e(LogTag.SYS, TAG + "data format fail , data : " + item.getCreatetime());
 					e.printStackTrace();
 				}
@@ -341,7 +344,7 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 			Log.i(LogTag.SYS, TAG + "————> 移动光标：" + position);
 			// A refresh runs only when this test passes. oldLat and oldLgn start at 0.0, so the
 			// first camera stop away from latitude 0 always refreshes.
-			if(oldLat != longitude.latitude && (oldLgn != longitude.latitude)){
+			if(oldLat != longitude.latitude || (oldLgn != longitude.longitude)){
 				oldLat = longitude.latitude;
 				oldLgn = longitude.longitude;
 				xList.showRefreshProgress();
@@ -395,6 +398,7 @@ public class NearByFragment extends BaseLocationChooseFragment implements OnClic
 						}
 					} else {
 						statusSwitchLayout.showNoDataLayout();
+						xList.stopRefresh();
 					}
 				} else if (ebv.getRequestType() == 1) {
 					statusSwitchLayout.showContentLayout();

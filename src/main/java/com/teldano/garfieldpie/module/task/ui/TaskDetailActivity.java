@@ -534,7 +534,8 @@ public class TaskDetailActivity extends BaseActivity implements
                                        if(player==null){
                                            // taskInfo must be loaded here. Errors from creating or
                                            // starting the player are only printed.
-                                           player=new VoicePlayer(taskInfo.getAudiofileurl());
+                                           final VoicePlayer newPlayer=new VoicePlayer(taskInfo.getAudiofileurl());
+                                           player=newPlayer;
                                            player.setOnVoiceManagerListener(new IVoiceManager.OnVoiceManagerListener() {
 
                                                @Override
@@ -544,17 +545,20 @@ public class TaskDetailActivity extends BaseActivity implements
 
                                                @Override
                                                public void onStop() {
-                                                   if(player.isPlaying()){
-                                                       player.stop();
-                                                   }
-                                                   player.destroy();
-                                                   player=null;
                                                    // Player callbacks are not assumed to arrive on the
-                                                   // main thread, so view updates are posted with
-                                                   // runOnUiThread.
+                                                   // main thread, so the player and views are handled
+                                                   // in runOnUiThread.
                                                    runOnUiThread(new Runnable() {
                                                        @Override
                                                        public void run() {
+                                                           if(player!=newPlayer){
+                                                               return;
+                                                           }
+                                                           if(player.isPlaying()){
+                                                               player.stop();
+                                                           }
+                                                           player.destroy();
+                                                           player=null;
                                                            cb_task_common_videoPlay.setChecked(false);
                                                            pb_task_common_videoProgressbar.setProgress(0);
                                                        }
@@ -575,6 +579,7 @@ public class TaskDetailActivity extends BaseActivity implements
                                                        }
                                                    });
                                                    if (handler != null) {
+                                                       handler.removeCallbacks(updateThread);
                                                        handler.post(updateThread);
                                                    }
                                                }
@@ -828,6 +833,19 @@ public class TaskDetailActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         MonitorManager.getInstance().endPage(1002001);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(updateThread);
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.destroy();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1129,7 +1147,7 @@ public class TaskDetailActivity extends BaseActivity implements
 
                                     // With more than three pictures, the preview gets only the
                                     // first three URLs plus the bitmaps currently drawn in the
-                                    // three slots. Each bitmap is taken from the view's drawing
+                                    // three slots. Each bitmap is copied from the view's drawing
                                     // cache while the cache is briefly enabled. With three or
                                     // fewer pictures, the preview gets the whole array and three
                                     // null bitmaps.
@@ -1138,13 +1156,13 @@ public class TaskDetailActivity extends BaseActivity implements
                                         pic[1] = pics[1];
                                         pic[2] = pics[2];
                                         img_one.setDrawingCacheEnabled(true);
-                                        drawables[0] = img_one.getDrawingCache();
+                                        drawables[0] = Bitmap.createBitmap(img_one.getDrawingCache());
                                         img_one.setDrawingCacheEnabled(false);
                                         img_two.setDrawingCacheEnabled(true);
-                                        drawables[1] = img_two.getDrawingCache();
+                                        drawables[1] = Bitmap.createBitmap(img_two.getDrawingCache());
                                         img_two.setDrawingCacheEnabled(false);
                                         img_three.setDrawingCacheEnabled(true);
-                                        drawables[2] = img_three.getDrawingCache();
+                                        drawables[2] = Bitmap.createBitmap(img_three.getDrawingCache());
                                         img_three.setDrawingCacheEnabled(false);
                                     } else {
                                         pic = pics;
@@ -1175,13 +1193,13 @@ public class TaskDetailActivity extends BaseActivity implements
                                         pic[1] = pics[1];
                                         pic[2] = pics[2];
                                         img_one.setDrawingCacheEnabled(true);
-                                        drawables[0] = img_one.getDrawingCache();
+                                        drawables[0] = Bitmap.createBitmap(img_one.getDrawingCache());
                                         img_one.setDrawingCacheEnabled(false);
                                         img_two.setDrawingCacheEnabled(true);
-                                        drawables[1] = img_two.getDrawingCache();
+                                        drawables[1] = Bitmap.createBitmap(img_two.getDrawingCache());
                                         img_two.setDrawingCacheEnabled(false);
                                         img_three.setDrawingCacheEnabled(true);
-                                        drawables[2] = img_three.getDrawingCache();
+                                        drawables[2] = Bitmap.createBitmap(img_three.getDrawingCache());
                                         img_three.setDrawingCacheEnabled(false);
                                     } else {
                                         pic = pics;
@@ -1211,13 +1229,13 @@ public class TaskDetailActivity extends BaseActivity implements
                                         pic[1] = pics[1];
                                         pic[2] = pics[2];
                                         img_one.setDrawingCacheEnabled(true);
-                                        drawables[0] = img_one.getDrawingCache();
+                                        drawables[0] = Bitmap.createBitmap(img_one.getDrawingCache());
                                         img_one.setDrawingCacheEnabled(false);
                                         img_two.setDrawingCacheEnabled(true);
-                                        drawables[1] = img_two.getDrawingCache();
+                                        drawables[1] = Bitmap.createBitmap(img_two.getDrawingCache());
                                         img_two.setDrawingCacheEnabled(false);
                                         img_three.setDrawingCacheEnabled(true);
-                                        drawables[2] = img_three.getDrawingCache();
+                                        drawables[2] = Bitmap.createBitmap(img_three.getDrawingCache());
                                         img_three.setDrawingCacheEnabled(false);
                                     } else {
                                         pic = pics;
@@ -1557,6 +1575,7 @@ public class TaskDetailActivity extends BaseActivity implements
                     list_taskDetail_footMark.setVisibility(View.VISIBLE);
                 }
             } else {
+                thumbcount += isPraised ? 1 : -1;
                 if (isPraised) {
                     SnackBarUtils.showShortNoOnclick(rl_taskdetail_parent, "取消点赞失败");
                 } else {
@@ -1564,6 +1583,7 @@ public class TaskDetailActivity extends BaseActivity implements
                 }
             }
         } else {
+            thumbcount += isPraised ? 1 : -1;
             if (isPraised) {
                 SnackBarUtils.showShortNoOnclick(rl_taskdetail_parent, "取消点赞失败");
             } else {
@@ -1713,9 +1733,12 @@ public class TaskDetailActivity extends BaseActivity implements
                 commentList.add(TaskLogic.AddOneCommentInfo(commentId, retext, isCommented, commentedUserName));
                 commentAdapter.clear();
                 commentAdapter.addMoreList(commentList);
-                // After a successful send, the reply flag is cleared and the hint returns to the
+                // After a successful send, the reply target is cleared and the hint returns to the
                 // plain prompt.
                 isCommented = false;
+                this.commentId = "";
+                commentUserId = "";
+                commentedUserName = "";
                 edt_taskdetail_commentEdt.setText("");
                 edt_taskdetail_commentEdt.setHint("添加评论...");
                 CommonUtil.hideInputMethod(mActivity);
@@ -2065,9 +2088,9 @@ public class TaskDetailActivity extends BaseActivity implements
                 }
             });
             //删除评论
-            if (application.getUserId_2().equals(comments.get(position).getCommentUser().getUserid())) {
-                // Delete is offered only on the current user's own comments, and getUserId_2 must
-                // be non-null for this check.
+            if (application.getUserId_2() != null && application.getUserId_2().equals(comments.get(position).getCommentUser().getUserid())) {
+                // Delete is offered only on the current user's own comments, so a null
+                // getUserId_2 offers none.
                 commentHolder.img_taskDetail_comment_detete.setVisibility(View.VISIBLE);
                 commentHolder.img_taskDetail_comment_detete.setOnClickListener(new View.OnClickListener() {
                     @Override

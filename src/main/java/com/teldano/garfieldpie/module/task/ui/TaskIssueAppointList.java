@@ -193,6 +193,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                                                   KeyEvent event) {
                         // The search action is always consumed. A blank or all-space query hides
                         // nothing and sends no request.
+                        TaskIssueAppointList.this.onEditorAction(v, actionId, event);
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             if (edit_text_search.getText().toString().trim().length() > 0) {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -341,10 +342,13 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                 // drawable.
                 int level = CreditValueLevel.judgeLevel(item.getCreditValue());
                 ((ImageView) helper.getView(R.id.img_nearby_level)).getDrawable().setLevel(level);
-                // The remote image is requested only for a usable URL. Error and default images
-                // are set every time, so a row without a picture shows the default head.
+                // The remote image is requested only for a usable URL; otherwise the URL is cleared.
+                // Error and default images are set every time, so a row without a picture shows the
+                // default head.
                 if (!HttpUtils_2.isErrorUrl(item.getHeadPic())) {
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                } else {
+                    ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                 }
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setErrorImageResId(R.mipmap.common_default_head);
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setDefaultImageResId(R.mipmap.common_default_head);
@@ -436,7 +440,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
         if (!ButtonUtils.isFastClick()) {
             switch (v.getId()) {
                 case R.id.img_left:
-                    MonitorManager.getInstance().action(20046, 1002006, null);
+                    MonitorManager.getInstance().action(20046, appointType == 1 ? 1002005 : 1002006, null);
                     goBack();
                     break;
                 case R.id.txt_right:
@@ -448,7 +452,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                     // The result is posted before the screen closes, so subscribers receive it
                     // while this activity still exists.
                     goBack();
-                    MonitorManager.getInstance().action(20047, 1002006, null);
+                    MonitorManager.getInstance().action(20047, appointType == 1 ? 1002005 : 1002006, null);
                     break;
                 case R.id.image_search_back:
                     // Closes the search bar and hides the result list together.
@@ -458,7 +462,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                     toolbar_shadow.setVisibility(View.VISIBLE);
                     break;
                 case R.id.edit_text_search:
-                    MonitorManager.getInstance().action(20045, 1002006, null);
+                    MonitorManager.getInstance().action(20045, appointType == 1 ? 1002005 : 1002006, null);
                     break;
                 case R.id.clearSearch:
                     // Acts only when there is text. Clearing it fires onTextChanged, which
@@ -484,7 +488,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                     IsAdapterEmpty();
                     initiateSearch.handleToolBar(mContext, card_search, view_search,
                             listView, edit_text_search, line_divider);
-                    MonitorManager.getInstance().action(20048, 1002006, null);
+                    MonitorManager.getInstance().action(20048, appointType == 1 ? 1002005 : 1002006, null);
                     break;
 
                 default:
@@ -498,7 +502,7 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
         Map<String, String> data = new HashMap<>();
         data.put("key", edit_text_search.getText().toString().trim());
         if (action == EditorInfo.IME_ACTION_SEARCH) {
-            MonitorManager.getInstance().action(20048, 1002006, data);
+            MonitorManager.getInstance().action(20048, appointType == 1 ? 1002005 : 1002006, data);
         }
         return false;
     }
@@ -575,6 +579,8 @@ public class TaskIssueAppointList extends BaseActivity implements TextView.OnEdi
                         adapter.refreshAdapter(commercialTenantInfoList);
                         listContainer.setVisibility(View.VISIBLE);
                     } else {
+                        adapter.clear();
+                        listContainer.setVisibility(View.GONE);
                         SnackBarUtils.showShortNoOnclick(view_search, "没有该商户！");
                     }
                 }

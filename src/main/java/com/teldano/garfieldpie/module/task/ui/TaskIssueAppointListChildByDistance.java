@@ -142,10 +142,12 @@ public class TaskIssueAppointListChildByDistance extends BaseXListRefreshFragmen
                 }
                 int level = CreditValueLevel.judgeLevel(item.getCreditValue());
                 ((ImageView) helper.getView(R.id.img_nearby_level)).getDrawable().setLevel(level);
-                // Only a usable URL is loaded; the default image set below covers both the missing
-                // and the failed case.
+                // Only a usable URL is loaded; otherwise the URL is cleared, so a recycled row shows
+                // the default image set below instead of the previous avatar.
                 if (!HttpUtils_2.isErrorUrl(item.getHeadPic())) {
                     ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(CommonLogic.getFullUrl(item.getHeadPic()), mImageLoader);
+                } else {
+                    ((CircleImageView) helper.getView(R.id.common_head_normal)).setImageUrl(null, mImageLoader);
                 }
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setErrorImageResId(R.mipmap.common_default_head);
                 ((CircleImageView) helper.getView(R.id.common_head_normal)).setDefaultImageResId(R.mipmap.common_default_head);
@@ -285,10 +287,16 @@ public class TaskIssueAppointListChildByDistance extends BaseXListRefreshFragmen
                     statusSwitchLayout.showNoDataLayout();
                 }
                 Log.w(LogTag.SYS, TAG + "————>获取商户/达人列表失败:" + ebv.getResponse());
+                if (ebv.getRequestType() == 1) {
+                    xList.setPullLoadEnable(true);
+                }
             }
             xList.stopRefresh();
         } else {//volley框架异常
             Log.e(LogTag.SYS, TAG + "————>获取商户/达人列表失败:" + ebv.getErrString());
+            if (ebv.getRequestType() == 1) {
+                xList.setPullLoadEnable(true);
+            }
             if (commercialTenantInfoList.size() > 0) {
                 SnackBarUtils.showShortNoOnclick(xList, "网络异常，请检查网络!");
             } else {

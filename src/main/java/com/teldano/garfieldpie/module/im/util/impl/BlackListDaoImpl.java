@@ -38,6 +38,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 			// the shared helper's open count balanced on both success and failure.
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			ContentValues cv = new ContentValues();
 			// Empty or null ids are stored as "" so the column never holds null.
@@ -53,7 +54,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (android.database.SQLException e) {
 			// Failures are only logged, so the caller gets no sign that nothing was written.
@@ -71,12 +74,15 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			// Only the single fromId and toId pair is removed; other entries for fromId stay.
 			db.delete(TABLE, " fromId = ? and toId = ? ", new String[]{formId,toId});
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to delete BlackListInfo: for user:" + formId);
 		} catch ( Exception e) {
@@ -91,6 +97,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			// Both deletes run in one transaction. They clear every row where this user blocked
 			// someone and every row where someone blocked this user.
@@ -98,7 +105,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			db.delete(TABLE, " toId = ? ", new String[]{formId});
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to delete All BlackListInfo");
 		} catch ( Exception e) {
@@ -113,8 +122,11 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			ContentValues cv = new ContentValues();
+			cv.put("fromId", TextUtils.isEmpty(blackListInfo.getFromId()) ? "" : blackListInfo.getFromId());
+			cv.put("toId", TextUtils.isEmpty(blackListInfo.getToId()) ? "" : blackListInfo.getToId());
 			
 			if(!TextUtils.isEmpty(blackListInfo.getId())){
 				db.update(TABLE, cv, " id = ? ", new String[]{blackListInfo.getId()});
@@ -123,7 +135,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to save BlackListInfo:" + blackListInfo + " for user:" + blackListInfo.getFromId());
@@ -144,6 +158,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			cursor = db.query(TABLE, null, " fromId = ? and toId = ? ", new String[]{formId, toId}, null, null, null, null);
 			
@@ -154,7 +169,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to query BlackListInfo: for user:" + formId);
@@ -180,6 +197,7 @@ public class BlackListDaoImpl implements BlackListDAO {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			
 			cursor = db.query(TABLE, null, " fromId = ? ", new String[]{formId}, null, null, null, null);
 			
@@ -188,7 +206,9 @@ public class BlackListDaoImpl implements BlackListDAO {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (android.database.SQLException e) {
 			Log.e(TAG, "SQLException, Failed to queryList<BlackListInfo>: for user:" + formId);
 		} catch (Exception e) {
