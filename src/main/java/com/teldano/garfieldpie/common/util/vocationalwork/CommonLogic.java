@@ -268,7 +268,7 @@ public class CommonLogic {
 
                 @Override
                 public void run() {
-                    SweetAlertDialog sweetDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog sweetDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     sweetDialog.setTitleText("账号异常")
                             .setContentText("您的账号已经在另一台设备上登录！如果不是您本人操作，请尽快修改密码。")
                             .setCancelText("取消").setConfirmText("确定")

@@ -366,7 +366,7 @@ public class AddFriendLeftFragment extends BaseXListRefreshFragment {
             // The user's own phone number and own ID are refused before any request is sent.
             if (query.equals(application.getUserPhone())
                     || query.equals(application.getUserId_2())) {
-                new SweetAlertDialog(mContext, 1)
+                new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("搜索好友失败...").setContentText("不能添加自己为好友!")
                         .show();
             } else {
@@ -436,7 +436,7 @@ public class AddFriendLeftFragment extends BaseXListRefreshFragment {
                 // the reply arrives at EventBusQueryAddressBookFriend.
                 ImRequestUtils.queryAddressBookFriend(mContext, userPhone);
             } else {
-                new SweetAlertDialog(mContext, 1)
+                new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("搜索好友失败...").setContentText("无法获取本机通讯录或本机通讯录为空...")
                         .show();
             }
@@ -465,7 +465,7 @@ public class AddFriendLeftFragment extends BaseXListRefreshFragment {
                 // The list is handed back to the adapter so that the marked row now shows the
                 // pending text.
                 adapter.setNewData(userInfoList);
-                new SweetAlertDialog(mContext, 2)
+                new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("添加好友申请成功!")
                         .setConfirmClickListener(
                                 new SweetAlertDialog.OnSweetClickListener() {
@@ -476,21 +476,21 @@ public class AddFriendLeftFragment extends BaseXListRefreshFragment {
                                 }).show();
             } else if ("3003"
                     .equals(ebv.getServerRecode())) {
-                new SweetAlertDialog(mContext, 1)
+                new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("添加好友申请失败!").setContentText("你们已经是好友了!")
                         .show();
             } else if ("3001"
                     .equals(ebv.getServerRecode())) {
-                new SweetAlertDialog(mContext, 1)
+                new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("已经提交好友申请，请等待确认!").show();
             } else {
-                new SweetAlertDialog(mContext, 1)
+                new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("添加好友申请失败!").show();
                 Log.e(LogTag.SYS, TAG + "————> 添加好友申请失败："+ ebv.getResponse());
             }
         } else {
             Log.e(LogTag.SYS,  TAG + "————> 添加好友申请失败："+ ebv.getResponse());
-            new SweetAlertDialog(mContext, 1)
+            new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("添加好友申请失败!").show();
         }
     }

@@ -523,7 +523,7 @@ public class ContactlistFragment extends BaseContactListFragment implements Frie
 							
 							@Override
 							public void run() {
-								final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, 3);
+								final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
 								sweetAlertDialog.setTitleText("确定要删除好友？").setContentText("删除好友将解除你们的好友关系！")
 								.setCancelText("取消").setConfirmText("确定")
 								.showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -275,7 +275,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
         if (ebv.getVolleyRequestStatus() == 0) {// 访问服务器(http协议)是否成功
             if (ebv.getServerRequestStatus() == 0) {// 访问服务器逻辑是否成功
                 Log.i(LogTag.SYS, TAG + "————> 同意好友申请成功" + ebv.getResponse());
-                new SweetAlertDialog(this, 2).setTitleText("同意申请成功!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("同意申请成功!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -311,10 +311,10 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
 
             } else {
                 Log.i(LogTag.SYS, "————> 同意好友申请失败" + ebv.getResponse());
-                new SweetAlertDialog(this, 1).setTitleText("同意好友申请失败!").show();
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("同意好友申请失败!").show();
             }
         } else {
-            new SweetAlertDialog(this, 1).setTitleText("同意好友申请失败!").show();
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("同意好友申请失败!").show();
             Log.i(LogTag.SYS, "————> 同意好友申请失败" + ebv.getResponse());
         }
     }
@@ -355,7 +355,7 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
         if (ebv.getVolleyRequestStatus() == 0) {// 访问服务器(http协议)是否成功
             if (ebv.getServerRequestStatus() == 0) {// 访问服务器逻辑是否成功
                 Log.i(LogTag.SYS, TAG + "————> 拒绝申请成功" + ebv.getResponse());
-                new SweetAlertDialog(this, 2).setTitleText("拒绝好友申请成功!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("拒绝好友申请成功!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -383,10 +383,10 @@ public class NewFriendsActivity extends BaseXListRefreshActivity implements XLis
 
             } else {
                 Log.i(LogTag.SYS, "————> 拒绝好友申请失败" + ebv.getResponse());
-                new SweetAlertDialog(this, 1).setTitleText("拒绝好友申请失败!").show();
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("拒绝好友申请失败!").show();
             }
         } else {
-            new SweetAlertDialog(this, 1).setTitleText("拒绝好友申请失败!").show();
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("拒绝好友申请失败!").show();
             Log.i(LogTag.SYS, "————> 拒绝好友申请失败" + ebv.getResponse());
         }
     }

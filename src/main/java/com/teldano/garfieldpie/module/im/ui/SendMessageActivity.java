@@ -1595,7 +1595,7 @@ public class SendMessageActivity extends BaseChatActivity implements View.OnClic
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                new SweetAlertDialog(mContext, 3)
+                                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText("确定要删除好友？").setContentText("删除好友将解除你们的好友关系！").setCancelText("取消")
                                         .setConfirmText("确定").showCancelButton(true)
                                         .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -150,7 +150,7 @@ public class SendRedPacketActivity extends BaseActivity {
                         ToastShow("红包金额不得小于0");
                     }
                 } else {
-                    new SweetAlertDialog(this, 3)
+                    new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("祝福语不能超过25字...")
                             .setConfirmText("确定")
                             .showCancelButton(false)
@@ -308,7 +308,7 @@ public class SendRedPacketActivity extends BaseActivity {
                 MonitorManager.getInstance().action(300024, 1010001, data);
 
                 Log.w(LogTag.SYS, TAG + "————>发聊天红包失败:" + ebv.getResponse());
-                new SweetAlertDialog(this, 1)
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("发红包失败...")
                         .show();
             }
@@ -319,7 +319,7 @@ public class SendRedPacketActivity extends BaseActivity {
             MonitorManager.getInstance().action(300024, 1010001, data);
 
             Log.w(LogTag.SYS, TAG + "————>发聊天红包失败:" + ebv.getResponse());
-            new SweetAlertDialog(this, 1)
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("发红包失败...")
                     .show();
         }

@@ -731,7 +731,7 @@ public class ShowDetailsActivity extends BaseXListRefreshActivity implements Vie
                         img_item_show_comment_delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                new SweetAlertDialog(mContext, 3)
+                                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText("确定要删除评论？")
                                         .setContentText("")
                                         .setCancelText("取消")

@@ -1093,7 +1093,7 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
         int grade = (int) SPUtils.get(mContext, "key_grade_value", 0);
         if (grade >= 50) {
             SPUtils.put(mContext, "key_grade_value", 0);
-            new SweetAlertDialog(mContext, 2)
+            new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText("给个好评吧!")
                     .setContentText("亲，感谢您对加菲派的支持，如果您觉得还不错的话，就来给个好评吧！")
                     .setCancelText("残忍拒绝")
@@ -1406,14 +1406,14 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
                 // Only recode "10012" gets a dialog. Other server-side failures end here with no
                 // message.
                 if (ebv.getServerRecode().equals("10012")) {
-                    new SweetAlertDialog(mContext, 1)
+                    new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("签到失败...").setContentText("当天已经签到过!").show();
                     Log.e(LogTag.SYS, TAG + "————>  当天已经签到过：" + ebv.getResponse());
                 }
             }
         } else {
             Log.e(LogTag.SYS, TAG + "————>  签到失败：" + ebv.getResponse());
-            new SweetAlertDialog(mContext, 1).setTitleText("签到失败!").show();
+            new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE).setTitleText("签到失败!").show();
         }
     }
 

@@ -617,7 +617,7 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 			couponCategory = couponTaskCategoryAll+"1008";
 			break;
 		case R.id.txt_left://退出
-			SweetAlertDialog leaveDialog = new SweetAlertDialog(this, 3);
+			SweetAlertDialog leaveDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 			leaveDialog.setTitleText("确定离开吗?")
 					.setContentText("返回上一页取消发布，继续发布留在该页")
 					.setCancelText("返回上一页")
@@ -1116,7 +1116,7 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 						
 						CalculateGrade.addGradeValue(mContext,"issue");
 						
-						new SweetAlertDialog(this,2).setTitleText("发布任务成功!")
+						new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("发布任务成功!")
 								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 									@Override
 									public void onClick(SweetAlertDialog sDialog) {
@@ -1138,16 +1138,16 @@ public class IssueActivity extends BaseAmapLocationActivity implements View.OnCl
 						MonitorManager.getInstance().action(300014,1002002,null);
 						// "4004" is the only server code with its own message.
 						if(eventBusUser.getServerRecode().equals("4004")){
-							new SweetAlertDialog(this,1).setTitleText("发布任务失败...")
+							new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("发布任务失败...")
 							.setContentText("余额不足,请充值!").show();
 						}else{
-							new SweetAlertDialog(this,1).setTitleText("发布任务失败!")
+							new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("发布任务失败!")
 							.show();
 						}
 					}
 				}else{
 					Log.e(LogTag.SYS, "————> 发布任务失败:" + eventBusUser.getResponse());
-					new SweetAlertDialog(this,1).setTitleText("发布任务失败!").show();
+					new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("发布任务失败!").show();
 				}
 			}
 

@@ -1967,7 +1967,7 @@ public class TaskDetailActivity extends BaseActivity implements
                                     HashMap<String,String> map=new HashMap<>();
                                     map.put("taskId",taskId);
                                     MonitorManager.getInstance().action(20066, 1002001,map);
-                                    new SweetAlertDialog(mContext, 3)
+                                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText("确定取消该任务吗?")
                                             .setCancelText("取消")
                                             .setConfirmText("继续")
@@ -2095,7 +2095,7 @@ public class TaskDetailActivity extends BaseActivity implements
                 commentHolder.img_taskDetail_comment_detete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new SweetAlertDialog(mContext, 3)
+                        new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("确定要删除评论？")
                                 .setContentText("")
                                 .setCancelText("取消")

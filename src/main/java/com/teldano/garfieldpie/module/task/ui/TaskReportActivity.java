@@ -102,7 +102,7 @@ public class TaskReportActivity extends BaseActivity {
                     // and "ab" is sent.
                     if (bag.length() < 2) {
                         //字数不足提示
-                        new SweetAlertDialog(this, 1)
+                        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("提交错误...")
                                 .setContentText("不得少于2个字!")
                                 .show();
@@ -131,7 +131,7 @@ public class TaskReportActivity extends BaseActivity {
             if (ebv.getServerRequestStatus() == 0) {//服务器获取成功数据
                 Log.i(LogTag.SYS, TAG + "————>  提交举报信息成功:" + ebv.getResponse());
                 //对话框
-                new SweetAlertDialog(this, 2)
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("举报成功!")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -145,12 +145,12 @@ public class TaskReportActivity extends BaseActivity {
             } else {
                 //服务器返回错误结果
                 Log.w(LogTag.SYS, TAG + "————>  提交举报信息失败" + ebv.getResponse());
-                new SweetAlertDialog(this, 1)
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("举报失败!")
                         .show();
             }
         } else {//volley框架异常
-            new SweetAlertDialog(this, 1)
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("举报失败!")
                     .show();
         }

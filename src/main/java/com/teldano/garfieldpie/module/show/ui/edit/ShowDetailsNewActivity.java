@@ -187,7 +187,7 @@ public class ShowDetailsNewActivity extends BaseActivity implements PullToZoomLi
                         img_item_show_comment_detete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                new SweetAlertDialog(mContext, 3)
+                                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText("确定要删除评论？")
                                         .setContentText("")
                                         .setCancelText("取消")

@@ -845,7 +845,7 @@ public class ShowImagesEditActivity extends BaseActivity implements View.OnTouch
 				case MotionEvent.ACTION_UP:
 					/** START 实现图片标签的“长按”功能 */
 					if (CommonUtils.isLongPressed(downX, downY, event.getX(),event.getY(), lastDownTime, System.currentTimeMillis(), 500)) {
-						new SweetAlertDialog(mContext, 3)
+						new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
 							.setTitleText("确定删除这个标签吗?")
 							.setCancelText("取消")
 							.setConfirmText("确定")
@@ -932,7 +932,7 @@ public class ShowImagesEditActivity extends BaseActivity implements View.OnTouch
 		// This counts every child view of the layer. At five or more, a message is shown instead
 		// of opening the tag panel.
 		if(((RelativeLayout)v).getChildCount() >= 5){
-			new SweetAlertDialog(mContext, 3)
+			new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("最多只能添加5个标签")
 				.setConfirmText("确定")
 				.showCancelButton(false)

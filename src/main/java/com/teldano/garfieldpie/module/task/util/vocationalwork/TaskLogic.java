@@ -1101,7 +1101,7 @@ public class TaskLogic {
 		// the confirmation request.
 		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("taskId", taskId);
-		  new SweetAlertDialog(mContext, 3)
+		  new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
 	        .setTitleText("确定确认完成吗？")
 	        .setContentText("确定完成后，小费将直接打给对方")
 	        .setCancelText("取消")

@@ -585,7 +585,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
             SnackBarUtils.showShortNoOnclick(this.tv_left, "保存信息失败");
         } else if (ebv.getRequestType() == 2 && "0000".equals(CommonJsonAnlysisManager.parseJsonStatues(ebv.getResponse()))) {
             WelcomeLogic.saveLoginUserInfo(this.user, this.mContext);
-            new SweetAlertDialog(this, 2).setTitleText("修改成功").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("修改成功").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 public void onClick(SweetAlertDialog sDialog) {
                     EditPersonInfoActivity.this.setResult(-1);
                     EditPersonInfoActivity.this.finish();

@@ -655,7 +655,7 @@ public class FriendInfoDetailsActivity extends BaseActivity {
                         break;
                     case "推荐给好友":
                         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserid())) {
-                            new SweetAlertDialog(mContext, 1)
+                            new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("推荐失败...")
                                     .setContentText("好友信息为空!")
                                     .show();

@@ -463,7 +463,7 @@ public class UserInfoDetailsActivity extends BaseActivity {
         if (ebv.getVolleyRequestStatus() == 0) {
             if (ebv.getServerRequestStatus() == 0) {
                 Log.i(LogTag.SYS, TAG + "————>更新信息成功" + ebv.getResponse());
-                new SweetAlertDialog(this, 2)
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("头像上传成功!")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

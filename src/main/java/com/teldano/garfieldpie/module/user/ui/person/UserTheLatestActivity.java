@@ -574,7 +574,7 @@ public class UserTheLatestActivity extends BaseActivity implements XListView.IXL
 			        }
 			        else if(taskInfo.getTaskstatus().equals("1"))//任务被报名审核中
 			        {
-			        	new SweetAlertDialog(mContext, 3)
+			        	new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
 			            .setTitleText("确定取消该任务吗?")
 			            .setCancelText("取消")
 			            .setConfirmText("继续")

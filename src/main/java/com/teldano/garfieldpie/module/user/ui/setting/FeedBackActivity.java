@@ -123,7 +123,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 Log.i(LogTag.SYS, TAG + "————>" + "意见反馈成功：" + ebv.getResponse());
 
-                new SweetAlertDialog(this, 2)
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("意见反馈已收到...")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             }
             break;
             case R.id.logout_rl: // 退出登录
-            new SweetAlertDialog(mContext, 3).setTitleText("确定要退出登录吗?")
+            new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE).setTitleText("确定要退出登录吗?")
             .setContentText("点击确定退出登录").setCancelText(" 确定  ").setConfirmText("不退出").showCancelButton(true)
             .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
