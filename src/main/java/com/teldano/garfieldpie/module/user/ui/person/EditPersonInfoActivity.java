@@ -12,11 +12,14 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -128,8 +131,8 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
             photofile.mkdirs();
         }
         initView();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen opens.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Registered after initView so galleryAdapter already exists when a selection broadcast
         // arrives.
         initBroadCast();
@@ -138,9 +141,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
     public void initView() {
         super.initView();
         initHeaderView(R.mipmap.common_default_backleft_grey, 0, R.string.user_settings, 0, 0, R.string.save);
-        // Save stays hidden (8 is GONE) and unclickable until a field changes.
+        // Save stays hidden and unclickable until a field changes.
         this.txt_right.setClickable(false);
-        this.txt_right.setVisibility(8);
+        this.txt_right.setVisibility(View.GONE);
         this.nickNameET = (EditText) findViewById(R.id.edit_nickname);
         this.signatureET = (EditText) findViewById(R.id.edit_signature);
         this.commonAreaTV = (TextView) findViewById(R.id.common_area_tv);
@@ -166,21 +169,21 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
 
     // Lays the grid out as one horizontal row. There is one column per entry, each 100dp wide, and
     // 110dp of row width per entry. Example: 4 entries at density 2.0 give an 880px row of 200px
-    // columns. 0 is NO_STRETCH, so columns keep that width, and 16 is CENTER_VERTICAL. Call this
-    // after every change to photoAlbumList, or the row width and column count go stale.
+    // columns, which keep that width. Call this after every change to photoAlbumList, or the row
+    // width and column count go stale.
     private void setGridViewParams(ArrayList<String> photoAlbumList) {
         int size = photoAlbumList.size();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
-        int gridviewWidth = (int) (((float) (size * 110)) * density);
+        int gridviewWidth = (int) (size * 110 * density);
         int itemWidth = (int) (100.0f * density);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         this.galleryGridView.setLayoutParams(params);
         this.galleryGridView.setColumnWidth(itemWidth);
-        this.galleryGridView.setStretchMode(0);
+        this.galleryGridView.setStretchMode(GridView.NO_STRETCH);
         this.galleryGridView.setNumColumns(size);
-        this.galleryGridView.setGravity(16);
+        this.galleryGridView.setGravity(Gravity.CENTER_VERTICAL);
     }
 
     private void setData() {
@@ -240,19 +243,19 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                 NetworkImageView networkImageView = (NetworkImageView) helper.getView(R.id.networkimageview_include);
                 ImageView imageView = (ImageView) helper.getView(R.id.imageview_album_uppic);
                 final ImageView deleteImg = (ImageView) helper.getView(R.id.image_delte_include);
-                deleteImg.setVisibility(0);
+                deleteImg.setVisibility(View.VISIBLE);
                 // The placeholder shows only the add icon and has no delete button. Entries with
                 // an HTTP URL load through NetworkImageView at size 240. Anything else is loaded
                 // as a local file path.
                 if (item.equals(EditPersonInfoActivity.this.upPic)) {
-                    deleteImg.setVisibility(8);
-                    networkImageView.setVisibility(8);
+                    deleteImg.setVisibility(View.GONE);
+                    networkImageView.setVisibility(View.GONE);
                     imageView.setImageResource(R.mipmap.user_add_head_image);
                 } else if (HttpUtils_2.isContainsHttpPortUrl(item)) {
-                    networkImageView.setVisibility(0);
+                    networkImageView.setVisibility(View.VISIBLE);
                     networkImageView.setImageUrl(CommonLogic.getSizeImageUrl(item, 240), EditPersonInfoActivity.this.mImageLoader);
                 } else {
-                    networkImageView.setVisibility(8);
+                    networkImageView.setVisibility(View.GONE);
                     EditPersonInfoActivity.this.imageLoader.loadImage(item, imageView, false);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +306,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                         // Marks the album as changed so that Save takes the album path.
                         EditPersonInfoActivity.this.setGridViewParams(EditPersonInfoActivity.this.photoAlbumList);
                         EditPersonInfoActivity.this.galleryAdapter.notifyDataSetChanged();
-                        EditPersonInfoActivity.this.txt_right.setVisibility(0);
+                        EditPersonInfoActivity.this.txt_right.setVisibility(View.VISIBLE);
                         EditPersonInfoActivity.this.txt_right.setTextColor(EditPersonInfoActivity.this.getResources().getColor(R.color.green));
                         EditPersonInfoActivity.this.txt_right.setClickable(true);
                         EditPersonInfoActivity.this.txt_right_save_photo_album = true;
@@ -355,7 +358,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                 EditPersonInfoActivity.this.galleryAdapter.notifyDataSetChanged();
                 // Save is enabled and the album is marked changed even when the selection was
                 // empty.
-                EditPersonInfoActivity.this.txt_right.setVisibility(0);
+                EditPersonInfoActivity.this.txt_right.setVisibility(View.VISIBLE);
                 EditPersonInfoActivity.this.txt_right_save_photo_album = true;
                 EditPersonInfoActivity.this.txt_right.setTextColor(EditPersonInfoActivity.this.getResources().getColor(R.color.green));
                 EditPersonInfoActivity.this.txt_right.setClickable(true);
@@ -387,7 +390,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
             switch (v.getId()) {
                 case R.id.edit_nickname:
                     this.nickNameET.setCursorVisible(true);
-                    this.txt_right.setVisibility(0);
+                    this.txt_right.setVisibility(View.VISIBLE);
                     this.txt_right.setTextColor(getResources().getColor(R.color.green));
                     this.txt_right.setClickable(true);
                     return;
@@ -405,9 +408,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                         this.savefilenameSb.setLength(0);
                         for (int i = 0; i < this.savefilename.size(); i++) {
                             if (this.savefilename.size() - 1 == i) {
-                                this.savefilenameSb.append((String) this.savefilename.get(i));
+                                this.savefilenameSb.append(this.savefilename.get(i));
                             } else {
-                                this.savefilenameSb.append(((String) this.savefilename.get(i)) + ",");
+                                this.savefilenameSb.append(this.savefilename.get(i) + ",");
                             }
                         }
                         saveUserInfo(this.savefilenameSb.toString());
@@ -429,7 +432,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                     startActivityForResult(intent, 2);
                     return;
                 case R.id.sex_rl:
-                    this.txt_right.setVisibility(0);
+                    this.txt_right.setVisibility(View.VISIBLE);
                     // Items 0 and 1 set the gender and the icon level to the same value. Item 2
                     // changes nothing.
                     this.sweetSheet = UserLogic.setSweetSheet(this.edit_userinfo_rll, new int[]{0, 0, 0}, new String[]{"男", "女", "取消"}, 400);
@@ -455,7 +458,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                     this.sweetSheet.toggle();
                     return;
                 case R.id.edit_signature:
-                    this.txt_right.setVisibility(0);
+                    this.txt_right.setVisibility(View.VISIBLE);
                     this.signatureET.setCursorVisible(true);
                     this.txt_right.setTextColor(getResources().getColor(R.color.green));
                     this.txt_right.setClickable(true);
@@ -465,9 +468,8 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                     LocationInfo locationInfo = this.application.getCommonLocationInfo();
                     intent.putExtra("old_lat", locationInfo.getFormatLatitude());
                     intent.putExtra("old_lng", locationInfo.getFormatLongitude());
-                    // Request code 1 matches REQUEST_LOCATION. The result is handled in
-                    // onActivityResult.
-                    startActivityForResult(intent, 1);
+                    // The result is handled in onActivityResult.
+                    startActivityForResult(intent, REQUEST_LOCATION);
                     return;
                 case R.id.revise_pwd_btn:
                     if (!TaskLogic.bindTelPhoneDialog(this.mContext)) {
@@ -477,8 +479,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                     }
                     return;
                 case R.id.img_left:
-                    // -1 is RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 default:
@@ -514,15 +515,14 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) results are handled. Codes 1 and 2 match REQUEST_LOCATION and
-        // REQUEST_USER_TAGS_ACTIVITY.
-        if (resultCode == -1) {
+        // Only RESULT_OK results are handled.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null && data.getSerializableExtra("locationInfo") != null) {
                         this.locationInfo = (LocationInfo) data.getSerializableExtra("locationInfo");
                         this.commonAreaTV.setText(this.locationInfo.getLocationName());
-                        this.txt_right.setVisibility(0);
+                        this.txt_right.setVisibility(View.VISIBLE);
                         this.txt_right.setTextColor(getResources().getColor(R.color.green));
                         this.txt_right.setClickable(true);
                         return;
@@ -560,7 +560,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                     }
                     setGridViewParams(this.photoAlbumList);
                     this.galleryAdapter.notifyDataSetChanged();
-                    this.txt_right.setVisibility(0);
+                    this.txt_right.setVisibility(View.VISIBLE);
                     this.txt_right_save_photo_album = true;
                     this.txt_right.setTextColor(getResources().getColor(R.color.green));
                     this.txt_right.setClickable(true);
@@ -587,7 +587,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
             WelcomeLogic.saveLoginUserInfo(this.user, this.mContext);
             new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("修改成功").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 public void onClick(SweetAlertDialog sDialog) {
-                    EditPersonInfoActivity.this.setResult(-1);
+                    EditPersonInfoActivity.this.setResult(RESULT_OK);
                     EditPersonInfoActivity.this.finish();
                     sDialog.dismiss();
                 }
@@ -626,9 +626,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
                         this.savefilenameSb.setLength(0);
                         for (i = 0; i < this.savefilename.size(); i++) {
                             if (this.savefilename.size() - 1 == i) {
-                                this.savefilenameSb.append((String) this.savefilename.get(i));
+                                this.savefilenameSb.append(this.savefilename.get(i));
                             } else {
-                                this.savefilenameSb.append(((String) this.savefilename.get(i)) + ",");
+                                this.savefilenameSb.append(this.savefilename.get(i) + ",");
                             }
                         }
                         if (!TextUtils.isEmpty(this.savefilenameSb.toString())) {
@@ -659,9 +659,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back-key press (KEYCODE_BACK 4, action 0) reports RESULT_OK and leaves through goBack.
-        if (event.getAction() == 0 && keyCode == 4) {
-            setResult(-1);
+        // A back-key press reports RESULT_OK and leaves through goBack.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_OK);
             goBack();
         }
         return false;
@@ -672,7 +672,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
 
     // Any text change in the nickname or signature enables Save.
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.txt_right.setVisibility(0);
+        this.txt_right.setVisibility(View.VISIBLE);
         this.txt_right.setTextColor(getResources().getColor(R.color.green));
         this.txt_right.setClickable(true);
     }
