@@ -119,7 +119,7 @@ class ChatPaths {
             if (c == null) {
                 return fail("4043");
             }
-            JSONObject info = (JSONObject) c.clone();
+            JSONObject info = c.clone();
             info.put("sendUser", UserPaths.view(UserPaths.user(q.server, c.getString("sendUserid")), false));
             info.put("collectUser", UserPaths.view(UserPaths.user(q.server, c.getString("collectUserid")), false));
             return ok(info);

@@ -119,7 +119,7 @@ class ShowPaths {
         s.route(S + "queryRewardDetailsList.do", q -> {
             JSONArray result = new JSONArray();
             for (JSONObject r : rewards(q.server, q.p("showId"), q.p("userId"))) {
-                JSONObject v = (JSONObject) r.clone();
+                JSONObject v = r.clone();
                 v.put("payUser", brief(q.server, r.getString("payUserId")));
                 v.put("toUser", brief(q.server, r.getString("toUserId")));
                 result.add(v);
@@ -257,7 +257,7 @@ class ShowPaths {
 
     /** A show as ShowJsonAnalysisUtils reads it: counts and reward total worked out, poster and images filled in. */
     private static JSONObject view(StubServer s, JSONObject show) {
-        JSONObject v = (JSONObject) show.clone();
+        JSONObject v = show.clone();
         BigDecimal total = BigDecimal.ZERO;
         List<JSONObject> rewards = rewards(s, show.getString("_id"), null);
         for (JSONObject r : rewards) {
@@ -271,7 +271,7 @@ class ShowPaths {
         }
         JSONArray imgs = new JSONArray();
         for (Object id : show.getJSONArray("imgIds")) {
-            JSONObject img = (JSONObject) s.table("showImages").getJSONObject((String) id).clone();
+            JSONObject img = s.table("showImages").getJSONObject((String) id).clone();
             img.put("src", absolute(img.getString("src")));
             imgs.add(img);
         }

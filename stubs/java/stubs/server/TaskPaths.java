@@ -403,7 +403,7 @@ class TaskPaths {
 
     /** A task as the app parses it, with its users, counts and what the viewer liked and grabbed. */
     private static JSONObject view(StubServer s, JSONObject t, String lookid) {
-        JSONObject v = (JSONObject) t.clone();
+        JSONObject v = t.clone();
         v.put("thumbCount", String.valueOf(count(s, "taskPraises", t)));
         v.put("retextCount", String.valueOf(count(s, "taskComments", t)));
         v.put("isLookThumb", praiseOf(s, t.getString("_id"), lookid) == null ? "0" : "1");
@@ -484,7 +484,7 @@ class TaskPaths {
         }
         JSONArray result = new JSONArray();
         for (JSONObject w : page(all, q.p("currpage"), SHORT_PAGE)) {
-            JSONObject row = (JSONObject) w.clone();
+            JSONObject row = w.clone();
             JSONObject u = user(q.server, w.getString("userid"));
             if (u != null) {
                 row.put("user", UserPaths.view(u, false));

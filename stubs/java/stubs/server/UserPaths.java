@@ -107,7 +107,7 @@ class UserPaths {
 
     /** A user as the app's parsers read it; the password only for the user themself. */
     static JSONObject view(JSONObject u, boolean self) {
-        JSONObject v = (JSONObject) u.clone();
+        JSONObject v = u.clone();
         if (!self) {
             v.remove("password");
             v.remove("payPassword");

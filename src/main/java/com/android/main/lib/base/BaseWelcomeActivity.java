@@ -93,7 +93,7 @@ public abstract class  BaseWelcomeActivity extends  BaseLibActivity {
 
 	private void initViews()
 	{
-		mWelcomeLayout = (View)findViewById(R.id.welcome_layout);
+		mWelcomeLayout = findViewById(R.id.welcome_layout);
 		mAdLayout = (FrameLayout)findViewById(R.id.ad_layout);
         mAdImg = (ImageView)findViewById(R.id.ad_img);
        

@@ -54,7 +54,7 @@ public class AddNewFriendsActivity extends BaseActivity implements PagerSlidingT
         lineBottom.setVisibility(View.GONE);
         vPager = (MyViewPager) findViewById(R.id.order_pager);
         TabLayout tabs_add_friend = (TabLayout) findViewById(R.id.tabs_add_friend);
-        tabs_add_friend_bg = (View) findViewById(R.id.tabs_add_friend_bg);
+        tabs_add_friend_bg = findViewById(R.id.tabs_add_friend_bg);
         // The built-in indicator is hidden because tabs_add_friend_bg is the underline that slides
         // between tabs.
         tabs_add_friend.setSelectedTabIndicatorHeight(0);

@@ -91,7 +91,7 @@ public class ChatHistoryFragment extends BaseChatHistoryFragment implements Rece
                 // indexes the adapter, so those rows are skipped.
                 if (id >= 0) {
                     //当列表点击时，进入发送消息界面
-                    RecentContact contact = ((RecentContact) adapter.getItem((int) id));
+                    RecentContact contact = adapter.getItem((int) id);
                     FriendInfo userInfo = new FriendInfo();
                     userInfo.setNickName(contact.getFriendNickName());
                     userInfo.setHeadPic(contact.getFriendHeadPic());

@@ -439,7 +439,7 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
         rl_express_company = (RelativeLayout) findViewById(R.id.rl_express_company);
         expressCompanyHead = (CircleImageView) findViewById(R.id.task_issue_img_expressCompany);
         task_issue_text_expressCompany = (TextView) findViewById(R.id.task_issue_text_expressCompany);
-        v_expressCompany_line = (View) findViewById(R.id.v_expressCompany_line);
+        v_expressCompany_line = findViewById(R.id.v_expressCompany_line);
 
         express_category_radioGroup = (RadioGroup) findViewById(R.id.express_categoty_radiogroup);
 
@@ -447,10 +447,10 @@ public class TaskIssueActivity extends BaseActivity implements View.OnClickListe
         toggleBtn_urgent = (ToggleButton) findViewById(R.id.togglebtn_urgent);
 
         urgent_ll = (RelativeLayout) findViewById(R.id.urgent_ll);
-        line_urgent = (View) findViewById(R.id.line_urgent);
+        line_urgent = findViewById(R.id.line_urgent);
 
         edit_issue_name = (EditText) findViewById(R.id.edit_sendExpressUserName);
-        edit_issue_name_line = (View) findViewById(R.id.edit_issure_name_line);
+        edit_issue_name_line = findViewById(R.id.edit_issure_name_line);
         ll_sendExpressUserName = (LinearLayout) findViewById(R.id.ll_sendExpressUserName);
         img_sendExpressUserNameExplain = (ImageView) findViewById(R.id.img_sendExpressUserNameExplain);
         tv_sendExpressUserNameTip = (TextView) findViewById(R.id.tv_sendExpressUserNameTip);

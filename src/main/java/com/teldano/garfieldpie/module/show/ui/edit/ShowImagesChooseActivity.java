@@ -310,7 +310,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                 if (androidImagePicker.getSelectMode() == 1 && androidImagePicker.isShouldShowCamera()) {
                     position = position - 1;
                 }
-                ImageItem item = (ImageItem) androidImagePicker.getImageItemsOfCurrentImageSet().get(position);
+                ImageItem item = androidImagePicker.getImageItemsOfCurrentImageSet().get(position);
                 // Browsing shows the image in a slot without selecting it.
                 setPreview(item.path, false);
             }
@@ -449,7 +449,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                         }
                     }
 
-                    if (androidImagePicker.getSelectImageCount() >= 1 && ((ImageItem) androidImagePicker.getSelectedImages().get(0)).path.equals(item.getImgPath())) {
+                    if (androidImagePicker.getSelectImageCount() >= 1 && androidImagePicker.getSelectedImages().get(0).path.equals(item.getImgPath())) {
                         bitmapOne = ImageProcessingUtils.getBitmapFromImageView(item.getImageView());
                         try {
                             intent.putExtra("choose_image_one", ImageProcessingUtils.saveBitmap(bitmapOne));
@@ -457,7 +457,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                             e.printStackTrace();
                         }
                     }
-                    if (androidImagePicker.getSelectImageCount() >= 2 && ((ImageItem) androidImagePicker.getSelectedImages().get(1)).path.equals(item.getImgPath())) {
+                    if (androidImagePicker.getSelectImageCount() >= 2 && androidImagePicker.getSelectedImages().get(1).path.equals(item.getImgPath())) {
                         bitmapTwo = ImageProcessingUtils.getBitmapFromImageView(item.getImageView());
                         try {
                             intent.putExtra("choose_image_two", ImageProcessingUtils.saveBitmap(bitmapTwo));
@@ -465,7 +465,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                             e.printStackTrace();
                         }
                     }
-                    if (androidImagePicker.getSelectImageCount() >= 3 && ((ImageItem) androidImagePicker.getSelectedImages().get(2)).path.equals(item.getImgPath())) {
+                    if (androidImagePicker.getSelectImageCount() >= 3 && androidImagePicker.getSelectedImages().get(2).path.equals(item.getImgPath())) {
                         bitmapThree = ImageProcessingUtils.getBitmapFromImageView(item.getImageView());
                         try {
                             intent.putExtra("choose_image_three", ImageProcessingUtils.saveBitmap(bitmapThree));
@@ -473,7 +473,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                             e.printStackTrace();
                         }
                     }
-                    if (androidImagePicker.getSelectImageCount() >= 4 && ((ImageItem) androidImagePicker.getSelectedImages().get(3)).path.equals(item.getImgPath())) {
+                    if (androidImagePicker.getSelectImageCount() >= 4 && androidImagePicker.getSelectedImages().get(3).path.equals(item.getImgPath())) {
                         bitmapFour = ImageProcessingUtils.getBitmapFromImageView(item.getImageView());
                         try {
                             intent.putExtra("choose_image_four", ImageProcessingUtils.saveBitmap(bitmapFour));
@@ -481,7 +481,7 @@ public class ShowImagesChooseActivity extends FragmentActivity implements View.O
                             e.printStackTrace();
                         }
                     }
-                    if (androidImagePicker.getSelectImageCount() >= 5 && ((ImageItem) androidImagePicker.getSelectedImages().get(4)).path.equals(item.getImgPath())) {
+                    if (androidImagePicker.getSelectImageCount() >= 5 && androidImagePicker.getSelectedImages().get(4).path.equals(item.getImgPath())) {
                         bitmapFive = ImageProcessingUtils.getBitmapFromImageView(item.getImageView());
                         try {
                             intent.putExtra("choose_image_five", ImageProcessingUtils.saveBitmap(bitmapFive));

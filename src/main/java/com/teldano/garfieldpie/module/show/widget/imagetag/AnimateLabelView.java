@@ -1351,8 +1351,8 @@ public class AnimateLabelView extends ViewGroup implements OnClickListener,
 		float X, Y;
 		// getX() cancels out, so X is simply x - centerX: the left edge that puts the label's
 		// center at x. For example, x = 100 with centerX = 71 gives X = 29.
-		X = getX() + x - (int) (centerXinParent);
-		Y = getY() + y - (int) (centerYinParent);
+		X = getX() + x - centerXinParent;
+		Y = getY() + y - centerYinParent;
 		centerXinParent = (int) x;
 		centerYinParent = (int) y;
 		
@@ -1360,12 +1360,12 @@ public class AnimateLabelView extends ViewGroup implements OnClickListener,
 		// becomes the center at that pinned position, not the requested x.
 		if (X < 0) {
 			X = 0;
-			pointAtX = (int)centerX;
+			pointAtX = centerX;
 			centerXinParent = centerX;
 		}
 		if (Y < 0) {
 			Y = 0;
-			pointAtY = (int)centerY;
+			pointAtY = centerY;
 			centerYinParent = centerY;
 		}
 		
@@ -1378,15 +1378,15 @@ public class AnimateLabelView extends ViewGroup implements OnClickListener,
 			// 1030.
 			if (X > (((ViewGroup) getParent()).getWidth() - width)) {
 				X = ((ViewGroup) getParent()).getWidth() - width;
-				pointAtX = (int) ((ViewGroup) getParent()).getWidth() - width + centerX;
-				centerXinParent = (int) ((ViewGroup) getParent()).getWidth()
+				pointAtX = ((ViewGroup) getParent()).getWidth() - width + centerX;
+				centerXinParent = ((ViewGroup) getParent()).getWidth()
 						- width + centerX;
 			}
 			if (Y > (((ViewGroup) getParent()).getHeight() - height)) {
 				Y = ((ViewGroup) getParent()).getHeight() - height;
-				pointAtY = (int) ((ViewGroup) getParent()).getHeight() - height
+				pointAtY = ((ViewGroup) getParent()).getHeight() - height
 						+ centerY;
-				centerYinParent = (int) ((ViewGroup) getParent()).getHeight()
+				centerYinParent = ((ViewGroup) getParent()).getHeight()
 						- height + centerY;
 			}
 			
@@ -2108,7 +2108,7 @@ public class AnimateLabelView extends ViewGroup implements OnClickListener,
 		int width = 0;
 		if (isNull(text)) {
 			// Blank text still reserves both paddings: 2 * 12 = 24 pixels.
-			width = (int) (defaultTextPadding * 2);
+			width = defaultTextPadding * 2;
 		} else {
 			Rect rect = new Rect();
 			Paint p = new Paint();

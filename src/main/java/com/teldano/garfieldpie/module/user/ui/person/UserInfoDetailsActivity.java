@@ -104,7 +104,7 @@ public class UserInfoDetailsActivity extends BaseActivity {
         other_show_rel = (RelativeLayout) findViewById(R.id.other_show_rel);
         mGalleryLinearLayout = (LinearLayout) findViewById(R.id.gallery_userinfo_detatils);
         mGallery = (LinearLayout) mGalleryLinearLayout.findViewById(R.id.gallery_include);
-        line_below_gallery_userinfo_detatils = (View) findViewById(R.id.line_below_gallery_userinfo_detatils);
+        line_below_gallery_userinfo_detatils = findViewById(R.id.line_below_gallery_userinfo_detatils);
     }
 
     /**

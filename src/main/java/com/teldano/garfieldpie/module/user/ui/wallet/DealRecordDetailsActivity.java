@@ -88,8 +88,8 @@ public class DealRecordDetailsActivity extends BaseActivity implements View.OnCl
 		userheadImage = (CircleImageView) findViewById(R.id.dealrecord_detail_userhead);
 		dealrecord_details_task_Rel = (RelativeLayout) findViewById(R.id.dealrecord_details_task);
 		dealrecord_details_user_Rel = (RelativeLayout) findViewById(R.id.dealrecord_details_user);
-		dealrecord_details_user_below_line = (View) findViewById(R.id.dealrecord_details_user_top_line);
-		dealrecord_details_task_below_line = (View) findViewById(R.id.dealrecord_details_task_below_line);
+		dealrecord_details_user_below_line = findViewById(R.id.dealrecord_details_user_top_line);
+		dealrecord_details_task_below_line = findViewById(R.id.dealrecord_details_task_below_line);
 		commission_rel = (LinearLayout) findViewById(R.id.commission_rel);
 		realnum_txt = (TextView) findViewById(R.id.realnum_txt);
 		commissionnum_txt = (TextView) findViewById(R.id.commissionnum_txt);

@@ -61,7 +61,7 @@ public class InputNewDealPasswordActivity extends BaseActivity implements View.O
 		tv_title.setTextColor(CommonUtils.getColor(mContext, R.color.green));
 		titleTips=(TextView)findViewById(R.id.title_tip);
 		titleTips.setText("请输入新密码");
-		View view=(View)findViewById(R.id.pwd_type);
+		View view=findViewById(R.id.pwd_type);
 		initPasswordView(view);
 	}
 
