@@ -193,7 +193,6 @@ public class BaseHttpRequest {
 	 * @return
 	 */
 	public static long getLastRequestTime(String name){
-		  long  lastUpdateDate = (Long)SPUtils.get(GarfieldPieApplication.getInstance(), name, (long) 0);
-		  return lastUpdateDate;
+		  return (Long)SPUtils.get(GarfieldPieApplication.getInstance(), name, (long) 0);
 	}
 }

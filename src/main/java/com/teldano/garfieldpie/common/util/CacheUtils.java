@@ -18,8 +18,7 @@ public class CacheUtils {
         ImageCache.ImageCacheParams imageCacheParams = new ImageCache.ImageCacheParams(new File(getImagePath(context, path)));
         imageCacheParams.setMemCacheSizePercent(context, 0.25f);
         imageCacheParams.compressFormat = Bitmap.CompressFormat.JPEG;
-        ImageCache imageCache = new ImageCache(imageCacheParams);
-        return imageCache;
+        return new ImageCache(imageCacheParams);
     }
 
     public static String getImagePath(Context context, String path) {

@@ -62,8 +62,7 @@ public class ChatAdapter extends BaseAdapter implements ChatCommonMessage.OnMess
     
     @Override
     public Object getItem(int arg0) {
-        AbstractMessage msgs = messages.get(arg0);
-        return msgs;
+        return messages.get(arg0);
     }
     
     @Override

@@ -104,9 +104,8 @@ public class ChatVoiceMessage extends ChatCommonMessage implements OnClickListen
 
 	@SuppressWarnings("deprecation")
 	private Drawable getDrawable(int resInt) {
-		BitmapDrawable mde = new BitmapDrawable(BitmapFactory.decodeResource(
+		return new BitmapDrawable(BitmapFactory.decodeResource(
 				mContext.getResources(), resInt));
-		return mde;
 	}
 
 	// 开始上传的动画

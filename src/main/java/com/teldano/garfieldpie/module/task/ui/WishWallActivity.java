@@ -366,8 +366,7 @@ public class WishWallActivity extends BaseActivity {
     public int getColor() {
         Random rnd = new Random();
         // Alpha is fixed at 255, so the colour is always opaque; each channel is 0 to 255.
-        int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-        return color;
+        return Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
     }
 
     /**

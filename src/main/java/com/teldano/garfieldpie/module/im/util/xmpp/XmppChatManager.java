@@ -344,8 +344,7 @@ public class XmppChatManager {
         msg.setStatus(MsgEnum.MSG_STATE.SENDDING_MESSAGE);
         insertOrUpdateMessageInDB(msg, friendInfo, true);
         // Blocks for the whole retry schedule.
-        boolean isOk = sendMessage(msg, true, friendInfo, true);
-        return isOk;
+        return sendMessage(msg, true, friendInfo, true);
     }
 
     public void insertOrUpdateMessageInDB(AbstractMessage message, FriendInfo friendInfo, boolean isRead) {

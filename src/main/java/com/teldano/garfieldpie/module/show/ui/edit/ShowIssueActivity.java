@@ -721,8 +721,7 @@ public class ShowIssueActivity extends BaseAmapLocationActivity implements Geoco
         @Override
         public MyAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_show_issue_show_type, viewGroup, false);
-            MyAdapter.ViewHolder vh = new MyAdapter.ViewHolder(view);
-            return vh;
+            return new MyAdapter.ViewHolder(view);
         }
 
         @Override
