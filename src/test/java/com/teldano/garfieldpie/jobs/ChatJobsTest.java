@@ -127,7 +127,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** Job 9: the account logging in elsewhere (XMPP conflict) logs the app out and, once told, closes it. */
+    /** The account logging in elsewhere (XMPP conflict) logs the app out and, once told, closes it. */
     @Test
     public void forcedLogoutWhenTheAccountLogsInElsewhere() throws Exception {
         User me = user();
@@ -142,7 +142,7 @@ public class ChatJobsTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 23: text with emoji both ways (screen and MessageDAO), copied and forwarded; an empty text is refused. */
+    /** Text with emoji both ways (screen and MessageDAO), copied and forwarded; an empty text is refused. */
     @Test
     public void chatWithTextAndEmoji() throws Exception {
         User me = user();
@@ -177,7 +177,7 @@ public class ChatJobsTest {
         assertEquals(reply, ((TextMessage) next(inbox, other)).getTextContent());
     }
 
-    /** Job 23: a voice take (RecordButton, AudioRecorder), a camera photo and a chosen place reach the other. */
+    /** A voice take (RecordButton, AudioRecorder), a camera photo and a chosen place reach the other. */
     @Test
     public void chatWithVoiceImageAndLocation() throws Exception {
         User me = user();
@@ -226,7 +226,7 @@ public class ChatJobsTest {
         assertEquals(3, messages().queryMessage(1, 10, other.id, me.id).size());
     }
 
-    /** Job 24: a red packet paid with the payment password reaches the other; one from the other is collected here. */
+    /** A red packet paid with the payment password reaches the other; one from the other is collected here. */
     @Test
     public void sendAndCollectARedPacket() throws Exception {
         User me = user();
@@ -263,7 +263,7 @@ public class ChatJobsTest {
         until(() -> shows("8.70\n总金额"));
     }
 
-    /** Job 25: from the chat's menu: a remark, blacklist on (the other's messages are dropped) and off, clear, delete. */
+    /** From the chat's menu: a remark, blacklist on (the other's messages are dropped) and off, clear, delete. */
     @Test
     public void manageAFriendFromTheChatMenu() throws Exception {
         User me = user();
@@ -304,7 +304,7 @@ public class ChatJobsTest {
         until(() -> contacts.isShown() && find(contacts, other.nickName) == null && find(contacts, "Buddy") == null);
     }
 
-    /** Job 26: recent conversations, unread counts on the message tab, the task-notice and announcement threads, a thread deleted. */
+    /** Recent conversations, unread counts on the message tab, the task-notice and announcement threads, a thread deleted. */
     @Test
     public void recentConversationsAndSystemThreads() throws Exception {
         User me = user();
@@ -346,7 +346,7 @@ public class ChatJobsTest {
         assertTrue(messages().queryMessage(1, 10, other.id, me.id).isEmpty());
     }
 
-    /** Job 27: the contacts list follows the server (pull to refresh); a remark and a deletion from it; customer service. */
+    /** The contacts list follows the server (pull to refresh); a remark and a deletion from it; customer service. */
     @Test
     public void contactsList() throws Exception {
         User me = user();
@@ -381,7 +381,7 @@ public class ChatJobsTest {
         assertFalse(service.findViewById(R.id.txt_right).isShown());
     }
 
-    /** Job 28: people found by phone and in the address book; a request sent to one; a malformed search refused. */
+    /** People found by phone and in the address book; a request sent to one; a malformed search refused. */
     @Test
     public void addAFriend() throws Exception {
         User me = user();
@@ -405,7 +405,7 @@ public class ChatJobsTest {
         assertTrue(post(found, "/chat/queryFriendApplyList.do", "userId", found.id, "resultType", "0").toJSONString().contains(me.id));
     }
 
-    /** Job 29: requests counted on the message tab and on 新的朋友 (one told by a push, tag 5); one agreed (then greeted over XMPP), one refused. */
+    /** Requests counted on the message tab and on 新的朋友 (one told by a push, tag 5); one agreed (then greeted over XMPP), one refused. */
     @Test
     public void handleFriendRequests() throws Exception {
         User me = user();
@@ -443,7 +443,7 @@ public class ChatJobsTest {
         assertNull(friends().queryFriend(refused.id, me.id));
     }
 
-    /** Job 30: people near the phone, nearest first; moving the map asks again; only women; a row opens the profile. */
+    /** People near the phone, nearest first; moving the map asks again; only women; a row opens the profile. */
     @Test
     public void nearbyPeopleOnTheMap() throws Exception {
         User me = user();
@@ -472,7 +472,7 @@ public class ChatJobsTest {
         until(() -> shows(woman.nickName));
     }
 
-    /** Job 31: a friend's profile from their chat avatar: details, a remark, recommended to another friend. */
+    /** A friend's profile from their chat avatar: details, a remark, recommended to another friend. */
     @Test
     public void anotherUsersProfile() throws Exception {
         User me = user();
