@@ -273,11 +273,10 @@ public class ShowDetailsNewActivity extends BaseActivity implements PullToZoomLi
         if (!ButtonUtils.isFastClick()) {
             switch (view.getId()) {
                 case R.id.img_left:      //返回键给上页面传值
-                    // -1 is RESULT_OK. The caller receives showInfo with any reward totals changed
-                    // on this screen.
+                    // The caller receives showInfo with any reward totals changed on this screen.
                     intent = new Intent();
                     intent.putExtra("show_info", showInfo);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case R.id.txt_right:
@@ -490,8 +489,8 @@ public class ShowDetailsNewActivity extends BaseActivity implements PullToZoomLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:  //密码输入的返回界面
                     // Sends the amount stored when the dialog was confirmed. A recharge result
