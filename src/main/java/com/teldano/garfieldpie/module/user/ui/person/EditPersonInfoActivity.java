@@ -367,15 +367,15 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnTouch
         this.localBroadcastManager.registerReceiver(this.broadcastReceiver, intentFilter);
     }
 
-    // A touch-down (action 0) on the scroll area hides the keyboard. A touch-down on either text
+    // A touch-down on the scroll area hides the keyboard. A touch-down on either text
     // field shows both cursors. Returning false lets the touched view still do its normal
     // scrolling, focus and text handling.
     public boolean onTouch(View view, MotionEvent event) {
         if (view.getId() == R.id.edit_userinfo_sv) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 CommonUtil.hideInputMethod(this.mActivity);
             }
-        } else if ((view.getId() == R.id.edit_nickname || view.getId() == R.id.edit_signature) && event.getAction() == 0) {
+        } else if ((view.getId() == R.id.edit_nickname || view.getId() == R.id.edit_signature) && event.getAction() == MotionEvent.ACTION_DOWN) {
             this.nickNameET.setCursorVisible(true);
             this.signatureET.setCursorVisible(true);
         }
