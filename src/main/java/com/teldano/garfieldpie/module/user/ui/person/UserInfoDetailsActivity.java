@@ -104,7 +104,7 @@ public class UserInfoDetailsActivity extends BaseActivity {
         other_show_rel = (RelativeLayout) findViewById(R.id.other_show_rel);
         mGalleryLinearLayout = (LinearLayout) findViewById(R.id.gallery_userinfo_detatils);
         mGallery = (LinearLayout) mGalleryLinearLayout.findViewById(R.id.gallery_include);
-        line_below_gallery_userinfo_detatils = (View) findViewById(R.id.line_below_gallery_userinfo_detatils);
+        line_below_gallery_userinfo_detatils = findViewById(R.id.line_below_gallery_userinfo_detatils);
     }
 
     /**
@@ -463,7 +463,7 @@ public class UserInfoDetailsActivity extends BaseActivity {
         if (ebv.getVolleyRequestStatus() == 0) {
             if (ebv.getServerRequestStatus() == 0) {
                 Log.i(LogTag.SYS, TAG + "————>更新信息成功" + ebv.getResponse());
-                new SweetAlertDialog(this, 2)
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("头像上传成功!")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
