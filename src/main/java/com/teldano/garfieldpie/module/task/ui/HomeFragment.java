@@ -765,26 +765,7 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
 
                                         @Override
                                         public void onError(String error) {
-                                            getActivity().runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (player != newPlayer) {
-                                                        return;
-                                                    }
-                                                    if (player.isPlaying()) {
-
-                                                        player.stop();
-                                                    }
-                                                    player.destroy();
-                                                    player = null;
-                                                    if (currentVideoProgressBar != null) {
-                                                        currentVideoProgressBar.setProgress(0);
-                                                    }
-                                                    if (currentVideoBtn != null) {
-                                                        currentVideoBtn.setChecked(false);
-                                                    }
-                                                }
-                                            });
+                                            onStop();
                                         }
                                     });
                                     player.start(null);
