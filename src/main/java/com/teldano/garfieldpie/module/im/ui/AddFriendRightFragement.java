@@ -90,7 +90,7 @@ public class AddFriendRightFragement extends BaseFragment {
         if (!TextUtils.isEmpty(this.application.getUserPhone()) && this.application.getUserPhone().length() == 11) {
             ssId = getInviteCode(this.application.getUserPhone());
             invite_code.setText(ssId);
-            String url = CommonLogic.getFullUrl("task/qrcodeImgNew.do?ssId=" + ssId);
+            String url = CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId);
             user_two_dimension_code.setImageUrl(url, mImageLoader);
             ToBind = false;
         } else {
@@ -98,9 +98,6 @@ public class AddFriendRightFragement extends BaseFragment {
             txt_invite_code_tip.setText("点我绑定手机，生成邀请码");
             user_two_dimension_code.setImageResource(R.mipmap.common_default_img1_1);
             ToBind = true;
-        }
-        if (!ToBind) {
-            user_two_dimension_code.setImageUrl(CommonLogic.getFullUrl("/mobileserver2.0/task/qrcodeImgNew.do?ssId=" + ssId), mImageLoader);
         }
     }
 
