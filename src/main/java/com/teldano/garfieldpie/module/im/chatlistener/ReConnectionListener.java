@@ -1,6 +1,7 @@
 package com.teldano.garfieldpie.module.im.chatlistener;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.teldano.garfieldpie.R;
@@ -23,6 +24,7 @@ import org.jivesoftware.smack.ConnectionListener;
  */
 public class ReConnectionListener implements ConnectionListener {
 	private Context context;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ReConnectionListener(Context context) {
 		this.context = context;
@@ -35,34 +37,36 @@ public class ReConnectionListener implements ConnectionListener {
 	}
 
 	@Override
-	public void connectionClosedOnError(Exception e) {// 断网或者其他网络错误
-		// Gives this thread a Looper so the dialog and toast code can run here. prepare throws if
-		// the thread already has one, and loop does not return until the Looper is quit.
-		Looper.prepare();
-		// A conflict stream error means the account logged in elsewhere. The app logs out and
-		// shows a dialog instead of reconnecting.
-		if (e.getMessage().equals("stream:error (conflict)")) {
+	public void connectionClosedOnError(final Exception e) {// 断网或者其他网络错误
+		// Runs on the main thread, where the dialog and toast code can run, so the library's
+		// thread that reports the error returns.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// A conflict stream error means the account logged in elsewhere. The app logs out
+				// and shows a dialog instead of reconnecting.
+				if ("stream:error (conflict)".equals(e.getMessage())) {
 
-			XmppConnectionManager.getInstance().closeConnection();
-			GarfieldPieApplication.getInstance().logOut();
-			MyAlertDialog alertDialog=new MyAlertDialog(context,R.style.dialog);
-			CommonLogic.setLogOutDialog(context,alertDialog);
+					XmppConnectionManager.getInstance().closeConnection();
+					GarfieldPieApplication.getInstance().logOut();
+					MyAlertDialog alertDialog=new MyAlertDialog(context,R.style.dialog);
+					CommonLogic.setLogOutDialog(context,alertDialog);
 
-			Map<String, String> data = new HashMap<String, String>();
-			data.put("error", e.getMessage());
-			MonitorManager.getInstance().action(400007, 0, data);
-		} else {
-			// Any other error drops the connection and logs in again asynchronously. It is
-			// reported under a different monitor code.
-			XmppConnectionManager.getInstance().closeConnection();
-			XmppConnectionManager.getInstance().connectAndLoginAsync();
+					Map<String, String> data = new HashMap<String, String>();
+					data.put("error", e.getMessage());
+					MonitorManager.getInstance().action(400007, 0, data);
+				} else {
+					// Any other error drops the connection and logs in again asynchronously. It
+					// is reported under a different monitor code.
+					XmppConnectionManager.getInstance().closeConnection();
+					XmppConnectionManager.getInstance().connectAndLoginAsync();
 
-			Map<String, String> data = new HashMap<String, String>();
-			data.put("error", e.getMessage());
-			MonitorManager.getInstance().action(400008, 0, data);
-		}
-
-		Looper.loop();
+					Map<String, String> data = new HashMap<String, String>();
+					data.put("error", e.getMessage());
+					MonitorManager.getInstance().action(400008, 0, data);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -70,15 +74,16 @@ public class ReConnectionListener implements ConnectionListener {
 	}
 
 	@Override
-	public void reconnectionFailed(Exception e) {
-		Looper.prepare();
-		ToastUtils.ToastShow(context, "连接断开..." + e.getMessage());
-		Looper.loop();
+	public void reconnectionFailed(final Exception e) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtils.ToastShow(context, "连接断开..." + e.getMessage());
+			}
+		});
 	}
 
 	@Override
 	public void reconnectionSuccessful() {
-		Looper.prepare();
-		Looper.loop();
 	}
 }
