@@ -770,7 +770,7 @@ public class GarfieldPieApplication extends BaseApplication {
 	}
 
 	/**
-	 * True while at least one activity is resumed.
+	 * True while at least one activity is started.
 	 */
 	public boolean isActive() {
 		return (activeActivityCount > 0);
@@ -780,9 +780,8 @@ public class GarfieldPieApplication extends BaseApplication {
 	 * 为GarfieldPieApplication添加application生命周期回调，管理一些全局事件。
 	 */
 	private void addLifecycleCallbacks() {
-		// Resume and pause are used, not start and stop. When switching between activities, the
-		// next one resumes after the previous one pauses, so the count briefly reaches 0 and
-		// presence goes offline and online again.
+		// Start and stop are counted, not resume and pause. When switching between activities,
+		// the next one starts before the previous one stops, so the count stays above 0.
 		registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
 			@Override
@@ -791,14 +790,7 @@ public class GarfieldPieApplication extends BaseApplication {
 
 			@Override
 			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-				// Last resumed activity. It is not cleared on pause or destroy.
-				curActiveActivity = activity;
-
-				// Checked before the increment, so this runs only on the first resume after the
+				// Checked before the increment, so this runs only on the first start after the
 				// count was 0.
 				if (0 == activeActivityCount) {
 					//application从后台切换到前台
@@ -811,18 +803,24 @@ public class GarfieldPieApplication extends BaseApplication {
 			}
 
 			@Override
+			public void onActivityResumed(Activity activity) {
+				// Last resumed activity. It is not cleared on pause or destroy.
+				curActiveActivity = activity;
+			}
+
+			@Override
 			public void onActivityPaused(Activity activity) {
-				// Decrement before the check, so the last pause brings the count to 0 and triggers
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+				// Decrement before the check, so the last stop brings the count to 0 and triggers
 				// goOffline.
 				activeActivityCount--;
 				if (0 == activeActivityCount) {
 					//application从前台切换到后台
 					XmppConnectionManager.getInstance().goOffline();
 				}
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
 			}
 
 			@Override
