@@ -108,8 +108,8 @@ public class VoicePlayer implements IVoiceManager {
 
 	private boolean playLocalPath(String localPath){
 		boolean isStart = false;
-		// The path needs at least three dot-separated parts ending in a listed extension:
-		// "a.b.mp3" passes, "voice.mp3" does not.
+		// The path needs a dot-separated part after the name, one of the listed extensions:
+		// "voice.mp3" passes, "voice" does not.
 		if (judgePathFromUrl(localPath)) {
 			if (mPlayer != null) {
 				try {
@@ -221,7 +221,7 @@ public class VoicePlayer implements IVoiceManager {
 		boolean result = false;
 		String[] temp = path.split("\\.");
 		String[] voiceModel = new String[]{"mp3", "MP3", "amr", "AMR", "wma", "WMA", "wav", "WAV", "AAC", "aac"};// 后缀名
-		if (temp.length > 2) {
+		if (temp.length > 1) {
 			for (int i = 0; i < voiceModel.length; i++) {
 				if (temp[temp.length - 1].equals(voiceModel[i]))
 					result = true;
