@@ -25,6 +25,7 @@ import com.teldano.garfieldpie.common.base.BaseActivity;
 import com.teldano.garfieldpie.common.config.LogTag;
 import com.teldano.garfieldpie.common.model.EventBusUser;
 import com.teldano.garfieldpie.common.util.ButtonUtils;
+import com.teldano.garfieldpie.common.util.CommonUtil;
 import com.teldano.garfieldpie.common.util.CommonUtils;
 import com.teldano.garfieldpie.common.util.SnackBarUtils;
 import com.teldano.garfieldpie.common.util.StringUtils;
@@ -381,6 +382,19 @@ public class ShowDetailsNewActivity extends BaseActivity implements PullToZoomLi
         });
     }
 
+    //删除评论请求结果
+    @Subscriber(tag = "show_remove_comment")
+    private void EventBusRemoveComment(EventBusUser ebv) {
+        ShowAdapterUtils.RequestStatusOperate(ebv, null, new ShowAdapterUtils.OnDataOperateListener() {
+            @Override
+            public void OnRequestSuccess(EventBusUser ebv, StatusSwitchLayout statusSwitchLayout) {
+                // Removes the comment recorded when deletion was confirmed.
+                showComments.remove(showComment);
+                adapterShowComment.notifyDataSetChanged();
+            }
+        });
+    }
+
     //设置右上角更多的静态slideBar
     private void setupSweetSheet_rightMenu() {
         String[] titleStr = new String[]{"举报不良信息", "取消"};
@@ -423,6 +437,7 @@ public class ShowDetailsNewActivity extends BaseActivity implements PullToZoomLi
         int txtOne = r.nextInt(49)+51;  //默认数字
         float money = (float)txtOne/100; //将数字随机数字设置为钱
         rewardDialog.setEditMsgOne(StringUtils.formatMoney(money),R.color.black,16);
+        CommonUtil.setPricePoint(rewardDialog.getEditMsgOne());
         rewardDialog.setTxtMsgOne("喜欢就打赏一个小红包吧",R.color.black,16);
         rewardDialog.setTxtMsgTwo("其他金额",R.color.word_grey,15);
         rewardDialog.setTxtTopLeft(StringUtils.formatMoney(realMoney),R.color.white,16);//左上角显示可用金额（排除保证金）
