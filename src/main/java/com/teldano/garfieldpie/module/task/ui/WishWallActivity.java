@@ -181,7 +181,7 @@ public class WishWallActivity extends BaseActivity {
                     currentPage = currentPage + 1;
                     //请求数据
                     TaskRequestUtils.QueryUserWishList(mContext, currentPage);
-                } else {
+                } else if (firstVisibleItem + visibleItemCount < totalItemCount) {
                     canadd = true;
                 }
             }
@@ -289,9 +289,10 @@ public class WishWallActivity extends BaseActivity {
                         }
                         common_head_normal_big.setErrorImageResId(R.mipmap.common_default_head);
                         common_head_normal_big.setDefaultImageResId(R.mipmap.common_default_head);
-                        // Only a "0" wish gets a profile click here. For "1", any listener set on
-                        // the big head by an earlier named wish stays in place.
-                        if (item.getIsanonymous().equals("0")) {
+                        // Only a "0" wish with a user gets a profile click here; the listener of an
+                        // earlier named wish is cleared first.
+                        common_head_normal_big.setOnClickListener(null);
+                        if (item.getIsanonymous().equals("0") && item.getUser() != null) {
                             txt_common_widget_personInfo_name_big.setText(item.getUser().getNickname());
                             common_head_normal_big.setImageUrl(CommonLogic.getFullUrl(item.getUser().getHeadPic()), mImageLoader);
                             common_head_normal_big.setOnClickListener(new NoDoubleClickListener() {
@@ -389,11 +390,9 @@ public class WishWallActivity extends BaseActivity {
             if (ebv.getRequestType() == 0) {
                 wishWallList.clear();
                 wishWallList = TaskJsonAnlysisUtils.parseJsonArrayWishingWallInfos(ebv.getResponse());
-                // An empty first page leaves the old cards in the adapter, and the refresh spinner
-                // keeps running because it is stopped only here.
+                // An empty first page empties the wall.
+                adapter.clear();
                 if (wishWallList.size() > 0) {
-                    srf_layout.setRefreshing(false);
-                    adapter.clear();
                     adapter.refreshAdapter(wishWallList);
                 }
             } else if (ebv.getRequestType() == 1) {
@@ -405,7 +404,8 @@ public class WishWallActivity extends BaseActivity {
                 canadd = true;
             }
         }
-
+        // The refresh spinner stops on every reply, a failed one too.
+        srf_layout.setRefreshing(false);
     }
 
     @Subscriber(tag = "wishwall_issuewish")
