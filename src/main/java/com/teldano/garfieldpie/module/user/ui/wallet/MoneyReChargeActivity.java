@@ -69,6 +69,7 @@ public class MoneyReChargeActivity extends BaseActivity {
             input_money.setText(payMoney);
             input_money.setSelection(input_money.length());//这样使光标产生位移默认放到末尾；
             check();
+            userId = GarfieldPieApplication.getInstance().getUserId_2();//获取userID
             UserRequestUtils.rechargeParamter(mContext);
         }
         setListener();
