@@ -211,9 +211,12 @@ public class HomeFragment extends BaseXListRefreshFragment implements View.OnCli
         super.onResume();
         MonitorManager.getInstance().beginPage(1001001);
         // Each return to the page clears the type filter and the sort, so the next request sends
-        // neither.
-        label = "";
-        CompositorTag = "";
+        // neither; a list that was filtered is loaded again without them.
+        if (!TextUtils.isEmpty(label) || !TextUtils.isEmpty(CompositorTag)) {
+            label = "";
+            CompositorTag = "";
+            onRefresh();
+        }
         if (application.hasLogin) {
             ActivitiesRequestUtils.queryTaskActivityList(mContext, "");
         }
