@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.alibaba.fastjson.JSON;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.handler.ThirdPartyServiceManager;
 import com.teldano.garfieldpie.common.model.EventBusUser;
+import com.teldano.garfieldpie.common.util.Base64Util;
 import com.teldano.garfieldpie.common.util.CommonUtil;
 import com.teldano.garfieldpie.common.util.SPUtils;
 import com.teldano.garfieldpie.common.widget.dialog.alertdialog.MyAlertDialog;
@@ -154,11 +154,11 @@ public class CommonLogic {
         Intent intent = new Intent(mActivity,
                 ShowBigImageActivity.class);
         // drawables must be at least as long as pics, or this throws
-        // ArrayIndexOutOfBoundsException. Each bitmap is stored as a JSON string at the same index
-        // as its URL.
+        // ArrayIndexOutOfBoundsException. Each bitmap is stored as a Base64 JPEG string at the same
+        // index as its URL.
         for (int i = 0; i < pics.length; i++) {
             imgs.add(pics[i]);
-            imgDrawables.add(JSON.toJSONString(drawables[i]));
+            imgDrawables.add(Base64Util.bitmapToString(drawables[i]));
         }
 
         intent.putStringArrayListExtra("imgs", imgs);//所有的图片

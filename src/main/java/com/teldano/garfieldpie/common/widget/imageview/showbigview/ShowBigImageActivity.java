@@ -21,8 +21,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.BaseActivity;
+import com.teldano.garfieldpie.common.util.Base64Util;
 import com.teldano.garfieldpie.common.util.CommonUtil;
-import com.teldano.garfieldpie.common.util.FastJsonUtil;
 import com.teldano.garfieldpie.common.util.SnackBarUtils;
 import com.teldano.garfieldpie.common.util.vocationalwork.CommonLogic;
 import com.teldano.garfieldpie.common.widget.MyViewPager;
@@ -72,14 +72,14 @@ public class ShowBigImageActivity extends BaseActivity {
         isLocal = getIntent().getBooleanExtra("isLocal", false);
         localPath = getIntent().getStringExtra("localPath");
         defaulthead = getIntent().getBooleanExtra("defaulthead", false);
-        // defaultDrawables arrives as JSON strings, rebuilt in order so index i pairs with imgs
-        // index i.
+        // defaultDrawables arrives as Base64 JPEG strings, rebuilt in order so index i pairs with
+        // imgs index i.
         if (getIntent().getExtras().containsKey("defaultDrawables")) {
             defaultDrawables.clear();
             for (int i = 0; i < getIntent().getStringArrayListExtra(
                     "defaultDrawables").size(); i++) {
-                defaultDrawables.add(FastJsonUtil.getObject(getIntent()
-                        .getStringArrayListExtra("defaultDrawables").get(i), Bitmap.class));
+                defaultDrawables.add(Base64Util.stringToBitmap(getIntent()
+                        .getStringArrayListExtra("defaultDrawables").get(i)));
             }
         }
         // 初始化布局和控件
