@@ -78,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,9 +132,16 @@ public class ChatJobsTest {
     @Test
     public void forcedLogoutWhenTheAccountLogsInElsewhere() throws Exception {
         User me = user();
+        List<Thread> earlier = readers();
         login(me);
+        List<Thread> appReaders = readers();
+        appReaders.removeAll(earlier);
         client(me);
         until(() -> dialogShows("您的账号已经在另一台设备上登录！如果不是您本人操作，请尽快修改密码。"));
+        // the app's connection thread that reported the error is not held
+        assertEquals(1, appReaders.size());
+        appReaders.get(0).join(5000);
+        assertFalse(appReaders.get(0).isAlive());
         assertEquals("", application().getChatId());
         assertEquals("", SPUtils.get(application(), "userPhone", ""));
         assertNull(XmppConnectionManager.getInstance().getChatManager());
@@ -150,6 +158,8 @@ public class ChatJobsTest {
         friends(me, other);
         BlockingQueue<Message> inbox = inbox(other);
         Activity chat = openChat(me, other);
+        // going from screen to screen does not take the app to the background and back
+        assertEquals(1, ShadowLog.getLogsForTag("JPush").stream().filter(l -> l.msg.equals("clearAllNotifications")).count());
 
         tap(chat, R.id.tv_chat_send);
         assertEquals("先输入信息", ShadowToast.getTextOfLatestToast());
@@ -584,6 +594,17 @@ public class ChatJobsTest {
     /** Whether the current screen shows that text (within one view's text). */
     private boolean shows(String text) {
         return String.join("\n", host.texts()).contains(text);
+    }
+
+    /** The live threads of Smack's packet readers, one for each open connection. */
+    private static List<Thread> readers() {
+        List<Thread> readers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Smack Packet Reader")) {
+                readers.add(t);
+            }
+        }
+        return readers;
     }
 
     private static boolean dialogShows(String text) {

@@ -11,24 +11,30 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldano.garfieldpie.R;
 import com.teldano.garfieldpie.common.base.GarfieldPieApplication;
 import com.teldano.garfieldpie.common.base.MainActivity;
+import com.teldano.garfieldpie.common.config.LogTag;
 import com.teldano.garfieldpie.common.util.ButtonUtils;
 import com.teldano.garfieldpie.common.util.MD5;
 import com.teldano.garfieldpie.common.widget.capricorn.RayMenu;
+import com.teldano.garfieldpie.common.widget.imageview.showbigview.ShowBigImageActivity;
 import com.teldano.garfieldpie.host.AppHost;
 import com.teldano.garfieldpie.host.HostMediaStore;
 import com.teldano.garfieldpie.module.im.config.MsgEnum;
@@ -47,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +115,24 @@ public class TaskJobsTest {
         click(find(desc));
         await(TaskDetailActivity.class);
         assertNotNull(shown("139****" + other.substring(7)));
+        // back on the feed, the filter is cleared and the list with it
+        click(host.current().findViewById(R.id.img_left));
+        assertNotNull(shown(sale));
+    }
+
+    /** The viewer of a task's photos holds the feed's thumbnail until the photo itself comes. */
+    @Test
+    public void aTasksPhotosOpenLarge() throws Exception {
+        String other = register("10");
+        String album = "Four photos " + other;
+        post("task/insertTask.do", "taskdesc=" + album + "&publisherid=" + id(other) + "&paynum=1&lat=30.5&lng=114.3&tasklabel=2"
+                + "&city=Wuhan&cashDollor=0&urgentId=0&picfileurl=/upload/a.jpg|/upload/b.jpg|/upload/c.jpg|/upload/d.jpg");
+        login(register("0"));
+        View thumbnail = inRow(shown(album), R.id.home_img_one);
+        click(thumbnail);
+        await(ShowBigImageActivity.class);
+        ImageView fallback = (ImageView) host.current().findViewById(R.id.failure_image);
+        assertEquals(thumbnail.getWidth(), ((BitmapDrawable) fallback.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -456,21 +481,58 @@ public class TaskJobsTest {
         click(host.current().findViewById(R.id.tv_my_wishwall));
         await(WishWallActivity.class);
         host.run(800);
+        // a pull on the empty wall ends its spinner
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.current().findViewById(R.id.srf_layout);
+        pullDown(refresh);
+        host.run(3000);
+        assertFalse(refresh.isRefreshing());
+        String other = register("0");
+        for (int i = 0; i < 11; i++) {
+            post("task/insertUserWishList.do", "userid=" + id(other) + "&retext=Wish " + i + " of " + other + "&isAnonymous=0");
+        }
         click(host.current().findViewById(R.id.img_right));
         type(R.id.edt_wishwall_edtcontent, "A sunny weekend");
         click(host.current().findViewById(R.id.check_wishwall));
         click(host.current().findViewById(R.id.txt_right));
         assertNotNull(shown("A sunny weekend"));
         assertNotNull(find("匿名"));
+        // a scroll to the bottom of the wall asks once for the next page
+        ScrollView wall = (ScrollView) host.current().findViewById(R.id.list);
+        long asked = wallRequests();
+        for (int y = 0; y <= wall.getChildAt(0).getHeight(); y += 10) {
+            wall.scrollTo(0, y);
+        }
+        host.run(1000);
+        assertEquals(asked + 1, wallRequests());
+        wall.scrollTo(0, 0);
         click(find("A sunny weekend"));
         TextView big = (TextView) host.current().findViewById(R.id.txt_wishwall_content_big);
         assertTrue(big.isShown());
         assertEquals("A sunny weekend", big.getText().toString());
         click(host.current().findViewById(R.id.lv_wishwall_show));
         assertFalse(host.current().findViewById(R.id.rv_wishwall_show).isShown());
+        // after a named wish, the head of an anonymous one opens no profile
+        click(find("Wish 10 of " + other));
+        click(host.current().findViewById(R.id.lv_wishwall_show));
+        click(find("A sunny weekend"));
+        click(host.current().findViewById(R.id.common_head_normal_big));
+        assertTrue(host.current() instanceof WishWallActivity);
     }
 
     // ---- app side
+
+    /** A pull let go: the spinner turns and the listener runs, as SwipeRefreshLayout does at the end of its animation. */
+    private void pullDown(SwipeRefreshLayout v) throws Exception {
+        v.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+    }
+
+    /** The app's requests for a page of the wish wall so far. */
+    private static long wallRequests() {
+        return ShadowLog.getLogsForTag(LogTag.Http).stream().filter(l -> l.msg.contains("url(post)") && l.msg.contains("queryUserWishList")).count();
+    }
 
     /** The view with that id in the list row the given view lies in. */
     private static View inRow(View v, int id) {
