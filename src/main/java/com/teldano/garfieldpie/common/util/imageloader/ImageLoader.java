@@ -66,13 +66,14 @@ public class ImageLoader {
 
     /**
      * Shows the image at path (a URL when isFromNet, else a file path) in imageView. A view reused
-     * for another path meanwhile keeps that other image. An empty path loads nothing.
+     * for another path meanwhile keeps that other image. An empty path loads nothing and keeps an
+     * earlier load out of the view.
      */
     public void loadImage(final String path, final ImageView imageView, final boolean isFromNet) {
+        imageView.setTag(path);
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        imageView.setTag(path);
         Bitmap cached = lruCache.get(path);
         if (cached != null) {
             imageView.setImageBitmap(cached);
