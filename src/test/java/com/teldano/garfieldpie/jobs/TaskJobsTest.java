@@ -207,12 +207,7 @@ public class TaskJobsTest {
         post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
         Given.coupon(id(me), "5", "Lasagne voucher");
         login(me);
-        click(find("发布"));
-        type(R.id.task_issue_emojiEdt, "Buy me a pizza " + me);
-        type(R.id.task_issue_edtTxt_tip, "10");
-        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
-        click(shown("31.230416,121.473701"));
-        click(find("确定"));
+        fillTask("Buy me a pizza " + me, "10");
         click(host.current().findViewById(R.id.task_issue_btn_pay));
         click(host.current().findViewById(R.id.vouchersUse));
         click(shown("Lasagne voucher￥5.00"));
@@ -230,12 +225,7 @@ public class TaskJobsTest {
         post("pay/savePayPass.do", "userid=" + id(me) + "&password=" + MD5.Md5("123456"));
         File[] shots = {photo("Camera/one.png"), photo("Camera/two.png")};
         login(me);
-        click(find("发布"));
-        type(R.id.task_issue_emojiEdt, "Frame my pictures " + me);
-        type(R.id.task_issue_edtTxt_tip, "5");
-        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
-        click(shown("31.230416,121.473701"));
-        click(find("确定"));
+        fillTask("Frame my pictures " + me, "5");
         RayMenu ray = (RayMenu) host.current().findViewById(R.id.ray_menu);
         click(ray.getChildAt(0));
         click(((ViewGroup) ray.getChildAt(1)).getChildAt(0));
@@ -532,6 +522,16 @@ public class TaskJobsTest {
     /** The app's requests for a page of the wish wall so far. */
     private static long wallRequests() {
         return ShadowLog.getLogsForTag(LogTag.Http).stream().filter(l -> l.msg.contains("url(post)") && l.msg.contains("queryUserWishList")).count();
+    }
+
+    /** The publish form opened and filled with the description, the tip and the current place. */
+    private void fillTask(String desc, String tip) throws Exception {
+        click(find("发布"));
+        type(R.id.task_issue_emojiEdt, desc);
+        type(R.id.task_issue_edtTxt_tip, tip);
+        click(host.current().findViewById(R.id.task_issue_rv_locationchoose));
+        click(shown("31.230416,121.473701"));
+        click(find("确定"));
     }
 
     /** The view with that id in the list row the given view lies in. */
